@@ -1,0 +1,22 @@
+package app.config;
+
+import com.alvolor.guesscelebandroid.R;
+
+import events.Event;
+
+import org.json.JSONObject;
+
+/**
+ * Posted once a downloaded config has been applied. The raw downloaded JSON is its data.
+ */
+public class ConfigDownloadCompleteEvent extends Event<Object, JSONObject> {
+
+    @Override
+    public int getEventId() {
+        return R.string.event_config_download_complete;
+    }
+
+    public ConfigDownloadCompleteEvent() { }
+
+    public ConfigDownloadCompleteEvent(Object sender, JSONObject data) { super(sender, data); }
+}

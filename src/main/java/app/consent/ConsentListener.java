@@ -1,0 +1,10 @@
+package app.consent;
+
+public interface ConsentListener {
+
+    /**
+     * When the consent is updated, this is called.
+     */
+    void updateUserDidProvideConsent(boolean consentGiven);
+
+}

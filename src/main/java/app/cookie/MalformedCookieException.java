@@ -1,0 +1,26 @@
+package app.cookie;
+
+import ib.b0_2;
+
+/**
+ * This exception signals that a cookie violates the
+ * HTTP specification.
+ */
+public class MalformedCookieException  extends b0_2 {
+
+    /**
+     * Base type of InvalidCookieException. Its only constructor takes a message and no cause.
+     */
+    private static final long serialVersionUID = -6695462944287282185L;
+
+    /**
+     * Creates a new MalformedCookieException with a specified message
+     * string.
+     *
+     * @param message The exception detail message
+     */
+    public MalformedCookieException(final String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.event;
+
+import com.alvolor.guesscelebandroid.R;
+
+import eventbus.Event;
+import redeem.RedeemReward;
+
+public class RedeemCreditsEvent extends Event<String, RedeemReward>
+{
+    public RedeemCreditsEvent(String label, RedeemReward reward)
+    {
+        super(label, reward);
+    }
+    @Override
+    public int getNameResId()
+    {
+        return R.string.event_redeem_credits;
+    }
+}

@@ -1,0 +1,51 @@
+package app.messaging;
+
+import com.localytics.androidx.InAppCampaign;
+import com.localytics.androidx.InAppConfiguration;
+import com.localytics.androidx.PlacesCampaign;
+import com.localytics.androidx.PushCampaign;
+
+/**
+ * Pass-through implementation. It always reports ready, allows every campaign, and hands back its
+ * inputs, so it never changes any result.
+ */
+public class NoOpCampaignEvents implements CampaignEvents {
+    public boolean isReady() {
+        return true;
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public boolean shouldShowInApp(InAppCampaign inAppCampaign) {
+        return true;
+    }
+
+    public q.g_2.e_2 onPushReceived(q.g_2.e_2 campaignResult, PushCampaign pushCampaign) {
+        // Returns the very object it received, not a replacement.
+        return campaignResult;
+    }
+
+    public q.g_2.e_2 onPlacesEvent(q.g_2.e_2 campaignResult, PlacesCampaign placesCampaign) {
+        return campaignResult;
+    }
+
+    public InAppConfiguration configureInApp(InAppCampaign inAppCampaign, InAppConfiguration inAppConfiguration) {
+        // The configuration passed in is returned as is.
+        return inAppConfiguration;
+    }
+
+    public boolean shouldShowPlaces(PlacesCampaign placesCampaign) {
+        return true;
+    }
+
+    public boolean shouldShowPush(PushCampaign pushCampaign) {
+        return true;
+    }
+
+    public void onReset() {
+    }
+}

@@ -1,0 +1,175 @@
+package app.overlay;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import app.registry.TrackerRegistry;
+import app.tracker.Tracker;
+import app.view.ViewVisibility;
+import app.viewref.ViewRef;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Collects, for one pass over the registry, which trackers have an attached, visible view, and
+ * which views sit on those views' parent chains. Every set and map grows across calls to
+ * updateViews until reset clears them.
+ */
+public class ObstructionDetector {
+    // Tracker id registered for each root view.
+    private final HashMap<View, String> viewNames;
+    // Tracker ids recorded for each referenced view.
+    private final HashMap<View, ArrayList<String>> viewMessages;
+
+    // Visible views on the path from a tracked view up to its top-level parent.
+    private final HashSet<View> rootViews;
+    private final HashSet<String> hiddenKeys;
+    private final HashSet<String> visibleKeys;
+
+    /**
+     * Only markObstructed sets this and only reset clears it.
+     */
+    private boolean obstructed;
+    private final TrackerRegistry manager;
+
+    public ObstructionDetector(TrackerRegistry manager) {
+        this.manager = manager;
+        this.viewNames = new HashMap<View, String>();
+        this.viewMessages = new HashMap<View, ArrayList<String>>();
+        this.rootViews = new HashSet<View>();
+        this.visibleKeys = new HashSet<String>();
+        this.hiddenKeys = new HashSet<String>();
+    }
+
+    /**
+     * Ids are appended, not deduplicated, so a view shared by two refs of one tracker lists that
+     * id twice.
+     */
+    private void addMessage(final View view, final Tracker tracker) {
+        ArrayList<String> messages;
+        if ((messages = viewMessages.get(view)) == null) {
+            messages = new ArrayList<String>();
+            viewMessages.put(view, messages);
+        }
+        final String name = tracker.getId();
+        messages.add(name);
+    }
+
+    // Succeeds only if the view has window focus and every view up the parent chain is visible.
+    private boolean isAttachedRoot(View view) {
+        if (!view.hasWindowFocus()) return false;
+        // Views are gathered locally first, so a chain that fails partway adds nothing to
+        // rootViews.
+        final HashSet<View> attached = new HashSet<View>();
+
+        while (true) {
+            if (!ViewVisibility.isVisible(view)) return false;
+            attached.add(view);
+
+            final ViewParent next = view.getParent();
+            // A null parent or a parent that is not a View ends the walk, so the last View reached
+            // is treated as the top.
+            if (next instanceof View) {
+                view = (View) next;
+            } else {
+                break;
+            }
+        }
+
+        rootViews.addAll(attached);
+        return true;
+    }
+
+    private void recordOnViews(final Tracker tracker) {
+        for (final ViewRef ref : tracker.getViewRegistry().getRefs()) {
+            // Only refs that are not cleared are recorded, and each referent is cast to View.
+            if (ref.isCleared()) continue;
+            final View view = (View) ref.get();
+            addMessage(view, tracker);
+        }
+    }
+
+    public void reset() {
+        viewNames.clear();
+        viewMessages.clear();
+        rootViews.clear();
+        visibleKeys.clear();
+        hiddenKeys.clear();
+        obstructed = false;
+    }
+
+    public ArrayList<String> takeMessages(final View view) {
+        // Returns null when nothing is recorded or this view has no entry. The entry is removed,
+        // so a second call for the same view returns null. Sorting is done in place on the list
+        // handed back.
+        if (viewMessages.size() == 0) return null;
+
+        ArrayList<String> messages;
+        messages = viewMessages.get(view);
+        if (messages != null) {
+            viewMessages.remove(view);
+            Collections.sort(messages);
+        }
+
+        return messages;
+    }
+
+    /**
+     * Same one-shot rule as takeMessages: the name is removed once it is returned.
+     */
+    public String takeName(final View view) {
+        if (viewNames.size() == 0) return null;
+
+        String name = viewNames.get(view);
+        if (name != null) {
+            viewNames.remove(view);
+        }
+
+        return name;
+    }
+
+    public ViewRole getViewRole(final View view) {
+        // Checked before the obstructed flag, so a view on a visible chain stays ROOT_VIEW even
+        // after markObstructed.
+        if (rootViews.contains(view)) return ViewRole.ROOT_VIEW;
+        if (obstructed) return ViewRole.OBSTRUCTION_VIEW;
+        return ViewRole.UNDERLYING_VIEW;
+    }
+
+    public void updateViews() {
+        for (final Tracker tracker : manager.getTrackers()) {
+            final View view = tracker.getView();
+            // Inactive trackers and trackers with no view end up in neither key set.
+            if (!tracker.isActive()) continue;
+            if (view == null) continue;
+
+            // Keys accumulate until reset, so an id can be in both sets after repeated calls.
+            if (isAttachedRoot(view)) {
+                visibleKeys.add(tracker.getId());
+                // If two trackers share one view, the later tracker's id replaces the earlier one.
+                viewNames.put(view, tracker.getId());
+                recordOnViews(tracker);
+            } else {
+                hiddenKeys.add(tracker.getId());
+            }
+        }
+    }
+
+    /**
+     * Returns the live set, and reset clears that same object.
+     */
+    public HashSet<String> getHiddenKeys() {
+        return hiddenKeys;
+    }
+
+    public HashSet<String> getVisibleKeys() {
+        return visibleKeys;
+    }
+
+    public void markObstructed() {
+        obstructed = true;
+    }
+}

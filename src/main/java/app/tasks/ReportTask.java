@@ -1,0 +1,38 @@
+package app.tasks;
+
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+import reporting.Hasher;
+import reporting.RequestBuilder;
+import trackers.Tracker;
+import tracking.TrackerRegistry;
+
+/**
+ * Reports on every run; the hash is computed in the background and given to trackers on the main
+ * thread.
+ */
+public class ReportTask extends BaseReportTask {
+    public ReportTask(StateHolder stateHolder, TrackerRegistry registry, HashSet<String> filterKeys, JSONObject request, double weight) {
+        super(stateHolder, registry, filterKeys, request, weight);
+    }
+
+    @Override
+    protected String doInBackground(Object... args) {
+        String request = RequestBuilder.build(this.request, weight).toString();
+        String hash = Hasher.hash(request);
+
+        return hash;
+    }
+
+    protected void onPostExecute(String hash) {
+        for (Tracker tracker : registry.getTrackers()) {
+            // Only trackers whose names are in the filter set are notified.
+            if (filterKeys.contains(tracker.getName())) {
+                tracker.onReport(hash, weight);
+            }
+        }
+        super.onPostExecute(hash);
+    }
+}

@@ -1,0 +1,57 @@
+package app.timer;
+
+import app.model.Deck;
+import app.model.Token;
+
+import java.util.Objects;
+
+public class AnswerChecker extends PausableTimer {
+
+    private Deck timer;
+
+    private String answer = null;
+
+    private ResultListener listener;
+
+    public void tick(long timeLeft) {
+
+        // Ticks do nothing until an answer has been set; timeLeft is not used.
+        if (paused || stopped || answer == null) return;
+
+        // Pausing first means each answer is judged once. The answer is not cleared, so after
+        // resume() it is checked again on the next tick.
+        pause();
+
+        boolean correct = checkAnswer(answer);
+
+        if (correct && listener != null)
+            listener.onCorrect(timer.getPrimary());
+
+        else if (!correct && listener != null)
+            listener.onIncorrect(answer);
+
+    }
+
+    public boolean checkAnswer(String answer) {
+        // This is an exact, case-sensitive match, and Objects.equals treats two nulls as equal.
+        return Objects.equals(timer.getPrimary().getValue(), answer);
+    }
+
+    public void setAnswer(String a) {
+        answer = a;
+    }
+
+    public void setTimer(Deck timer) {
+        this.timer = timer;
+    }
+
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ResultListener {
+        void onCorrect(Token correctAnswer);
+        void onIncorrect(String attemptedAnswer);
+    }
+
+}

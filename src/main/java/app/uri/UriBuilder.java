@@ -1,0 +1,291 @@
+package app.uri;
+
+import http.Charsets;
+import http.NameValuePair;
+import net.AddressUtils;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UriBuilder
+{
+    private String scheme;
+    private String schemeSpecificPart;
+    private String userInfo;
+    private String rawUserInfo;
+    private String host;
+    private String rawAuthority;
+    private int port;
+    private String path;
+    private String rawPath;
+    private String query;
+    private String rawQuery;
+    private List<NameValuePair> queryParams;
+    private String fragment;
+    private String rawFragment;
+
+    public UriBuilder(URI uri)
+    {
+        this.parseUri(uri);
+    }
+
+    private String buildString()
+    {
+        StringBuilder buffer1 = new StringBuilder();
+
+        if(this.scheme != null)
+        {
+            buffer1.append(this.scheme).append(':');
+        }
+
+        if(this.schemeSpecificPart != null)
+        {
+            buffer1.append(this.schemeSpecificPart);
+        }
+        else
+        {
+            if(this.rawAuthority != null)
+            {
+                buffer1.append("//").append(this.rawAuthority);
+            }
+            else
+            {
+                if(this.host != null)
+                {
+                    buffer1.append("//");
+
+                    if(this.rawUserInfo != null)
+                    {
+                        buffer1.append(this.rawUserInfo).append("@");
+                    }
+                    else if(this.userInfo != null)
+                    {
+                        buffer1.append(this.encodeUserInfo(this.userInfo)).append("@");
+                    }
+
+                    if(AddressUtils.isIPv6Address(this.host))
+                    {
+                        buffer1.append("[").append(this.host).append("]");
+                    }
+                    else
+                    {
+                        buffer1.append(this.host);
+                    }
+
+                    if(this.port >= 0)
+                    {
+                        buffer1.append(":").append(this.port);
+                    }
+                }
+
+
+            }
+
+
+
+            if(this.rawPath != null)
+            {
+                String stripPath = UriBuilder.stripLeadingSlashes(this.rawPath);
+                buffer1.append(stripPath);
+            }
+            else if(this.path != null)
+            {
+                String strPathStrippedSlashes = UriBuilder.stripLeadingSlashes(this.path);
+                strPathStrippedSlashes = this.encodePath(strPathStrippedSlashes);
+                buffer1.append(strPathStrippedSlashes);
+            }
+
+
+
+            if(this.rawQuery != null)
+            {
+                buffer1.append("?").append(this.rawQuery);
+            }
+            else if (this.queryParams != null)
+            {
+                buffer1.append("?").append(this.encodeQueryParams(this.queryParams));
+            }
+            else if (this.query != null)
+            {
+                buffer1.append("?").append(this.encodeComponent(query));
+            }
+
+
+        }
+
+        if (this.rawFragment != null)
+        {
+            buffer1.append("#").append(this.rawFragment);
+        }
+        else if (this.fragment != null)
+        {
+            buffer1.append("#").append(this.encodeComponent(this.fragment));
+        }
+
+        return buffer1.toString();
+    }
+
+    private void parseUri(URI uri)
+    {
+        this.scheme = uri.getScheme();
+        this.schemeSpecificPart = uri.getRawSchemeSpecificPart();
+        this.rawAuthority = uri.getRawAuthority();
+        this.host = uri.getHost();
+        this.port = uri.getPort();
+        this.rawUserInfo = uri.getRawUserInfo();
+        this.userInfo = uri.getUserInfo();
+        this.rawPath = uri.getRawPath();
+        this.path = uri.getPath();
+        this.rawQuery = uri.getRawQuery();
+        String strRawQuery = uri.getRawQuery();
+        this.queryParams = this.parseQuery(strRawQuery, Charsets.DEFAULT);
+        this.rawFragment = uri.getRawFragment();
+        this.fragment = uri.getFragment();
+    }
+
+    // Collapses a run of leading slashes into a single one.
+    private static String stripLeadingSlashes(String s) {
+        if (s == null) {
+            return null;
+        }
+        int i;
+        for (i = 0; i < s.length(); i++) {
+            if (s.charAt(i) != '/') {
+                break;
+            }
+        }
+        if (i > 1) {
+            return s.substring(i - 1);
+        } else {
+            return s;
+        }
+    }
+
+    private List<NameValuePair> parseQuery(final String s, final Charset c)
+    {
+        if (s != null && s.length() > 0)
+        {
+            final List<NameValuePair> result = AtomicFileWriter.parse(s, c);
+            return result;
+        }
+        return null;
+    }
+
+    public UriBuilder addParameters(List<NameValuePair> list)
+    {
+        if (this.queryParams == null){
+            this.queryParams = new ArrayList<NameValuePair>();
+        }
+        this.queryParams.addAll(list);
+        this.rawQuery = null;
+        this.schemeSpecificPart = null;
+        this.query = null;
+
+        return this;
+    }
+
+
+    public UriBuilder setFragment(String s)
+    {
+        this.fragment = s;
+        this.rawFragment = null;
+        return this;
+    }
+
+    public UriBuilder setHost(String s)
+    {
+        this.host = s;
+        this.schemeSpecificPart = null;
+        this.rawAuthority = null;
+        return this;
+    }
+
+    public UriBuilder setPath(String s)
+    {
+        this.path = s;
+        this.schemeSpecificPart = null;
+        this.rawPath = null;
+        return this;
+    }
+
+    public UriBuilder setPort(int port)
+    {
+        if (port < 0)
+        {
+            this.port = -1;
+        }
+        else
+        {
+            this.port = port;
+        }
+
+        this.schemeSpecificPart = null;
+        this.rawAuthority = null;
+        return this;
+    }
+
+    public UriBuilder setUserInfo(String s)
+    {
+        this.userInfo = s;
+        this.schemeSpecificPart = null;
+        this.rawAuthority = null;
+        this.rawUserInfo = null;
+        return this;
+    }
+
+
+    private String encodePath(String s) {
+        final String result = AtomicFileWriter.encodePath(s, Charsets.DEFAULT);
+        return result;
+    }
+    private String encodeComponent(String s)
+    {
+        String c =  AtomicFileWriter.encodeComponent(s, Charsets.DEFAULT);
+        return c;
+    }
+
+    private String encodeQueryParams(List<NameValuePair> queryParams) {
+        String result;
+        result = AtomicFileWriter.format(queryParams, Charsets.DEFAULT);
+        return result;
+    }
+
+    private String encodeUserInfo(String s) {
+        return AtomicFileWriter.encodeUserInfo(s, Charsets.DEFAULT);
+    }
+
+    public URI toUri() throws URISyntaxException {
+        URI uri1;
+        uri1 = new URI(this.buildString());
+        return uri1;
+    }
+
+    public String getHost()
+    {
+        return this.host;
+    }
+
+    public String getPath()
+    {
+        return this.path;
+    }
+
+    public String getUserInfo()
+    {
+        return this.userInfo;
+    }
+
+    public UriBuilder setScheme(String s) {
+        this.scheme = s;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return this.buildString();
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * Stores and loads an object under a file name in the app context; write reports success.
+ */
+public abstract interface Serializer
+{
+    public abstract boolean write(Context context, String fileName, Object data);
+
+    public abstract Object read(Context context, String fileName);
+}

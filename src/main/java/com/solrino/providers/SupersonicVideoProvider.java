@@ -1,0 +1,165 @@
+package com.solrino.providers;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.l_2;
+
+import aderror.VideoAdError;
+
+import app.consent.ConsentListener;
+
+import ads.limit.AdProviderError;
+
+import placement.VideoPlacement;
+
+import rewarded.RewardedVideoCallbacks;
+
+import java.util.HashMap;
+
+/**
+ * Bridges rewarded-video callbacks to solriNoProviderListener and keeps its own availability and
+ * cap flags.
+ */
+public class SupersonicVideoProvider extends SolriNoVideoProvider implements RewardedVideoCallbacks, ConsentListener
+{
+    private boolean mAdAvailable;
+    private boolean hasReachedCap;
+
+    public void onRewardedVideoAdStarted()    {
+
+    }
+    public void onRewardedVideoAdEnded()    {
+
+    }
+    public void onRewardedVideoAdClicked(VideoPlacement placement)     	{
+
+    }
+    public void onRewardedVideoAdRewarded(VideoPlacement placement)     	{
+
+    }
+
+    @Override
+    public void initializeAdProvider(Activity activity)
+    {
+        super.initializeAdProvider(activity);
+
+        mActivity = activity;
+        l_2.j(this);
+        l_2.b(mActivity,
+                configurationValue1, // Supersonic APP KEY
+                l_2.a_2.REWARDED_VIDEO);
+        l_2.l(mActivity.getApplicationContext(), true);
+    }
+
+    @Override
+    public boolean isReadyToPresentAd()
+    {
+        if (!super.isReadyToPresentAd())
+        {
+            return false;
+        }
+
+        // Once a show failure with code 526 sets hasReachedCap, no ad is offered until
+        // onAppNewSession clears it.
+        if (hasReachedCap)
+        {
+            return false;
+        }
+
+        // The cached flag is re-queried only while false. A true value stays until an open, a show
+        // failure or an availability change resets it.
+        if (!mAdAvailable)     	{
+            mAdAvailable = l_2.d();
+        }
+
+        return mAdAvailable;
+    }
+
+    @Override
+    public int lowestSupportedSystemVersion()     	{
+        // Never reports below 11, whatever lowestSuppertedSystemVersion holds.
+        return Math.max(11,lowestSuppertedSystemVersion);
+    }
+
+    @Override
+    public void onPause(Activity activity)
+    {
+        super.onPause(activity);
+
+        l_2.f(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity)
+    {
+        super.onResume(activity);
+
+        l_2.g(activity);
+    }
+
+    @Override
+    public void onAppNewSession()     	{
+        hasReachedCap = false;
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened()     	{
+        solriNoProviderListener.onAdProviderOpened(this,null);
+        // An opened ad is used up, so the next readiness check has to query again.
+        mAdAvailable = false;
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed()     	{
+        solriNoProviderListener.onAdProviderClosed(this,null);
+    }
+
+    @Override
+    public void onRewardedVideoAvailabilityChanged(boolean available)     	{
+        mAdAvailable = available;
+        if (available) {
+            // Loaded is reported only when availability turns on. Turning off just updates the
+            // flag.
+            solriNoProviderListener.onAdProviderLoaded(this,null);
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdShowFailed(VideoAdError supersonicError)     	{
+        // 526 marks a reached display cap
+        if (supersonicError.getErrorCode() == 526) {
+            solriNoProviderListener.onAdProviderReachedCap(this, null);
+            hasReachedCap = true;
+        }
+
+        // Every show failure, capped or not, clears availability and is also reported as an
+        // internal error.
+        mAdAvailable = false;
+
+        HashMap<String,String> details_ = new HashMap<String,String>();
+        details_.put("details", supersonicError.toString());
+        solriNoProviderListener.onAdProviderError(this, details_, AdProviderError.SolriNoProviderErrorInternal);
+    }
+
+    @Override
+    public void updateUserDidProvideConsent(boolean consentGiven) {
+        l_2.h(consentGiven);
+    }
+
+
+    @Override
+    public void presentAd()     	{
+        // The will-present notice goes out before the readiness check, so a failed present sends
+        // it and then an error.
+        solriNoProviderListener.onAdProviderWillPresent(this,null);
+        if (l_2.d()) {
+            l_2.n();
+        }
+        else {
+            HashMap<String,String> details_ = new HashMap<String,String>();
+            details_.put("details","Not ready to present Ad");
+            solriNoProviderListener.onAdProviderError(this,details_,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            mAdAvailable = false;
+        }
+    }
+}

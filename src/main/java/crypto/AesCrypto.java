@@ -1,0 +1,152 @@
+package crypto;
+
+import android.os.Build;
+import android.util.Base64;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+import keys.KeyDeriver;
+
+public class AesCrypto {
+	private static final byte[] key = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 0 };
+
+	public static String decrypt(String key1, String clear)
+			throws InvalidKeyException, NoSuchAlgorithmException,
+			BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		byte[] b = key1.getBytes();
+		int l = b.length < 16 ? b.length : 16;
+		System.arraycopy(b, 0, key, 0, l);
+		String strText = new String(Base64.decode(clear, Base64.DEFAULT));
+
+		// the result of this call is not used
+		deriveKey(b);
+		byte[] aesKey;
+
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
+			aesKey = deriveKey(b);
+		}else{
+			aesKey = KeyDeriver.derive(b, 32);
+		}
+
+		byte[] decodePlain = decryptAes(aesKey, hexToBytes(strText));
+		return new String(decodePlain);
+	}
+
+	private static byte[] decryptAes(byte[] aesKey, byte[] EncryptedBytes)
+			throws InvalidKeyException, NoSuchAlgorithmException,
+			BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		SecretKeySpec skeySpec = new SecretKeySpec(aesKey, "AES");
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+		byte[] DecrytedBytes = cipher.doFinal(EncryptedBytes);
+
+		return DecrytedBytes;
+	}
+
+	public static String encrypt(String key, String plain)
+			throws InvalidKeyException, NoSuchAlgorithmException,
+			BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		byte[] b = key.getBytes();
+		// the result of this call is not used
+		deriveKey(key.getBytes());
+		byte[] aesKey;
+		
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
+			aesKey = deriveKey(b);
+		}else{
+			aesKey = KeyDeriver.derive(b, 32);
+		}
+		
+		byte[] encrypted = encryptAes(aesKey,
+				plain.getBytes());
+		
+		String strText = bytesToHex(encrypted);
+		
+		return new String(Base64.encodeToString(strText.getBytes(), Base64.DEFAULT));
+	}
+
+	private static byte[] encryptAes(byte[] aesKey, byte[] clearBytes)
+			throws InvalidKeyException, NoSuchAlgorithmException,
+			BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		SecretKeySpec skeySpec = new SecretKeySpec(aesKey, "AES");
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+		byte[] EncryptedBytes = cipher.doFinal(clearBytes);
+
+		return EncryptedBytes;
+	}
+	
+	private static byte[] deriveKey(byte[] originKey)
+			throws NoSuchAlgorithmException {
+		KeyGenerator kgen = KeyGenerator.getInstance("AES");
+		SecureRandom sr = null;
+
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
+            try {
+
+                sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+                
+            } catch (NoSuchProviderException e) {
+                sr = SecureRandom.getInstance("SHA1PRNG");
+
+            }
+        }else {
+            sr = SecureRandom.getInstance("SHA1PRNG");
+        }
+		sr.setSeed(originKey);
+		
+		try{
+			kgen.init(256, sr);
+		}catch(Exception e){
+			try {
+				kgen.init(192, sr);
+			} catch (Exception e1) {
+				kgen.init(128, sr);
+			}
+		}
+		SecretKey skey = kgen.generateKey();
+		byte[] derivedKey = skey.getEncoded();
+		return derivedKey;
+	}
+
+	public static byte[] hexToBytes(String hexString) {
+		 int len = hexString.length()/2;
+		 byte[] result = new byte[len];
+		 for (int i = 0; i < len; i++)
+		result[i] = Integer.valueOf(hexString.substring(2*i, 2*i+2), 16).byteValue();
+		return result;
+		}
+
+	public static String bytesToHex(byte[] data) { 
+		 if (data==null)
+		 {
+		  return "";
+		 }
+		 int len = data.length;
+		 StringBuffer result = new StringBuffer(len*2);
+		 for (int i = 0; i < data.length;i++)
+		  appendHex(result, data[i]);
+		 return result.toString();
+		}
+
+	private static void appendHex(StringBuffer sb, byte b) {
+		String HEX = "0123456789ABCDEF";
+		sb.append(HEX.charAt((b>>4)&0x0f)).append(HEX.charAt(b&0x0f));
+		}
+}

@@ -1,0 +1,49 @@
+package jalbefen;
+
+import asynchttp.RequestParams;
+
+import app.util.Logger;
+
+/**
+ * Runs on the shared worker thread, so URL decryption happens off the caller's thread.
+ */
+class GetTask implements Runnable 
+{
+	
+	final boolean encrypted;
+	final String url;
+	final RequestParams params;
+	final JalbeFenRequest.ResponseHandler handler;
+	final Object tag;
+	
+	
+	public void run() 
+	{
+		String temp_url;
+		if ( this.encrypted ) 
+		{
+			temp_url = JalbeFenRequest.decrypt(url);
+		}
+		else
+		{
+			temp_url = url;
+		}
+		
+		// The resolved URL is passed on so the response handler can log the address that was
+		// actually requested.
+		final String tmpUrl = temp_url;
+		
+		Logger.debug("JalbeFenRequestLoopJ", "get START : " + tmpUrl + "\nparams: " + params.toString());
+		JalbeFenRequest.client.get(temp_url, params, new GetResponseHandler(this, tmpUrl));
+		
+	}
+	
+	GetTask(boolean e, String u, RequestParams p, Object t, JalbeFenRequest.ResponseHandler h)
+	{
+		this.encrypted = e;
+		this.url = u;
+		this.params = p;
+		this.tag = t;
+		this.handler = h;
+	}
+}

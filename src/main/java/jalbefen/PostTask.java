@@ -1,0 +1,50 @@
+package jalbefen;
+
+import asynchttp.RequestParams;
+
+import app.util.Logger;
+
+/**
+ * Runs on the shared worker thread and mirrors GetTask, but sends through client.post.
+ */
+class PostTask implements Runnable 
+{
+	
+	final boolean encrypted;
+	final String url;
+	final RequestParams params;
+	final JalbeFenRequest.ResponseHandler handler;
+	final Object tag;
+	
+	public void run() 
+	{
+		String temp_url;
+		if ( this.encrypted ) 
+		{
+			temp_url = JalbeFenRequest.decrypt(url);
+		}
+		else
+		{
+			temp_url = url;
+		}
+		
+		// The resolved URL is passed on so the response handler logs the decrypted address rather
+		// than the encrypted one.
+		final String tmpUrl = temp_url;
+		
+		Logger.debug("JalbeFenRequestLoopJ", "post START : " + tmpUrl + "\nparams: " + params.toString());
+
+		
+		JalbeFenRequest.client.post(temp_url, params, new PostResponseHandler(this, tmpUrl));
+		
+	}
+	
+	PostTask(boolean e, String u, RequestParams p, Object t, JalbeFenRequest.ResponseHandler h)
+	{
+		this.encrypted = e;
+		this.url = u;
+		this.params = p;
+		this.tag = t;
+		this.handler = h;
+	}
+}

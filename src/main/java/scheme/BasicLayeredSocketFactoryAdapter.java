@@ -1,0 +1,35 @@
+package scheme;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+@Deprecated
+class BasicLayeredSocketFactoryAdapter implements LayeredSocketFactory {
+    private final BasicLayeredSocketFactory factory;
+
+    BasicLayeredSocketFactoryAdapter(BasicLayeredSocketFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override // scheme.SocketFactory
+    public boolean isSecure(Socket socket) {
+        return this.factory.isSecure(socket);
+    }
+
+    @Override // scheme.SocketFactory
+    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, params.ConnectionParams connectionParams) throws IOException {
+        return this.factory.connectSocket(socket, remoteAddress, localAddress, connectionParams);
+    }
+
+    @Override // scheme.SocketFactory
+    public Socket createSocket(params.ConnectionParams connectionParams) throws IOException {
+        return this.factory.createSocket(connectionParams);
+    }
+
+    @Override // scheme.LayeredSocketFactory
+    public Socket createLayeredSocket(Socket socket, String host, int port, params.ConnectionParams connectionParams) throws IOException {
+        // Connection params are dropped, and the flag passed is always true.
+        return this.factory.createLayeredSocket(socket, host, port, true);
+    }
+}

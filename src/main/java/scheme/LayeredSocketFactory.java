@@ -1,0 +1,12 @@
+package scheme;
+
+import java.io.IOException;
+import java.net.Socket;
+
+@Deprecated
+public interface LayeredSocketFactory extends SocketFactory {
+    /**
+     * Scheme stores implementers of this interface as layered without wrapping them.
+     */
+    Socket createLayeredSocket(Socket socket, String host, int port, params.ConnectionParams connectionParams) throws IOException;
+}

@@ -1,0 +1,18 @@
+package scheme;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
+@Deprecated
+public interface LegacySocketFactory {
+    public boolean isSecure(Socket socket);
+
+    /**
+     * Host and ports come separately; the adapter passes localPort 0 when there is no local
+     * address.
+     */
+    public Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, params.ConnectionParams connectionParams) throws IOException;
+
+    public Socket createSocket() throws IOException;
+}

@@ -1,0 +1,100 @@
+package scheme;
+
+import java.util.Locale;
+
+@Deprecated
+public final class Scheme {
+    private final String name;
+    private final SocketFactory socketFactory;
+    private final int defaultPort;
+    private final boolean layered;
+    private String stringRep;
+
+    public Scheme(String name, int port, SocketFactory factory) {
+        helpers.Asserts.notNull(name, "Scheme name");
+        // Port must be in 1..65535; resolvePort falls back to it.
+        helpers.Asserts.check(port > 0 && port <= 65535, "Port is invalid");
+        helpers.Asserts.notNull(factory, "Socket factory");
+        // A fixed locale keeps lowercasing the same on every device, e.g. HTTP becomes http.
+        this.name = name.toLowerCase(Locale.ENGLISH);
+        this.defaultPort = port;
+        // Checked first, so a factory implementing both layered interfaces is kept unwrapped.
+        if (factory instanceof LayeredSocketFactory) {
+            this.layered = true;
+            this.socketFactory = factory;
+        } else if (factory instanceof BasicLayeredSocketFactory) {
+            this.layered = true;
+            this.socketFactory = new BasicLayeredSocketFactoryAdapter((BasicLayeredSocketFactory) factory);
+        } else {
+            this.layered = false;
+            this.socketFactory = factory;
+        }
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Scheme)) {
+            return false;
+        }
+        Scheme other = (Scheme) obj;
+        return this.name.equals(other.name) && this.defaultPort == other.defaultPort && this.layered == other.layered;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        // Hashes the same fields that equals compares, so equal schemes share a hash.
+        return helpers.HashCodes.hashBoolean(helpers.HashCodes.hashObject(helpers.HashCodes.hashInt(17, this.defaultPort), this.name), this.layered);
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        // Built on first use; two threads racing here only build the same string twice.
+        if (this.stringRep == null) {
+            this.stringRep = this.name + ":" + Integer.toString(this.defaultPort);
+        }
+        return this.stringRep;
+    }
+
+    public final int getDefaultPort() {
+        return this.defaultPort;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final SocketFactory getSocketFactory() {
+        return this.socketFactory;
+    }
+
+    public final boolean isLayered() {
+        return this.layered;
+    }
+
+    // falls back to the default port when no positive port is given
+    public final int resolvePort(int port) {
+        // E.g. -1 or 0 gives the default port, while 8080 stays 8080.
+        return port <= 0 ? this.defaultPort : port;
+    }
+
+    @Deprecated
+    public Scheme(String name, LegacySocketFactory factory, int port) {
+        helpers.Asserts.notNull(name, "Scheme name");
+        helpers.Asserts.notNull(factory, "Socket factory");
+        helpers.Asserts.check(port > 0 && port <= 65535, "Port is invalid");
+        this.name = name.toLowerCase(Locale.ENGLISH);
+        // Legacy factories are always wrapped, so getSocketFactory returns a SocketFactory either
+        // way.
+        if (factory instanceof LegacyLayeredSocketFactory) {
+            this.socketFactory = new LegacyLayeredSocketFactoryAdapter((LegacyLayeredSocketFactory) factory);
+            this.layered = true;
+        } else {
+            this.socketFactory = new LegacySocketFactoryAdapter(factory);
+            this.layered = false;
+        }
+        this.defaultPort = port;
+    }
+}
