@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import reporting.ErrorReporter;
 
@@ -61,9 +62,8 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
     private Handler handler;
 
     public CrashLogger() {
-        // Handler() binds to the calling thread's Looper, so the first getInstance call must run
-        // on a thread that has one. Retries are posted back to that thread.
-        handler = new Handler();
+        // Retries are posted to the main thread, whichever thread makes the first getInstance call.
+        handler = new Handler(Looper.getMainLooper());
 
         pendingLogs = new ArrayList<>();
         startTime = System.currentTimeMillis();
@@ -152,7 +152,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
             pendingLogs.remove(userInfo);
             saveQueuedLogs();
         } else {
-            Logger.warn("KaCrashLogger", String.format("Crash log sending failed. Server error: %s.", response));
+            Logger.warning("KaCrashLogger", String.format("Crash log sending failed. Server error: %s.", response));
             scheduleRetry(userInfo, 10 * 1000);
         }
     }
@@ -267,7 +267,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
     }
 
     @Override
-    public void onHttpResult(boolean success, int statusCode, String res, Object param) {
+    public void handle(boolean success, int statusCode, String res, Object param) {
         HashMap userInfo = (HashMap) param;
         switch (statusCode) {
             case 200:
@@ -365,6 +365,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
             // returns true once for each version change.
             if (versionKey == -1 || versionKey != versionCode) {
                 UserDefaults.putInt("com.kooapp.app.versionkey", versionCode);
+                UserDefaults.apply();
                 return true;
             }
         }
@@ -393,7 +394,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
                 packageInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.errorWithCause("KaCrashLogger", "Name not found exception on context package", e);
+                Logger.error("KaCrashLogger", "Name not found exception on context package", e);
             }
         }
         if (appName == null) {

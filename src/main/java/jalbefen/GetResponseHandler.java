@@ -1,15 +1,15 @@
 package jalbefen;
 
-import asynchttp.AsyncResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import httpcore.Header;
+import cz.msebera.android.httpclient.Header;
 
 import app.util.Logger;
 
 /**
  * Routes both outcomes to JalbeFenRequest.handleResponse. The url is kept only for logging.
  */
-class GetResponseHandler extends AsyncResponseHandler {
+class GetResponseHandler extends AsyncHttpResponseHandler {
 
 	final GetTask task;
 	final String url;

@@ -1,6 +1,6 @@
 package jalbefen;
 
-import asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import app.util.Logger;
 
@@ -32,6 +32,11 @@ class GetTask implements Runnable
 		// The resolved URL is passed on so the response handler can log the address that was
 		// actually requested.
 		final String tmpUrl = temp_url;
+		if ( tmpUrl == null )
+		{
+			JalbeFenRequest.handleResponse(false, 0, null, tag, handler);
+			return;
+		}
 		
 		Logger.debug("JalbeFenRequestLoopJ", "get START : " + tmpUrl + "\nparams: " + params.toString());
 		JalbeFenRequest.client.get(temp_url, params, new GetResponseHandler(this, tmpUrl));

@@ -1,16 +1,16 @@
 package jalbefen;
 
-import errors.ErrorReporter;
+import reporting.ErrorReporter;
 
-import asynchttp.AsyncClient;
-import asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import crypto.Aes;
-import events.EventBus;
+import crypto.AesCrypto;
+import eventbus.EventBus;
 import app.util.Logger;
 import app.util.WorkerThread;
 
@@ -64,7 +64,7 @@ public class JalbeFenRequest {
 	 * Set up only once, together with the worker thread, and shared by every task and response
 	 * handler in the package.
 	 */
-	static AsyncClient client; 
+	static AsyncHttpClient client; 
 	/**
 	 * Maps an encrypted URL to its decrypted form so each distinct URL is decrypted once. Failures
 	 * are not cached.
@@ -87,7 +87,7 @@ public class JalbeFenRequest {
 		if ( thread == null )  
 		{
 			thread = new WorkerThread("JalbeFenRequestThread");
-			client = new AsyncClient();
+			client = new AsyncHttpClient();
 			setTimeout(60);
 		}
 	}
@@ -103,7 +103,7 @@ public class JalbeFenRequest {
 		{
 			try
 			{
-				payload = Aes.decrypt("AES_KEY_PLACEHOLDER", encryptedText);
+				payload = AesCrypto.decrypt("AES_KEY_PLACEHOLDER", encryptedText);
 				JalbeFenRequest.decryptCache.put(encryptedText, payload);
 			}
 			catch( Exception e ) {
@@ -238,6 +238,8 @@ public class JalbeFenRequest {
 		{
 			timeout = 20;
 		}
+		// The client takes milliseconds.
+		timeout *= 1000;
 		client.setTimeout(timeout);
 		client.setConnectTimeout(timeout);
 		client.setResponseTimeout(timeout);

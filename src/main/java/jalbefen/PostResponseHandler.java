@@ -1,8 +1,8 @@
 package jalbefen;
 
-import asynchttp.AsyncResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import httpcore.Header;
+import cz.msebera.android.httpclient.Header;
 
 import app.util.Logger;
 
@@ -10,7 +10,7 @@ import app.util.Logger;
  * Like GetResponseHandler: it forwards the task's tag and handler, and keeps the url only for log
  * lines.
  */
-class PostResponseHandler extends AsyncResponseHandler {
+class PostResponseHandler extends AsyncHttpResponseHandler {
 
 	final PostTask task;
 	final String url;

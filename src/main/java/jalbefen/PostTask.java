@@ -1,6 +1,6 @@
 package jalbefen;
 
-import asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import app.util.Logger;
 
@@ -31,6 +31,11 @@ class PostTask implements Runnable
 		// The resolved URL is passed on so the response handler logs the decrypted address rather
 		// than the encrypted one.
 		final String tmpUrl = temp_url;
+		if ( tmpUrl == null )
+		{
+			JalbeFenRequest.handleResponse(false, 0, null, tag, handler);
+			return;
+		}
 		
 		Logger.debug("JalbeFenRequestLoopJ", "post START : " + tmpUrl + "\nparams: " + params.toString());
 

@@ -2,7 +2,7 @@ package app.config;
 
 import com.alvolor.guesscelebandroid.R;
 
-import events.Event;
+import eventbus.Event;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ConfigDownloadCompleteEvent extends Event<Object, JSONObject> {
 
     @Override
-    public int getEventId() {
+    public int getNameResId() {
         return R.string.event_config_download_complete;
     }
 

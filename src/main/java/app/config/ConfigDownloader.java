@@ -19,7 +19,7 @@ public final class ConfigDownloader {
 
     private ResponseCallback<JSONObject> callback = new ResponseCallback<JSONObject>() {
         @Override
-        public void onResponse(ValueHolder<JSONObject> result) {
+        public void onSuccess(ValueHolder<JSONObject> result) {
             listener.onSuccess(result.value);
         }
 

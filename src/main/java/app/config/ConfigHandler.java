@@ -3,6 +3,7 @@ package app.config;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.support.ConfigStore;
 import app.support.JsonLoader;
@@ -12,7 +13,7 @@ import app.util.ExternalStorage;
 import app.util.Logger;
 import app.util.WorkerThread;
 
-import events.EventBus;
+import eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -49,9 +50,8 @@ public class ConfigHandler implements ConfigListener {
         }
 
         boolean result = SaveFileHelper.saveData(context, "config" + fileName, config.toString(), null, true);
-        if(SystemInfo.isDebugBuild()) {
-            String externalPublicMusicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
-            ExternalStorage.saveFile(context, config.toString().getBytes(), externalPublicMusicPath, ExternalStorage.StorageType.Public, fileName);
+        if(SystemInfo.isDebugBuild(context)) {
+            ExternalStorage.writeFile(context, config.toString().getBytes(), Environment.DIRECTORY_MUSIC, ExternalStorage.StorageType.Public, fileName);
             Logger.debug("ConfigHandler", "============CONFIG SAVED============");
             Logger.debug("ConfigHandler", config.toString());
         }
@@ -215,9 +215,8 @@ public class ConfigHandler implements ConfigListener {
         }
         // Multiplied as int, so the interval must stay at or below 35791 minutes.
         updateIntervalMillis = interval * 60 * 1000;
-        // new Handler() binds to the calling thread's Looper, so this must be called on a thread
-        // that has one.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on the main thread, whichever thread schedules it.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 scheduleUpdate();

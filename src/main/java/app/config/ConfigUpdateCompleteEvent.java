@@ -2,7 +2,7 @@ package app.config;
 
 import com.alvolor.guesscelebandroid.R;
 
-import events.Event;
+import eventbus.Event;
 
 /**
  * Event keyed by a string resource id, with a string sender and any data.
@@ -12,5 +12,5 @@ public class ConfigUpdateCompleteEvent extends Event<String, Object> {
     public ConfigUpdateCompleteEvent(String id, Object data) { super(id, data); }
 
     @Override
-    public int getEventId() { return R.string.event_config_udpate_complete; }
+    public int getNameResId() { return R.string.event_config_udpate_complete; }
 }

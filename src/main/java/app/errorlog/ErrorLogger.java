@@ -167,7 +167,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 				sentErrors = (ArrayList<HashMap<String,String>>)obj;
 			}
 		}
-		obj = serializer.read(context, SENT_ERRORS_FILE_NAME);
+		obj = serializer.read(context, PENDING_ERRORS_FILE_NAME);
 		if(obj != null && obj instanceof ArrayList<?>) {
 			ArrayList<?> a = (ArrayList<?>)obj;
 			if (a.size() > 0 && a.get(0) instanceof HashMap) {
@@ -260,7 +260,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 		}
 		
 		serializer.write(context, SENT_ERRORS_FILE_NAME, sentErrors);
-		serializer.write(context, SENT_ERRORS_FILE_NAME, pendingErrors);
+		serializer.write(context, PENDING_ERRORS_FILE_NAME, pendingErrors);
 		Runnable r = new Runnable() {
 			public void run() {
 				onSaveFinished();
@@ -327,7 +327,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	}
 
 	@Override
-	public void onResponse(boolean cached, int status,
+	public void handle(boolean cached, int status,
 			String response, Object obj) {
 		// The obj is the error map given to postAsync. Non-200 is a transport failure and is
 		// retried.
@@ -460,6 +460,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	}
 
 	private static final String SENT_ERRORS_FILE_NAME = "kaErrorCached.sav"; 
+	private static final String PENDING_ERRORS_FILE_NAME = "kaErrorPending.sav";
 	
 	/**
 	 * SharedPreferences key holding the last seen app version, compared in isVersionChanged.

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.errorlog.ErrorLogger;
+import app.util.SafeFileWriter;
 import crypto.AesCrypto;
 import fileio.FileReader;
 
@@ -29,7 +30,7 @@ public class SaveFileHelper {
 		JSONObject data = null;
 		try {
 			String jsonText = readText(c, filename);
-			if (jsonText != null && jsonText.trim() != "") {
+			if (jsonText != null && !jsonText.trim().isEmpty()) {
 				data = new JSONObject(jsonText);
 			}
 		} catch (JSONException e) {
@@ -85,7 +86,7 @@ public class SaveFileHelper {
 			}
 		}
 		
-		return data != "" ? data : null;
+		return !data.isEmpty() ? data : null;
 	}
 
 
@@ -117,7 +118,7 @@ public class SaveFileHelper {
 		// On failure, failWrite receives the stream, which is still null if startWrite threw.
 		if (isAtomic) {
 			File file = new File(c.getFilesDir(), filename);
-			AtomicFileWriter afile = new AtomicFileWriter(file);
+			SafeFileWriter afile = new SafeFileWriter(file);
 		
 			FileOutputStream fos = null;
 			try {

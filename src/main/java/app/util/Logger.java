@@ -13,6 +13,10 @@ public class Logger
 
     public static void error(String cat, String line, Throwable throwable) {}
 
+    public static void error(String cat, String line) {}
+
+    public static void log(String cat, String line) {}
+
     public static void debug(String cat, String line) {}
 
     public static void warning(String cat, String line) {}

@@ -18,7 +18,7 @@ public final class SessionManager {
         }
 
         @Override
-        public void onResult(ValueHolder<Session> holder) {
+        public void onSuccess(ValueHolder<Session> holder) {
             session = holder.value;
         }
     };

@@ -1,0 +1,6 @@
+package eventbus;
+
+public interface EventListener<E extends Event>
+{
+    void onEvent(E event);
+}

@@ -1,0 +1,7 @@
+package net.client;
+
+public class HttpResponse
+{
+    public int statusCode;
+    public byte[] body;
+}

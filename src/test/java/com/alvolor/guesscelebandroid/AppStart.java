@@ -1,0 +1,95 @@
+package com.alvolor.guesscelebandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start (README): does the host's part under Robolectric and no more. It launches the
+ * activity that the manifest's MAIN/LAUNCHER filter names, lets the app run, follows each activity
+ * the app starts, prints what shows and writes a PNG of each screen to target/screens/.
+ * Not a test: it asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("start: application " + app.getClass().getName());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (launchers.isEmpty()) {
+            runFor(2);
+            System.out.println("start: no launcher activity in the build");
+            return;
+        }
+        intent.setClassName(app, launchers.get(0).activityInfo.name);
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        for (int screen = 1; intent != null && screen <= 10; screen++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            runFor(8);
+            show(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** Lets the main looper and the app's background threads run for about that many seconds. */
+    private static void runFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("  fragment: " + fragment.getClass().getName() + (fragment.isVisible() ? "" : " (hidden)"));
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("  dialog: " + dialog.getClass().getName());
+            }
+        }
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  screen: " + png);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package network;
+
+/**
+ * Stand-in for the outside networking library's Result type, which app.callback.RequestCallback
+ * names only as a parameter type.
+ */
+public class Result {
+}
