@@ -80,7 +80,7 @@ public class HashUtils
         }
 
         if (errorCode.contains("Error::0000012")) {
-            return ServerErrorCode.WrongHash;
+            return ServerErrorCode.WrongPasswordForSaveFile;
         }
 
         if (errorCode.contains("Error::0000013")) {
