@@ -3,7 +3,7 @@ package connpool;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.seldevo.HttpRoute;
-import checks.Asserts;
+import org.apache.http.util.Args;
 
 @Deprecated
 public final class MaxConnectionsPerRoute implements ConnectionsPerRoute {
@@ -31,7 +31,7 @@ public final class MaxConnectionsPerRoute implements ConnectionsPerRoute {
 
     @Override
     public int getMaxForRoute(final HttpRoute route) {
-        Asserts.notNull(route, "HTTP route");
+        Args.notNull(route, "HTTP route");
         final Integer max = this.perRouteMap.get(route);
         if (max != null) {
             return max.intValue();
@@ -40,8 +40,14 @@ public final class MaxConnectionsPerRoute implements ConnectionsPerRoute {
         }
     }
 
+    public void setMaxForRoute(final HttpRoute route, final int max) {
+        Args.notNull(route, "HTTP route");
+        Args.positive(max, "Max per route");
+        this.perRouteMap.put(route, max);
+    }
+
     public void setDefaultMaxPerRoute(final int max) {
-        Asserts.positive(max, "Defautl max per route");
+        Args.positive(max, "Defautl max per route");
         this.defaultMaxPerRoute = max;
     }
 

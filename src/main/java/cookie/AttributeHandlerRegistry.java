@@ -7,7 +7,7 @@ import java.util.Map;
 import app.cookie.CookieAttributeHandler;
 import app.cookie.CookieSpec;
 
-import validation.Asserts;
+import org.apache.http.util.Args;
 
 /**
  * Maps attribute names to the handlers that validate, match and apply them.
@@ -30,8 +30,8 @@ public abstract class AttributeHandlerRegistry
     public void registerHandler(final String name, final CookieAttributeHandler handler) {
         // Null names and handlers are rejected here, so lookups never return a handler stored
         // under a null key.
-        Asserts.notNull(name, "Attribute name");
-        Asserts.notNull(handler, "Attribute handler");
+        Args.notNull(name, "Attribute name");
+        Args.notNull(handler, "Attribute handler");
         // Names are matched exactly, so registering the same name again replaces the earlier
         // handler.
         handlerRegistry.put(name, handler);

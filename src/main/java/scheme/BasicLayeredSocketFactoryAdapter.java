@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -18,17 +20,17 @@ class BasicLayeredSocketFactoryAdapter implements LayeredSocketFactory {
     }
 
     @Override // scheme.SocketFactory
-    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, params.ConnectionParams connectionParams) throws IOException {
+    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpParams connectionParams) throws IOException {
         return this.factory.connectSocket(socket, remoteAddress, localAddress, connectionParams);
     }
 
     @Override // scheme.SocketFactory
-    public Socket createSocket(params.ConnectionParams connectionParams) throws IOException {
+    public Socket createSocket(HttpParams connectionParams) throws IOException {
         return this.factory.createSocket(connectionParams);
     }
 
     @Override // scheme.LayeredSocketFactory
-    public Socket createLayeredSocket(Socket socket, String host, int port, params.ConnectionParams connectionParams) throws IOException {
+    public Socket createLayeredSocket(Socket socket, String host, int port, HttpParams connectionParams) throws IOException {
         // Connection params are dropped, and the flag passed is always true.
         return this.factory.createLayeredSocket(socket, host, port, true);
     }

@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -13,7 +15,7 @@ class LegacyLayeredSocketFactoryAdapter extends LegacySocketFactoryAdapter imple
     }
 
     @Override // scheme.LayeredSocketFactory
-    public Socket createLayeredSocket(Socket socket, String host, int port, params.ConnectionParams connectionParams) throws IOException {
+    public Socket createLayeredSocket(Socket socket, String host, int port, HttpParams connectionParams) throws IOException {
         // Params are not forwarded; the flag is always true.
         return this.layeredFactory.createLayeredSocket(socket, host, port, true);
     }

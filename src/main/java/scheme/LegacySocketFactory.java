@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -12,7 +14,7 @@ public interface LegacySocketFactory {
      * Host and ports come separately; the adapter passes localPort 0 when there is no local
      * address.
      */
-    public Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, params.ConnectionParams connectionParams) throws IOException;
+    public Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, HttpParams connectionParams) throws IOException;
 
     public Socket createSocket() throws IOException;
 }

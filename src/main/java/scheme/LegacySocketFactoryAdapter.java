@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -14,7 +16,7 @@ class LegacySocketFactoryAdapter implements SocketFactory {
     }
 
     @Override // scheme.SocketFactory
-    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, params.ConnectionParams connectionParams) throws IOException {
+    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpParams connectionParams) throws IOException {
         // getHostName may do a reverse lookup when the address was built from an IP alone.
         String hostName = remoteAddress.getHostName();
         int port = remoteAddress.getPort();
@@ -25,7 +27,7 @@ class LegacySocketFactoryAdapter implements SocketFactory {
     }
 
     @Override // scheme.SocketFactory
-    public Socket createSocket(params.ConnectionParams connectionParams) throws IOException {
+    public Socket createSocket(HttpParams connectionParams) throws IOException {
         // Params are ignored, because the legacy factory's createSocket takes none.
         return this.factory.createSocket();
     }

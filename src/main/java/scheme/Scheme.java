@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.util.Args;
+
 import java.util.Locale;
 
 @Deprecated
@@ -11,10 +13,10 @@ public final class Scheme {
     private String stringRep;
 
     public Scheme(String name, int port, SocketFactory factory) {
-        helpers.Asserts.notNull(name, "Scheme name");
+        Args.notNull(name, "Scheme name");
         // Port must be in 1..65535; resolvePort falls back to it.
-        helpers.Asserts.check(port > 0 && port <= 65535, "Port is invalid");
-        helpers.Asserts.notNull(factory, "Socket factory");
+        Args.check(port > 0 && port <= 65535, "Port is invalid");
+        Args.notNull(factory, "Socket factory");
         // A fixed locale keeps lowercasing the same on every device, e.g. HTTP becomes http.
         this.name = name.toLowerCase(Locale.ENGLISH);
         this.defaultPort = port;
@@ -82,9 +84,9 @@ public final class Scheme {
 
     @Deprecated
     public Scheme(String name, LegacySocketFactory factory, int port) {
-        helpers.Asserts.notNull(name, "Scheme name");
-        helpers.Asserts.notNull(factory, "Socket factory");
-        helpers.Asserts.check(port > 0 && port <= 65535, "Port is invalid");
+        Args.notNull(name, "Scheme name");
+        Args.notNull(factory, "Socket factory");
+        Args.check(port > 0 && port <= 65535, "Port is invalid");
         this.name = name.toLowerCase(Locale.ENGLISH);
         // Legacy factories are always wrapped, so getSocketFactory returns a SocketFactory either
         // way.

@@ -1,5 +1,7 @@
 package scheme;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -8,7 +10,7 @@ import java.net.Socket;
 public interface SocketFactory {
     public boolean isSecure(Socket socket);
 
-    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, params.ConnectionParams connectionParams) throws IOException;
+    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, HttpParams connectionParams) throws IOException;
 
-    public Socket createSocket(params.ConnectionParams connectionParams) throws IOException;
+    public Socket createSocket(HttpParams connectionParams) throws IOException;
 }

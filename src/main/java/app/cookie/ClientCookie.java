@@ -14,4 +14,6 @@ public interface ClientCookie extends MutableCookie {
 
     void setSecure(boolean secure);
 
+    void setDiscard(boolean discard);
+
 }

@@ -1,5 +1,7 @@
 package app.cookie;
 
+import org.apache.http.util.Args;
+
 import java.util.Locale;
 
 /**
@@ -15,9 +17,9 @@ public final class CookieOrigin {
 
     public CookieOrigin(final String host, int port, final String path, boolean secure) {
         super();
-        pc.a_2.c(host, "Host");
-        pc.a_2.f(port, "Port");
-        pc.a_2.h(path, "Path");
+        Args.notBlank(host, "Host");
+        Args.notNegative(port, "Port");
+        Args.notNull(path, "Path");
         // Lowercasing with Locale.ENGLISH keeps the host the same whatever the device locale is,
         // for example the Turkish dotless i.
         this.host = host.toLowerCase(Locale.ENGLISH);

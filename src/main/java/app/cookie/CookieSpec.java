@@ -1,6 +1,6 @@
 package app.cookie;
 
-import ib.e_2;
+import org.apache.http.Header;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public interface CookieSpec {
      * @return List of parsed Cookies.
      * @throws MalformedCookieException when the cookies cannot be parsed.
      */
-    List<Cookie> parse(e_2 header, CookieOrigin origin) throws MalformedCookieException;
+    List<Cookie> parse(Header header, CookieOrigin origin) throws MalformedCookieException;
 
     /**
      * Validates a cookie against the given origin.
@@ -42,14 +42,14 @@ public interface CookieSpec {
      * @param cookies the list of cookies to be formatted.
      * @return the list of cookie header fields.
      */
-    List<e_2> formatCookies(List<Cookie> cookies);
+    List<Header> formatCookies(List<Cookie> cookies);
 
     /**
      * Returns the version header.
      *
      * @return Version header.
      */
-    e_2 getVersionHeader();
+    Header getVersionHeader();
 
     /**
      * Returns the version supported by this cookie spec.

@@ -1,7 +1,11 @@
 package app.cookie;
 
-import ib.p_2;
-import ib.q_2;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpRequest;
+import org.apache.http.config.Lookup;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * by case-insensitive name.
  */
 @Deprecated
-public final class CookieSpecRegistry implements sb.a_2<CookieSpecProvider> {
+public final class CookieSpecRegistry implements Lookup<CookieSpecProvider> {
 
     /**
      * A ConcurrentHashMap lets register and lookup run on different threads without locking. Keys
@@ -31,8 +35,8 @@ public final class CookieSpecRegistry implements sb.a_2<CookieSpecProvider> {
      * @param factory   factory to register
      */
     public void register(final String id, final CookieSpecFactory factory) {
-        pc.a_2.h(id, "Name");
-        pc.a_2.h(factory, "Cookie spec factory");
+        Args.notNull(id, "Name");
+        Args.notNull(factory, "Cookie spec factory");
         // "Default" and "default" share one entry, and registering the same id again replaces the
         // earlier factory.
         specFactories.put(id.toLowerCase(Locale.ENGLISH), factory);
@@ -47,9 +51,9 @@ public final class CookieSpecRegistry implements sb.a_2<CookieSpecProvider> {
      *
      * @throws IllegalStateException if a policy with the given name cannot be found
      */
-    public CookieSpec getCookieSpec(final String id, final mc.e_2 params)
+    public CookieSpec getCookieSpec(final String id, final HttpParams params)
             throws IllegalStateException {
-        pc.a_2.h(id, "Name");
+        Args.notNull(id, "Name");
         // The same lowercasing as register makes lookup case-insensitive.
         final CookieSpecFactory factory = specFactories.get(id.toLowerCase(Locale.ENGLISH));
         if (factory != null ) {
@@ -63,14 +67,14 @@ public final class CookieSpecRegistry implements sb.a_2<CookieSpecProvider> {
 
     // Provider that resolves the spec with the params of the request stored in the context.
     @Override
-    public CookieSpecProvider a(final String name) {
+    public CookieSpecProvider lookup(final String name) {
 
         return new CookieSpecProvider() {
             @Override
-            public CookieSpec create(final oc.e_2 context) {
+            public CookieSpec create(final HttpContext context) {
                 // The name is resolved only when create runs, so an unknown name fails there with
                 // IllegalStateException, not when the provider is built.
-                final p_2 request = (q_2) context.a(
+                final HttpMessage request = (HttpRequest) context.getAttribute(
                         "http.request");
                 return getCookieSpec(name, request.getParams());
             }

@@ -1,12 +1,12 @@
 package app.cookie;
 
-import ib.b0_2;
+import org.apache.http.ProtocolException;
 
 /**
  * This exception signals that a cookie violates the
  * HTTP specification.
  */
-public class MalformedCookieException  extends b0_2 {
+public class MalformedCookieException  extends ProtocolException {
 
     /**
      * Base type of InvalidCookieException. Its only constructor takes a message and no cause.

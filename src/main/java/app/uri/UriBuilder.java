@@ -1,8 +1,8 @@
 package app.uri;
 
 import http.Charsets;
-import http.NameValuePair;
-import net.AddressUtils;
+import org.apache.http.NameValuePair;
+import org.apache.http.conn.util.InetAddressUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -66,7 +66,7 @@ public class UriBuilder
                         buffer1.append(this.encodeUserInfo(this.userInfo)).append("@");
                     }
 
-                    if(AddressUtils.isIPv6Address(this.host))
+                    if(InetAddressUtils.isIPv6Address(this.host))
                     {
                         buffer1.append("[").append(this.host).append("]");
                     }

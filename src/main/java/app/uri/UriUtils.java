@@ -1,6 +1,6 @@
 package app.uri;
 
-import http.HttpHost;
+import org.apache.http.HttpHost;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Stack;
 
-import util.Asserts;
-import util.StringUtils;
+import org.apache.http.util.Args;
+import org.apache.http.util.TextUtils;
 
 public class UriUtils {
     public UriUtils() {
@@ -59,7 +59,7 @@ public class UriUtils {
                 }
 
                 String scheme = uri.getScheme();
-                if (!StringUtils.isBlank(host)) {
+                if (!TextUtils.isBlank(host)) {
                     target = new HttpHost(host, port, scheme);
                 }
             }
@@ -71,7 +71,7 @@ public class UriUtils {
     // Removes dot segments and lowercases scheme and authority.
     private static URI normalizeUri(URI uri) {
         if (!uri.isOpaque() && uri.getAuthority() != null) {
-            Asserts.check(uri.isAbsolute(), "Base URI must be absolute");
+            Args.check(uri.isAbsolute(), "Base URI must be absolute");
             String path = uri.getPath() == null ? "" : uri.getPath();
             String[] inputSegments = path.split("/");
             Stack<String> outputSegments = new Stack();
@@ -128,8 +128,8 @@ public class UriUtils {
     }
 
     public static URI resolveReference(URI baseURI, URI reference) {
-        Asserts.notNull(baseURI, "Base URI");
-        Asserts.notNull(reference, "Reference URI");
+        Args.notNull(baseURI, "Base URI");
+        Args.notNull(reference, "Reference URI");
         String s = reference.toString();
         if (s.startsWith("?")) {
             return resolveQueryReference(baseURI, reference);
@@ -159,7 +159,7 @@ public class UriUtils {
     }
 
     public static URI canonicalizeUri(URI uri) throws URISyntaxException {
-        Asserts.notNull(uri, "URI");
+        Args.notNull(uri, "URI");
         if (uri.isOpaque()) {
             return uri;
         } else {
@@ -168,7 +168,7 @@ public class UriUtils {
                 buf.setUserInfo((String) null);
             }
 
-            if (StringUtils.isEmpty(buf.getPath())) {
+            if (TextUtils.isEmpty(buf.getPath())) {
                 buf.setPath("/");
             }
 
@@ -182,7 +182,7 @@ public class UriUtils {
     }
 
     public static URI rewriteUri(URI uri, HttpHost target, boolean dropFragment) throws URISyntaxException {
-        Asserts.notNull(uri, "URI");
+        Args.notNull(uri, "URI");
         if (uri.isOpaque()) {
             return uri;
         } else {
@@ -201,7 +201,7 @@ public class UriUtils {
                 buf.setFragment((String) null);
             }
 
-            if (StringUtils.isEmpty(buf.getPath())) {
+            if (TextUtils.isEmpty(buf.getPath())) {
                 buf.setPath("/");
             }
 

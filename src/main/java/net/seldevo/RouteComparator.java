@@ -1,6 +1,6 @@
 package net.seldevo;
 
-import app.check.Asserts;
+import org.apache.http.util.Args;
 
 /**
  * Codes: -1 incompatible, 0 same route, 1 or 2 no current route for a direct or multi-hop plan, 3
@@ -12,7 +12,7 @@ public class RouteComparator implements RouteComparison {
     public int compare(RouteInfo r1, RouteInfo r2) {
 
         // r2 may be null; null or zero hops means no route is established yet.
-        Asserts.notNull(r1, "Planned route");
+        Args.notNull(r1, "Planned route");
 
         // Every branch below reassigns this, so 99 is never returned.
         int result = 99;

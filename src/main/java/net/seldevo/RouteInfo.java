@@ -1,6 +1,6 @@
 package net.seldevo;
 
-import net.host.HttpHost;
+import org.apache.http.HttpHost;
 
 import java.net.InetAddress;
 

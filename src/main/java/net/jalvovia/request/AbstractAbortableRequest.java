@@ -2,8 +2,12 @@ package net.jalvovia.request;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.client.utils.CloneUtils;
+import org.apache.http.concurrent.Cancellable;
+import org.apache.http.conn.ClientConnectionRequest;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.message.AbstractHttpMessage;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class AbstractAbortableRequest extends AbstractHttpMessage implements ResponseCallbacks, Cloneable, HttpRequest {
     private final AtomicBoolean aborted = new AtomicBoolean(false);
-    private final AtomicReference<rb.a_2> cancelCallback = new AtomicReference<rb.a_2>(null);
+    private final AtomicReference<Cancellable> cancelCallback = new AtomicReference<Cancellable>(null);
 
     protected AbstractAbortableRequest(){
         super();
@@ -23,9 +27,10 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
         // super.clone shares the atomic fields, so a clone and its original see the same abort
         // state.
         final AbstractAbortableRequest clone = (AbstractAbortableRequest) super.clone();
-        // a and b are cloned so the copy does not share those objects with the original.
-        clone.a = CloneUtils.cloneObject(this.a);
-        clone.b = CloneUtils.cloneObject(this.b);
+        // The copy gets its own header list (HeaderGroup.clone would share it); params go through
+        // the library clone.
+        clone.headergroup = this.headergroup.copy();
+        clone.params = CloneUtils.cloneObject(this.params);
         return clone;
     }
 
@@ -34,7 +39,7 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
      *
      * @param cancellable The cancellable object.
      */
-    public void setCancelCallback(rb.a_2 cancellable){
+    public void setCancelCallback(Cancellable cancellable){
         // Once aborted, new callbacks are dropped and the last stored one stays.
         if (!aborted.get()){
             cancelCallback.set(cancellable);
@@ -43,16 +48,32 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
 
     @Override
     @Deprecated
-    public void onSuccess(tb.i_2 ev) {
-        // Success and failure both replace the stored cancel callback with an empty one unless
-        // aborted.
-        setCancelCallback(new rb.a_2() {});
+    public void onSuccess(final ClientConnectionRequest ev) {
+        // Success and failure both replace the stored cancel callback, unless aborted, with one
+        // that aborts the given connection request or connection.
+        setCancelCallback(new Cancellable() {
+            @Override
+            public boolean cancel() {
+                ev.abortRequest();
+                return true;
+            }
+        });
     }
 
     @Override
     @Deprecated
-    public void onFailure(tb.e_2 ev) {
-        setCancelCallback(new rb.a_2() {});
+    public void onFailure(final ConnectionReleaseTrigger ev) {
+        setCancelCallback(new Cancellable() {
+            @Override
+            public boolean cancel() {
+                try {
+                    ev.abortConnection();
+                    return true;
+                } catch (final IOException ex) {
+                    return false;
+                }
+            }
+        });
     }
 
     public boolean isAborted() { return aborted.get(); }

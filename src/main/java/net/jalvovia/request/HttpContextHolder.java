@@ -1,5 +1,7 @@
 package net.jalvovia.request;
 
+import org.apache.http.client.config.RequestConfig;
+
 /**
  * Exposes the context object attached to a request.
  */
@@ -9,6 +11,6 @@ public interface HttpContextHolder {
      * Implemented by HttpRequestBase; RequestBuilder.copyFrom reads the context through this
      * interface.
      */
-    lb.a_2 getHttpContext();
+    RequestConfig getHttpContext();
 
 }

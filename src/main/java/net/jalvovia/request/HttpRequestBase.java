@@ -2,6 +2,7 @@ package net.jalvovia.request;
 
 import org.apache.http.ProtocolVersion;
 import org.apache.http.RequestLine;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.message.BasicRequestLine;
 import org.apache.http.params.HttpProtocolParams;
 
@@ -12,7 +13,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
 
     private ProtocolVersion protocolVersion;
     private URI uri;
-    private lb.a_2 httpContext;
+    private RequestConfig httpContext;
     @Override
     public abstract String getMethod();
 
@@ -43,7 +44,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
     public URI getURI() { return this.uri; }
 
     @Override
-    public lb.a_2 getHttpContext() { return this.httpContext; }
+    public RequestConfig getHttpContext() { return this.httpContext; }
 
     public void setProtocolVersion(ProtocolVersion protocolVersion) {
         this.protocolVersion = protocolVersion;
@@ -51,7 +52,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
 
     public void setUri(URI uri) { this.uri = uri; }
 
-    public void setHttpContext(lb.a_2 httpContext) { this.httpContext = httpContext; }
+    public void setHttpContext(RequestConfig httpContext) { this.httpContext = httpContext; }
 
     @Override
     public String toString() {

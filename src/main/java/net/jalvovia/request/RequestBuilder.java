@@ -5,9 +5,12 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.NameValuePair;
 import org.apache.http.ProtocolVersion;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.message.HeaderGroup;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.Args;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -63,7 +66,7 @@ public class RequestBuilder
   private HeaderGroup headers;
   private HttpEntity entity;
   private LinkedList<NameValuePair> parameters;
-  private lb.a_2 context;
+  private RequestConfig context;
 
   RequestBuilder(String method)
   {
@@ -78,8 +81,8 @@ public class RequestBuilder
 
   public static RequestBuilder copy(HttpRequest reqLine)
   {
-    // The request is passed to pc.a_2.h before any field is copied.
-    pc.a_2.h(reqLine, "HTTP request");
+    // A null request is rejected before any field is copied.
+    Args.notNull(reqLine, "HTTP request");
 
     return new RequestBuilder().copyFrom(reqLine);
   }
@@ -134,11 +137,11 @@ public class RequestBuilder
     // parameters become a form body for POST/PUT without an entity, otherwise part of the query
     if ((this.parameters != null) && (!this.parameters.isEmpty())) {
       if ((entityCopy == null) && (("POST".equalsIgnoreCase(this.method)) || ("PUT".equalsIgnoreCase(this.method)))) {
-        entityCopy = new UrlEncodedFormEntity(this.parameters, oc.d_2.a);
+        entityCopy = new UrlEncodedFormEntity(this.parameters, HTTP.DEF_CONTENT_CHARSET);
       }
       else try {
         // If the URI cannot be rebuilt, the parameters are dropped and the original URI is used.
-        uriNotNull = new URIBuilder(uriNotNull).a(this.parameters).build();
+        uriNotNull = new URIBuilder(uriNotNull).addParameters(this.parameters).build();
       } catch (URISyntaxException ignore) {
       }
     }
@@ -159,6 +162,14 @@ public class RequestBuilder
 
     base.setHttpContext(this.context);
     return base;
+  }
+
+  public RequestBuilder addParameter(NameValuePair nvp)
+  {
+    if (this.parameters == null)
+      this.parameters = new LinkedList<NameValuePair>();
+    this.parameters.add(nvp);
+    return this;
   }
 
   public RequestBuilder setUri(URI uri)
