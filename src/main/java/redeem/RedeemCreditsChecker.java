@@ -12,10 +12,9 @@ import org.json.JSONObject;
 
 import app.signing.HashUtils;
 import app.util.Logger;
+import app.util.ObjectSerializer;
 import app.util.WorkerThread;
 import com.alvolor.sharedlibs.core.GameConfig;
-import com.alvolor.sharedlibs.core.ObjectFileReader;
-import com.alvolor.sharedlibs.core.ObjectFileWriter;
 import debug.LogSettings;
 import net.rentarex.ResponseCallback;
 import net.rentarex.ValueHolder;
@@ -55,7 +54,7 @@ public class RedeemCreditsChecker {
     }
     
     private ArrayList<String> loadClaimed() {
-        ArrayList<String> rtnList = (ArrayList<String>) ObjectFileReader.read(context, "kaRedeemCredits.sav");
+        ArrayList<String> rtnList = (ArrayList<String>) ObjectSerializer.getInstance().read(context, "kaRedeemCredits.sav");
         if (rtnList == null) {
             context.deleteFile("kaRedeemCredits.sav");
             rtnList = new ArrayList<String>();
@@ -95,7 +94,7 @@ public class RedeemCreditsChecker {
     private void saveClaimed(final ArrayList<String> claimed) {
         
         // save to file
-        ObjectFileWriter.write(context, claimed, "kaRedeemCredits.sav");
+        ObjectSerializer.getInstance().write(context, "kaRedeemCredits.sav", claimed);
         
         // on finished
         Runnable run = new Runnable() {
@@ -154,7 +153,7 @@ public class RedeemCreditsChecker {
         }
         
         @Override
-        public void onResponse(ValueHolder<JSONObject> value) {
+        public void onSuccess(ValueHolder<JSONObject> value) {
             // Service call finished successfully
     
             String result = value.value.toString();

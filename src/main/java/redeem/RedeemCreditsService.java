@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.util.SignedParams;
 import app.util.WorkerThread;
-import async.ResultCallback;
+import app.result.ResultCallback;
 import com.alvolor.sharedlibs.core.GameConfig;
 import net.rentarex.ApiRequest;
 import net.rentarex.QueryParam;

@@ -2,7 +2,7 @@ package redeem;
 
 import app.util.ErrorResponse;
 import app.util.WorkerThread;
-import async.ResultCallback;
+import app.result.ResultCallback;
 import com.alvolor.sharedlibs.core.ApiException;
 import com.alvolor.sharedlibs.core.BinaryPayload;
 

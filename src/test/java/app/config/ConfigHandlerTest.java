@@ -3,19 +3,25 @@ package app.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.support.JsonLoader;
+import backend.BackendServer;
 import app.support.SaveFileHelper;
 
 import com.alvolor.guesscelebandroid.R;
+import com.alvolor.sharedlibs.core.GameConfig;
 import com.alvolor.sharedlibs.core.UserDefaults;
 
 import eventbus.EventBus;
 import eventbus.EventListener;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -76,19 +82,26 @@ public class ConfigHandlerTest {
     }
 
     @Test
-    public void downloadedConfigReplacesTheConfigAndIsSaved() throws Exception {
-        ConfigHandler handler = start();
+    public void periodicDownloadFetchesAppliesAndSavesTheServersConfig() throws Exception {
         JSONObject downloaded = JsonLoader.load(context, "json/" + MAIN, JsonLoader.LoadSource.GET_FROM_BINARY);
         downloaded.getJSONArray("Puzzles").remove(0);
         downloaded.put("AnalyticsNetworks", new JSONArray().put(new JSONObject().put("networkID", "tenjin"))).put("flight", "B");
+        BackendServer backend = new BackendServer(downloaded);
+        System.setProperty("backend.url", backend.getUrl());
+        GameConfig.setConfig("game", "", "device-1");
+        ConfigHandler handler = start();
         CountDownLatch applied = new CountDownLatch(1);
         EventListener<ConfigDownloadCompleteEvent> listener = e -> applied.countDown();
         EventBus.register(R.string.event_config_download_complete, listener);
 
-        handler.onSuccess(downloaded);
+        handler.scheduleUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1800));
 
         assertTrue(applied.await(10, TimeUnit.SECONDS));
         EventBus.unregister(R.string.event_config_download_complete, listener);
+        System.clearProperty("backend.url");
+        backend.stop();
+        assertEquals(1, backend.requestCount("getConfig.php"));
         assertEquals(4, handler.getConfig().puzzles.length());
         assertEquals("B", handler.getConfig().flight);
         assertEquals(4, SaveFileHelper.loadJson(context, "config" + MAIN).getJSONArray("Puzzles").length());

@@ -15,11 +15,16 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README): does the host's part under Robolectric and no more. It launches the
- * activity that the manifest's MAIN/LAUNCHER filter names, lets the app run, follows each activity
+ * activity that the manifest's MAIN/LAUNCHER filter names (with the game's server replaced by the
+ * stand-in in stubs/backend on this machine), lets the app run, follows each activity
  * the app starts, prints what shows and writes a PNG of each screen to target/screens/.
  * Not a test: it asserts nothing.
  */
@@ -40,6 +46,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the game's server is replaced by the stand-in on this machine, serving the bundled config
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/json/celebrityGuessAndroidConfig.json"))));
+        JSONObject small = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/json/smallCelebrityGuessAndroidConfig.json"))));
+        config.put("AnalyticsNetworks", small.get("AnalyticsNetworks")).put("flight", small.get("flight"));
+        BackendServer backend = new BackendServer(config);
+        System.setProperty("backend.url", backend.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
