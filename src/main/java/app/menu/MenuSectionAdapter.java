@@ -13,13 +13,14 @@ import java.util.List;
 
 import menuitem.MenuOption;
 
-import qc.d_2;
+import app.menu.section.Section;
+import app.menu.section.SectionParameters;
 
 /**
  * One section: a header row showing title, with menu_section_header as its layout, plus one row
  * per item, using menu_section_item.
  */
-public class MenuSectionAdapter extends d_2 {
+public class MenuSectionAdapter extends Section {
 
     public String title;
     public List<MenuOption> items;
@@ -29,10 +30,10 @@ public class MenuSectionAdapter extends d_2 {
 
     public MenuSectionAdapter(final String title, final List<MenuOption> items) {
         super(
-                qc.b_2.a()
-                        .o(R.layout.menu_section_item)
-                        .n(R.layout.menu_section_header)
-                        .m()
+                SectionParameters.builder()
+                        .itemResourceId(R.layout.menu_section_item)
+                        .headerResourceId(R.layout.menu_section_header)
+                        .build()
         );
         this.title = title;
         this.items = items;
@@ -47,7 +48,7 @@ public class MenuSectionAdapter extends d_2 {
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         final TitleViewHolder titleHolder = (TitleViewHolder) holder;
         // Starts from the current height, which is kept when there is a title but no style.
         int height = titleHolder.itemView.getLayoutParams().height;
@@ -72,9 +73,9 @@ public class MenuSectionAdapter extends d_2 {
     }
 
     @Override
-    public void J(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder h = (ItemViewHolder) holder;
-        // Positions run from 0 to items.size() - 1, matching a().
+        // Positions run from 0 to items.size() - 1, matching getContentItemsTotal().
         h.bind(items.get(position));
         h.getView().setOnClickListener(
                 new View.OnClickListener() {
@@ -89,17 +90,17 @@ public class MenuSectionAdapter extends d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View v) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View v) {
         return new TitleViewHolder(v);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View v) {
+    public RecyclerView.ViewHolder getItemViewHolder(View v) {
         return new ItemViewHolder(v);
     }
 

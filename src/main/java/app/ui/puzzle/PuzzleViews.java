@@ -2,7 +2,7 @@ package app.ui.puzzle;
 
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.guesscelebandroid.fragments.PuzzleChoicesFragment;
@@ -15,11 +15,11 @@ public class PuzzleViews
     public PuzzleFrameFragment puzzleFrameFragment;
     public PuzzleChoicesFragment puzzleChoicesFragment;
 
-    public void findFragments(View view, d_2 fragmentManager)
+    public void findFragments(View view, FragmentActivity fragmentManager)
     {
         rootView = view;
 
-        puzzleFrameFragment = (PuzzleFrameFragment) fragmentManager.T().c(R.id.puzzleFrameFragment);
-        puzzleChoicesFragment = (PuzzleChoicesFragment) fragmentManager.T().c(R.id.puzzleChoicesFragment);
+        puzzleFrameFragment = (PuzzleFrameFragment) fragmentManager.getSupportFragmentManager().findFragmentById(R.id.puzzleFrameFragment);
+        puzzleChoicesFragment = (PuzzleChoicesFragment) fragmentManager.getSupportFragmentManager().findFragmentById(R.id.puzzleChoicesFragment);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alvolor.guesscelebandroid.R;
 
-import app.game2.ResourceIdArrays;
 import app.support.FontLoader;
 
 @SuppressLint("AppCompatCustomView")
@@ -31,7 +30,7 @@ public class KATextView extends TextView
     {
         if (attrs != null)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIdArrays.kaTextViewAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KATextView);
             fontStyle = a.getInteger(0, 0);
             a.recycle();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.guesscelebandroid.customviews.KATextView;
@@ -17,7 +17,7 @@ import app.support.DimensionUtils;
 /**
  * Both the overlay and the IAP button only notify the close listener.
  */
-public class IAPViewFragment extends c_2
+public class IAPViewFragment extends Fragment
 {
     //region Interface
 
@@ -66,10 +66,10 @@ public class IAPViewFragment extends c_2
 
     public void setCoinsText(final String text)
     {
-        // When y() is null the text update is dropped, not retried.
-        if(y() != null )
+        // When getActivity() is null the text update is dropped, not retried.
+        if(getActivity() != null )
         {
-            y().runOnUiThread(new Runnable(){
+            getActivity().runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
                     coinsTextView.setText(text);
@@ -85,7 +85,7 @@ public class IAPViewFragment extends c_2
 
     public View getFragmentView()
     {
-        return e0();
+        return getView();
     }
 
     private void setupTextSizes()
@@ -134,7 +134,7 @@ public class IAPViewFragment extends c_2
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_iap_view, container, false);
 

@@ -1,12 +1,11 @@
 package com.alvolor.guesscelebandroid.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,7 @@ import menu.MenuFactory;
 /**
  * Builds the menu from the settings, help center, more games and base sections.
  */
-public class MenuFragment extends c_2 implements MenuSectionAdapter.ItemClickListener
+public class MenuFragment extends Fragment implements MenuSectionAdapter.ItemClickListener
 {
     //region Variables
 
@@ -30,14 +29,14 @@ public class MenuFragment extends c_2 implements MenuSectionAdapter.ItemClickLis
     //region LifeCycle
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view =  inflater.inflate(R.layout.fragment_menu, container, false);
 
         menuAdapter = new MenuAdapter();
 
-        // Sections appear in the order they are added. The base section is the only one without
-        // this fragment as its click listener.
+        // Sections appear in the order they are added, each with this fragment as its click
+        // listener.
         MenuSectionAdapter settingsMenuSectionAdapter = MenuFactory.createSettingsMenu();
         settingsMenuSectionAdapter.setItemClickListener(this);
         menuAdapter.addSection(settingsMenuSectionAdapter);
@@ -51,10 +50,11 @@ public class MenuFragment extends c_2 implements MenuSectionAdapter.ItemClickLis
         menuAdapter.addSection(moreGamesMenuSectionAdapter);
 
         MenuSectionAdapter baseMenuSectionAdapter = MenuFactory.createBaseMenu();
+        baseMenuSectionAdapter.setItemClickListener(this);
         menuAdapter.addSection(baseMenuSectionAdapter);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(F()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(menuAdapter);
 
         return view;
@@ -64,12 +64,7 @@ public class MenuFragment extends c_2 implements MenuSectionAdapter.ItemClickLis
 
     //region MenuSectionAdapter.ItemClickListener
 
-    @Override
-    public Activity getActivity()
-    {
-        // Satisfies ItemClickListener by returning y().
-        return y();
-    }
+    // Fragment's own final getActivity() satisfies ItemClickListener.
 
     //endregion
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Four answer buttons for one puzzle. A click hands its text to the AnswerChecker, and results
  * come back through the listener methods.
  */
-public class PuzzleChoicesFragment extends androidx.fragment.app.c_2 implements AnswerChecker.ResultListener
+public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implements AnswerChecker.ResultListener
 {
     //region Interface
     public interface ChoicesListener
@@ -82,7 +82,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.c_2 implements 
 
     //region LifeCycle
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_choices, container, false);
 
@@ -128,7 +128,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.c_2 implements 
     }
 
     @Override
-    public void R0()
+    public void onPause()
     {
         // Explosion views of wrong choices are hidden before the super call.
         for (ChoiceButton choiceButton : choiceButtons)
@@ -139,7 +139,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.c_2 implements 
             }
         }
 
-        super.R0();
+        super.onPause();
     }
     //endregion
 
@@ -266,7 +266,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.c_2 implements 
         ChoiceButton correctButton = findCorrectChoice();
 
         // Launches 12 green confetti pieces from the correct button.
-        ConfettiLauncher.launch(y(), correctButton, 12, R.drawable.confetti_green);
+        ConfettiLauncher.launch(getActivity(), correctButton, 12, R.drawable.confetti_green);
 
         if (this.choicesListener != null)
         {

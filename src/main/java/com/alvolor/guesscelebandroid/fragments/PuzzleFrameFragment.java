@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 
@@ -25,7 +25,7 @@ import app.timer.PixelateTimer;
  * PuzzleFrameListener. Both timers must be injected before startPuzzle or either flash method
  * runs, since those use them without null checks.
  */
-public class PuzzleFrameFragment extends c_2 implements PixelateTimer.Listener, ProgressBarTimer.Listener {
+public class PuzzleFrameFragment extends Fragment implements PixelateTimer.Listener, ProgressBarTimer.Listener {
 
 	private PuzzleProgressBarFragment progressBarFragment;
 	private PixelatedPuzzleViewFragment pixelatedPuzzleFragment;
@@ -44,14 +44,14 @@ public class PuzzleFrameFragment extends c_2 implements PixelateTimer.Listener, 
 	}
 
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_puzzle_frame, container, false);
 
 		// Both child fragments are looked up once, here, and every later delegate method uses
 		// these references.
-		pixelatedPuzzleFragment = (PixelatedPuzzleViewFragment)E().c(R.id.pixelatedPuzzleViewFragment);
-		progressBarFragment = (PuzzleProgressBarFragment)E().c(R.id.puzzleProgressBarFragment);
-		DimensionUtils.setDensity(T().getDisplayMetrics().density);
+		pixelatedPuzzleFragment = (PixelatedPuzzleViewFragment)getChildFragmentManager().findFragmentById(R.id.pixelatedPuzzleViewFragment);
+		progressBarFragment = (PuzzleProgressBarFragment)getChildFragmentManager().findFragmentById(R.id.puzzleProgressBarFragment);
+		DimensionUtils.setDensity(getResources().getDisplayMetrics().density);
 
 		categoryText = view.findViewById(R.id.textCategory);
 		creditText = view.findViewById(R.id.textCredit);
@@ -61,7 +61,7 @@ public class PuzzleFrameFragment extends c_2 implements PixelateTimer.Listener, 
 
 
 	public void flashWhiteImage(final float amount){
-		final ImageView whiteImage = (ImageView)e0().findViewById(R.id.pixelatedPuzzleViewWhiteImage);
+		final ImageView whiteImage = (ImageView)getView().findViewById(R.id.pixelatedPuzzleViewWhiteImage);
 		whiteImage.setVisibility(View.VISIBLE);
 		// Progress is subtracted only when the 50 ms fade-in ends, so the penalty lands at peak
 		// white.
@@ -89,7 +89,7 @@ public class PuzzleFrameFragment extends c_2 implements PixelateTimer.Listener, 
 		puzzleController.addDelay(milliseconds);
 		puzzleTimer.advance(milliseconds);
 
-		final ImageView whiteImage = (ImageView)e0().findViewById(R.id.pixelatedPuzzleViewWhiteImage);
+		final ImageView whiteImage = (ImageView)getView().findViewById(R.id.pixelatedPuzzleViewWhiteImage);
 		whiteImage.setVisibility(View.VISIBLE);
 		whiteImage.animate()
 				.alpha(1)
@@ -105,7 +105,7 @@ public class PuzzleFrameFragment extends c_2 implements PixelateTimer.Listener, 
 	}
 
 	public void setPuzzleVisible(boolean visible) {
-		pixelatedPuzzleFragment.setSurfaceVisible(visible);
+		pixelatedPuzzleFragment.setSurfaceHidden(visible);
 		progressBarFragment.setProgressBarShown(visible);
 	}
 

@@ -11,20 +11,20 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.guesscelebandroid.customviews.KATextView;
 
 import app.support.DimensionUtils;
 
-import animation.PulseInterpolator;
+import app.animation.PulseInterpolator;
 
 /**
  * Top bar with the menu button, the IAP view and the level label. Listener callbacks are skipped
  * while no ToolbarListener is set.
  */
-public class ToolbarFragment extends c_2 {
+public class ToolbarFragment extends Fragment {
 
     public interface ToolbarListener {
         void onMenuClick();
@@ -44,7 +44,7 @@ public class ToolbarFragment extends c_2 {
     private ToolbarListener toolbarListener;
 
     private void setupViews(final View view) {
-        iapView = (IAPViewFragment)E().c(R.id.iapView);
+        iapView = (IAPViewFragment)getChildFragmentManager().findFragmentById(R.id.iapView);
         iapView.setCloseListener(new IAPViewFragment.CloseListener() {
             @Override
             public void onClose() {
@@ -77,7 +77,7 @@ public class ToolbarFragment extends c_2 {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_toolbar, container, false);
         setupViews(view);
         return view;
@@ -90,7 +90,7 @@ public class ToolbarFragment extends c_2 {
             menuButton.setVisibility(View.VISIBLE);
         }
 
-        iapView.setButtonsVisible(hidden);
+        iapView.setButtonsHidden(hidden);
     }
 
     public void updateLevelText(boolean delay) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import app.support.DimensionUtils;
 
@@ -14,7 +14,7 @@ import app.support.DimensionUtils;
  * Shows the bomb and magnify power-ups with their counts or coin costs, and forwards clicks to a
  * PowerUpsListener.
  */
-public class PowerUpsFragment extends c_2 implements PowerUpsViews.PowerUpClickListener {
+public class PowerUpsFragment extends Fragment implements PowerUpsViews.PowerUpClickListener {
 
     public interface PowerUpsListener{
         void onMagnifyClick();
@@ -32,7 +32,7 @@ public class PowerUpsFragment extends c_2 implements PowerUpsViews.PowerUpClickL
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The listener is set before the views exist so no click can arrive without one.
         powerUpsViews.setListener(this);
         powerUpsViews.createViews(inflater, container);
@@ -59,8 +59,8 @@ public class PowerUpsFragment extends c_2 implements PowerUpsViews.PowerUpClickL
     }
 
     @Override
-    public  void Z0(View view, Bundle savedInstanceState){
-        super.Z0(view, savedInstanceState);
+    public  void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
         // Text sizing and click binding run here because the views are only created by createViews
         // inside F0.
         setupViews(view);
@@ -69,10 +69,10 @@ public class PowerUpsFragment extends c_2 implements PowerUpsViews.PowerUpClickL
     }
 
     public void updateBombCount(final int count, final int costInCoins) {
-        // Does nothing when y() returns null. Otherwise the update is posted through
+        // Does nothing when getActivity() returns null. Otherwise the update is posted through
         // runOnUiThread, so callers may be on any thread.
-        if (y() != null) {
-            y().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // With stock on hand, the coin icon is hidden and the count shows as e.g.
@@ -90,8 +90,8 @@ public class PowerUpsFragment extends c_2 implements PowerUpsViews.PowerUpClickL
     }
 
     public void updateMagnifyCount(final int count, final int costInCoins) {
-        if (y() != null) {
-            y().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(count > 0) {
