@@ -1,0 +1,121 @@
+package com.alvolor.guesscelebandroid.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvolor.guesscelebandroid.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game screen's fragments, each shown on its own in a plain FragmentActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    static <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static Bitmap shownPicture(PixelatedPuzzleViewFragment puzzle) {
+        puzzle.showShareImage();
+        return ((BitmapDrawable) puzzle.getShareImageView().getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void puzzleViewDrawsTheLevelPictureInCellsAndClearsIt() {
+        PixelatedPuzzleViewFragment puzzle = show(new PixelatedPuzzleViewFragment());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        Bitmap original = BitmapFactory.decodeResource(puzzle.getResources(), R.drawable.level_1, options);
+
+        puzzle.loadPuzzleImage(R.drawable.level_1, 20f);
+        Bitmap pixelated = shownPicture(puzzle);
+        // the still picture stands in for the surface
+        assertEquals(View.VISIBLE, puzzle.getShareImageView().getVisibility());
+        assertEquals(View.INVISIBLE, puzzle.getView().findViewById(R.id.puzzleSurfaceView).getVisibility());
+        // 120 px picture in cells of 20 px, each filled with the colour at its centre
+        assertEquals(120, pixelated.getWidth());
+        for (int y = 0; y < 120; y += 7)
+            for (int x = 0; x < 120; x += 7)
+                assertEquals(original.getPixel(x / 20 * 20 + 10, y / 20 * 20 + 10), pixelated.getPixel(x, y));
+        assertNotEquals(original.getPixel(36, 36), pixelated.getPixel(36, 36));
+
+        // scale 1 clears it
+        puzzle.setPuzzleScale(1f);
+        assertTrue(original.sameAs(shownPicture(puzzle)));
+    }
+
+    @Test
+    public void progressBarShowsTheRemainingTime() {
+        PuzzleProgressBarFragment bar = show(new PuzzleProgressBarFragment());
+        bar.setProgressMax(30000);
+        bar.setProgress(17000);
+        assertEquals(17000, bar.getProgressBar().getProgress());
+        assertEquals(30000, bar.getProgressMax());
+        // the flag means hidden
+        bar.setProgressBarShown(true);
+        assertEquals(View.INVISIBLE, bar.getProgressBar().getVisibility());
+        bar.setProgressBarShown(false);
+        assertEquals(View.VISIBLE, bar.getProgressBar().getVisibility());
+    }
+
+    @Test
+    public void toolbarShowsLevelAndCoinsAndReportsItsButtons() {
+        ToolbarFragment toolbar = show(new ToolbarFragment());
+        final int[] coins = {120};
+        final List<String> taps = new ArrayList<>();
+        toolbar.setLevelProvider(new ToolbarFragment.LevelProvider() {
+            @Override public String getLevelName() { return String.valueOf(coins[0]); }
+            @Override public int getLevelNumber() { return 5; }
+        });
+        toolbar.setToolbarListener(new ToolbarFragment.ToolbarListener() {
+            @Override public void onMenuClick() { taps.add("menu"); }
+            @Override public void onIapClick() { taps.add("coins"); }
+        });
+        View view = toolbar.getView();
+        TextView coinsText = view.findViewById(R.id.coinsTextView);
+
+        toolbar.refreshLevel(false);
+        assertEquals("120", coinsText.getText().toString());
+        assertEquals("LEVEL 5", ((TextView) view.findViewById(R.id.levelTextView)).getText().toString());
+
+        // a delayed update reads the coins when it runs, half a second later
+        coins[0] = 180;
+        toolbar.updateLevelText(true);
+        assertEquals("120", coinsText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("180", coinsText.getText().toString());
+
+        view.findViewById(R.id.iapButton).performClick();
+        view.findViewById(R.id.overlayButton).performClick();
+        view.findViewById(R.id.menuButton).performClick();
+        assertEquals(List.of("coins", "coins", "menu"), taps);
+
+        // hiding the menu hides the coin buttons with it
+        toolbar.setMenuHidden(true);
+        assertEquals(View.INVISIBLE, toolbar.getMenuButton().getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.iapButton).getVisibility());
+        toolbar.setMenuHidden(false);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iapButton).getVisibility());
+    }
+}
