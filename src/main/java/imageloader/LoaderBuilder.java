@@ -4,56 +4,60 @@ import android.content.Context;
 
 import java.util.Map;
 
-import cache.DiskCache;
-import cache.InternalDiskCacheFactory;
-import cache.LruMemoryCache;
-import cache.MemoryCache;
-import cache.MemorySizeCalculator;
-import collection.ArrayMap;
-import engine.Engine;
-import executor.TaskExecutor;
-import manager.ConnectivityMonitorFactory;
-import manager.DefaultConnectivityMonitorFactory;
-import manager.RequestTracker;
-import pool.ArrayPool;
-import pool.BitmapPool;
-import pool.BitmapPoolAdapter;
-import pool.LruArrayPool;
-import pool.LruBitmapPool;
-import request.RequestOptions;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideAccess;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class LoaderBuilder {
-  private TaskExecutor sourceExecutor;
-  private TaskExecutor diskExecutor;
+  private GlideExecutor sourceExecutor;
+  private GlideExecutor diskExecutor;
   private int threadCount = 4;
   private MemorySizeCalculator memorySizeCalculator;
   private MemoryCache memoryCache;
   private BitmapPool bitmapPool;
   private ArrayPool arrayPool;
-  private TaskExecutor animationExecutor;
+  private GlideExecutor animationExecutor;
   private ConnectivityMonitorFactory connectivityMonitorFactory;
   private Engine engine;
   private boolean useLowMemoryMode;
   private DiskCache.Factory diskCacheFactory;
-  private RequestTracker.Listener requestListener;
+  private RequestManagerRetriever.RequestManagerFactory requestListener;
   private RequestOptions requestOptionsFactory = new RequestOptions();
-  private final Map<Class<?>, TypeAdapter<?, ?>> typeAdapters = new ArrayMap<>();
+  private final Map<Class<?>, TransitionOptions<?, ?>> typeAdapters = new ArrayMap<>();
 
   /**
    * Fills in a default for every component left unset. Defaults are stored in the fields, so a
    * second build reuses them.
    */
-  ImageRequests build(Context context) {
+  Glide build(Context context) {
     if (diskExecutor == null) {
-      diskExecutor = TaskExecutor.newDiskExecutor();
+      diskExecutor = GlideExecutor.newDiskCacheExecutor();
     }
 
     if (sourceExecutor == null) {
-      sourceExecutor = TaskExecutor.newSourceExecutor();
+      sourceExecutor = GlideExecutor.newSourceExecutor();
     }
 
     if (animationExecutor == null) {
-      animationExecutor = TaskExecutor.newAnimationExecutor();
+      animationExecutor = GlideExecutor.newAnimationExecutor();
     }
 
     // Must come before the pools and memory cache, because their sizes come from this calculator.
@@ -76,30 +80,30 @@ public final class LoaderBuilder {
     }
 
     if (arrayPool == null) {
-      arrayPool = new LruArrayPool(memorySizeCalculator.getArrayPoolSize());
+      arrayPool = new LruArrayPool(memorySizeCalculator.getArrayPoolSizeInBytes());
     }
 
     if (memoryCache == null) {
-      memoryCache = new LruMemoryCache(memorySizeCalculator.getMemoryCacheSize());
+      memoryCache = new LruResourceCache(memorySizeCalculator.getMemoryCacheSize());
     }
 
     if (diskCacheFactory == null) {
-      diskCacheFactory = new InternalDiskCacheFactory(context);
+      diskCacheFactory = new InternalCacheDiskCacheFactory(context);
     }
 
     if (engine == null) {
       // Besides the configured executors, the engine receives a freshly created unlimited source
       // executor and animation executor.
-      engine = new Engine(memoryCache, diskCacheFactory, sourceExecutor, diskExecutor,
-          TaskExecutor.newUnlimitedSourceExecutor(), TaskExecutor.newAnimationExecutor(), useLowMemoryMode);
+      engine = new Engine(memoryCache, diskCacheFactory, diskExecutor, sourceExecutor,
+          GlideExecutor.newUnlimitedSourceExecutor(), GlideExecutor.newAnimationExecutor(), useLowMemoryMode);
     }
 
 
     // A new tracker is made on every build. The listener may be null if it was never set.
-    RequestTracker listenerRequestTracker = new RequestTracker(requestListener);
+    RequestManagerRetriever listenerRequestTracker = GlideAccess.newRequestManagerRetriever(requestListener);
 
     // The type adapter map is handed over as is, not copied.
-    return new ImageRequests(
+    return GlideAccess.newGlide(
         context,
         engine,
         memoryCache,
@@ -108,11 +112,11 @@ public final class LoaderBuilder {
         listenerRequestTracker,
         connectivityMonitorFactory,
         threadCount,
-        requestOptionsFactory.build(),
+        requestOptionsFactory.lock(),
         typeAdapters);
   }
 
-  void setRequestListener(RequestTracker.Listener requestListener) {
+  void setRequestListener(RequestManagerRetriever.RequestManagerFactory requestListener) {
     this.requestListener = requestListener;
   }
 }

@@ -2,17 +2,17 @@ package imageloader;
 
 import java.util.Set;
 
-import manager.RequestTracker;
-import module.AppModule;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
 
-abstract class ModuleBase extends AppModule {
+abstract class ModuleBase extends AppGlideModule {
 
     abstract Set<Class<?>> getRegisteredTypes();
 
     /**
      * Returns null unless a subclass overrides it, so callers must handle null.
      */
-    RequestTracker.Listener getDefaultOptions() {
+    RequestManagerRetriever.RequestManagerFactory getDefaultOptions() {
         return null;
     }
 }

@@ -3,8 +3,8 @@ package app.overlay;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.registry.TrackerRegistry;
-import app.tracker.Tracker;
+import tracking.TrackerRegistry;
+import tracking.Tracker;
 import app.view.ViewVisibility;
 import app.viewref.ViewRef;
 

@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.registry.TrackerRegistry;
+import tracking.TrackerRegistry;
 import app.tasks.ChangeReportTask;
 import app.tasks.ReportTask;
 import app.tasks.StateAsyncTask;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import reporting.Hasher;
 import reporting.RequestBuilder;
-import trackers.Tracker;
+import tracking.Tracker;
 import tracking.TrackerRegistry;
 
 public class ChangeReportTask extends BaseReportTask {
@@ -33,7 +33,7 @@ public class ChangeReportTask extends BaseReportTask {
 
     private void notifyTrackersChanged(String hash) {
         for (Tracker tracker : registry.getTrackers()) {
-            if (filterKeys.contains(tracker.getName())) {
+            if (filterKeys.contains(tracker.getId())) {
                 tracker.onChangeReport(hash, weight);
             }
         }

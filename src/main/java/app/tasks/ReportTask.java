@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import reporting.Hasher;
 import reporting.RequestBuilder;
-import trackers.Tracker;
+import tracking.Tracker;
 import tracking.TrackerRegistry;
 
 /**
@@ -29,7 +29,7 @@ public class ReportTask extends BaseReportTask {
     protected void onPostExecute(String hash) {
         for (Tracker tracker : registry.getTrackers()) {
             // Only trackers whose names are in the filter set are notified.
-            if (filterKeys.contains(tracker.getName())) {
+            if (filterKeys.contains(tracker.getId())) {
                 tracker.onReport(hash, weight);
             }
         }

@@ -1,13 +1,15 @@
 package mediation.info;
 
+import error.IronSourceError;
+
 public class ValidationResult {
     private boolean valid = true;
-    private d8.b_2 error = null;
+    private IronSourceError error = null;
 
     /**
      * Any call marks the result invalid, even with a null error. No method sets it back to valid.
      */
-    public void setError(d8.b_2 error) {
+    public void setError(IronSourceError error) {
         valid = false;
         this.error = error;
     }
@@ -22,7 +24,7 @@ public class ValidationResult {
         }
     }
 
-    public d8.b_2 getError() {
+    public IronSourceError getError() {
         return error;
     }
 

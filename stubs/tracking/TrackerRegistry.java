@@ -1,0 +1,9 @@
+package tracking;
+
+/**
+ * Stand-in for the viewability SDK's tracker registry (also named app.registry.TrackerRegistry in
+ * the tree): the trackers of the ad sessions now registered. sessions.SessionManager is one.
+ */
+public interface TrackerRegistry {
+    Iterable<Tracker<?>> getTrackers();
+}
