@@ -66,7 +66,12 @@ public class Tracker<T extends View> {
 
     @SuppressWarnings("unchecked")
     public T getView() {
-        return view == null ? null : (T) view.get();
+        return (T) view();
+    }
+
+    /** The ad view as a plain View (a session typed on View may give any view). */
+    protected View view() {
+        return view == null ? null : view.get();
     }
 
     /** The friendly obstructions: views over the ad that do not count against its visibility. */

@@ -1,6 +1,7 @@
 package tracking;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -24,10 +25,11 @@ public class WebViewTracker extends Tracker<WebView> {
         }
 
         void flush() {
-            WebView webView = getView();
-            if (webView == null) {
+            View view = view();
+            if (!(view instanceof WebView)) {
                 return;
             }
+            WebView webView = (WebView) view;
             for (String script : pending) {
                 webView.evaluateJavascript(script, null);
             }

@@ -25,7 +25,7 @@ public class AppMeasurementSdk {
 
     public synchronized void logEvent(String origin, String name, Bundle params) {
         if (measurementEnabled) {
-            events.add(origin + ":" + name + params);
+            events.add(origin + ":" + name);
         }
     }
 
@@ -40,7 +40,7 @@ public class AppMeasurementSdk {
         measurementEnabled = enabled;
     }
 
-    /** The events collected so far, each as "origin:name" followed by its parameters. */
+    /** The events collected so far, each as "origin:name". */
     public synchronized List<String> events() {
         return Collections.unmodifiableList(new ArrayList<>(events));
     }
