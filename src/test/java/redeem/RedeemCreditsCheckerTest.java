@@ -65,8 +65,9 @@ public class RedeemCreditsCheckerTest {
 
     @Test
     public void recentCreditForThisDeviceIsRewardedOnce() throws Exception {
+        long time = now() - 3600;
         start("device-1");
-        backend.addCredit("device-1", "game", "coin", 100, now() - 3600, false);
+        backend.addCredit("device-1", "game", "coin", 100, time, false);
 
         refresh();
         assertEquals(1, rewards.size());
@@ -76,7 +77,7 @@ public class RedeemCreditsCheckerTest {
 
         refresh();
         start("device-1");
-        backend.addCredit("device-1", "game", "coin", 100, now() - 3600, false);
+        backend.addCredit("device-1", "game", "coin", 100, time, false);
         refresh();
         assertEquals(1, rewards.size());
     }
