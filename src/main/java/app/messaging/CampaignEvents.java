@@ -1,5 +1,7 @@
 package app.messaging;
 
+import androidx.core.app.NotificationCompat;
+
 import com.localytics.androidx.InAppCampaign;
 import com.localytics.androidx.InAppConfiguration;
 import com.localytics.androidx.PlacesCampaign;
@@ -18,9 +20,9 @@ public interface CampaignEvents {
 
     boolean shouldShowInApp(InAppCampaign inAppCampaign);
 
-    q.g_2.e_2 onPushReceived(q.g_2.e_2 campaignResult, PushCampaign pushCampaign);
+    NotificationCompat.Builder onPushReceived(NotificationCompat.Builder campaignResult, PushCampaign pushCampaign);
 
-    q.g_2.e_2 onPlacesEvent(q.g_2.e_2 campaignResult, PlacesCampaign placesCampaign);
+    NotificationCompat.Builder onPlacesEvent(NotificationCompat.Builder campaignResult, PlacesCampaign placesCampaign);
 
     InAppConfiguration configureInApp(InAppCampaign inAppCampaign, InAppConfiguration inAppConfiguration);
 

@@ -1,5 +1,7 @@
 package app.messaging;
 
+import androidx.core.app.NotificationCompat;
+
 import com.localytics.androidx.InAppCampaign;
 import com.localytics.androidx.InAppConfiguration;
 import com.localytics.androidx.PlacesCampaign;
@@ -24,12 +26,12 @@ public class NoOpCampaignEvents implements CampaignEvents {
         return true;
     }
 
-    public q.g_2.e_2 onPushReceived(q.g_2.e_2 campaignResult, PushCampaign pushCampaign) {
+    public NotificationCompat.Builder onPushReceived(NotificationCompat.Builder campaignResult, PushCampaign pushCampaign) {
         // Returns the very object it received, not a replacement.
         return campaignResult;
     }
 
-    public q.g_2.e_2 onPlacesEvent(q.g_2.e_2 campaignResult, PlacesCampaign placesCampaign) {
+    public NotificationCompat.Builder onPlacesEvent(NotificationCompat.Builder campaignResult, PlacesCampaign placesCampaign) {
         return campaignResult;
     }
 

@@ -35,7 +35,7 @@ final class AnalyticsUploadTask extends BaseUploadTask
             {
                 final Iterator<Map.Entry<Integer, Object>> iterator = this.logs.entrySet().iterator();
                 final StringBuilder builder = new StringBuilder();
-                final String appId = this.getAppId();
+                final String appId = this.getAppKey();
 
                 // Every value, including the last one, is followed by '\n'. This loop is reached
                 // only when the map is non-empty.
@@ -47,11 +47,11 @@ final class AnalyticsUploadTask extends BaseUploadTask
 
                 } while (iterator.hasNext());
 
-                final String customerId = Agent.getDelegate().getCustomerId();
+                final String baseUrl = Agent.getInstance().getBaseUrl();
                 final String url =
-                        LibraryConstants.getUrlScheme() + String.format("%s/api/v4/applications/%s/uploads", customerId, appId);
+                        LibraryConstants.getUrlScheme() + String.format("%s/api/v4/applications/%s/uploads", baseUrl, appId);
 
-                if (this.send(UploadChannel.ANALYTICS, url, builder.toString()))
+                if (this.upload(UploadChannel.ANALYTICS, url, builder.toString()))
                 {
                     // Returns the highest row id sent; for example, keys 3, 5 and 9 give 9. An
                     // empty map, a failed send or an exception gives 0.

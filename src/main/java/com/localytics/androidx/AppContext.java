@@ -83,6 +83,12 @@ interface AppContext {
      * These return a Future, and calling get() on it blocks until the value is available.
      */
     Future<String> fetchPushTokenAsync();
+    String getPushRegistrationId();
+
+    /**
+     * Stores one live-log line (JSON text) for upload to the live-logging backend.
+     */
+    void addLiveLog(String log);
     Future<Boolean> fetchInstallIdAsync();
     Future<Map<String, Object>> loadProfileAttributesAsync();
 }

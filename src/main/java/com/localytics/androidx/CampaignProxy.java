@@ -1,13 +1,15 @@
 package com.localytics.androidx;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
 
 import app.messaging.CampaignDelegate;
 import app.messaging.CampaignEvents;
 import app.messaging.IntentCampaignDelegate;
 import app.messaging.NoOpCampaignEvents;
-import notification.Notifications.CampaignResult;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -102,11 +104,11 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
     }
 
     @Override
-    public CampaignResult onPushReceived(final CampaignResult proposedResult, final PushCampaign campaign) {
+    public NotificationCompat.Builder onPushReceived(final NotificationCompat.Builder proposedResult, final PushCampaign campaign) {
         // With no delegate the proposed result passes through unchanged.
-        return invokeSafely(new Function<CampaignEvents, CampaignResult>() {
+        return invokeSafely(new Function<CampaignEvents, NotificationCompat.Builder>() {
             @Override
-            public CampaignResult apply(CampaignEvents spiListener) {
+            public NotificationCompat.Builder apply(CampaignEvents spiListener) {
                 return spiListener.onPushReceived(proposedResult, campaign);
             }
         }, proposedResult, getPrimaryDelegate());
@@ -127,10 +129,10 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
     }
 
     @Override
-    public CampaignResult onPlacesEvent(final CampaignResult proposedResult, final PlacesCampaign campaign) {
-        return invokeSafely(new Function<CampaignEvents, CampaignResult>() {
+    public NotificationCompat.Builder onPlacesEvent(final NotificationCompat.Builder proposedResult, final PlacesCampaign campaign) {
+        return invokeSafely(new Function<CampaignEvents, NotificationCompat.Builder>() {
             @Override
-            public CampaignResult apply(CampaignEvents spiListener) {
+            public NotificationCompat.Builder apply(CampaignEvents spiListener) {
                 return spiListener.onPlacesEvent(proposedResult, campaign);
             }
         }, proposedResult, getPrimaryDelegate());
@@ -238,6 +240,20 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
      * The strong field wins over the weak reference. The weak reference may have been cleared,
      * giving null.
      */
+    /**
+     * A Context (an Activity, say) is held weakly, any other delegate strongly, as ListenerMulticaster
+     * does for its target.
+     */
+    synchronized void setPrimaryDelegate(CampaignEvents delegate) {
+        primaryDelegate = delegate instanceof Context ? null : delegate;
+        primaryRef = new WeakReference<>(delegate instanceof Context ? delegate : null);
+    }
+
+    synchronized void setSecondaryDelegate(CampaignDelegate delegate) {
+        secondaryDelegate = delegate instanceof Context ? null : delegate;
+        secondaryRef = new WeakReference<>(delegate instanceof Context ? delegate : null);
+    }
+
     synchronized private CampaignDelegate getSecondaryDelegate() {
         return secondaryDelegate != null ? secondaryDelegate : secondaryRef.get();
     }

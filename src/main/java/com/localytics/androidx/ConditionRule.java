@@ -690,7 +690,7 @@ final class ConditionRule
                 case PUSH_ENABLED:
                     // Yields 1 only when there is a registration id and push is not disabled;
                     // otherwise 0.
-                    return TextUtils.isEmpty(appContext.getPushRegistrationId()) || appContext.isPushDisabled() ? 0 : 1;
+                    return TextUtils.isEmpty(appContext.getPushRegistrationId()) || !appContext.isPushEnabled() ? 0 : 1;
 
                 case LOCATION_PERMISSION_GRANTED:
                     return ConfigReader.getLocationPermissionStatus(appContext.getContext());
@@ -699,7 +699,7 @@ final class ConditionRule
                     return "Android";
 
                 case ACTIVE_GEOFENCE:
-                    final List<CircularRegion> activeRegions = appContext.getActiveRegions();
+                    final List<CircularRegion> activeRegions = appContext.getGeofenceRegions();
                     final Set<String> identifiers = new HashSet<>();
 
                     for (CircularRegion region : activeRegions)
@@ -722,7 +722,7 @@ final class ConditionRule
                     // list lookup.
                     if (index >= 0 && index < 20)
                     {
-                        return appContext.getCustomDimensions().get(index);
+                        return appContext.getDimensions().get(index);
                     }
                     else
                     {

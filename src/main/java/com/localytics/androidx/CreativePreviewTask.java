@@ -54,7 +54,7 @@ class CreativePreviewTask extends AsyncTask<Void, Void, JSONObject>
         HttpURLConnection connection = null;
         try {
             final Proxy proxy = SdkManager.getInstance().getProxy();
-            connection = HttpConnections.open(new URL(this.url), proxy, this.logger);
+            connection = BaseUploadTask.openConnection(new URL(this.url), proxy, this.logger);
 
             // Set connection timeout and read timeout
             connection.setConnectTimeout(60000);
@@ -93,6 +93,6 @@ class CreativePreviewTask extends AsyncTask<Void, Void, JSONObject>
     @Override
     protected void onPostExecute(final JSONObject result) {
         // Called on the main thread; result is null whenever the download or parse failed.
-        this.callback.onComplete(result);
+        this.callback.onResult(result);
     }
 }

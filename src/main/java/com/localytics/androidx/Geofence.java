@@ -160,8 +160,7 @@ final class Geofence {
     private Map<String, String> attributes;
 
     /**
-     * Positions 1 to 10 follow the first ten columns listed in getGeofenceInsertSql. cv may be
-     * null.
+     * Positions 1 to 13 follow the columns listed in getGeofenceInsertSql. cv may be null.
      */
     void bindStatement(SQLiteStatement statement, int schemaVersion, ContentValues cv) {
         statement.bindLong(1, placeId);
@@ -180,13 +179,15 @@ final class Geofence {
         statement.bindLong(7, enterAnalytics ? 1 : 0);
         statement.bindLong(8, exitAnalytics ? 1 : 0);
         statement.bindLong(9, schemaVersion);
-        // Without cv, is_monitored is written as 0 and both times as NULL. A key absent from cv
-        // gives null from getAsInteger, which is handled the same way below.
+        // Without cv, is_monitored and is_active are written as 0 and both times as NULL. A key
+        // absent from cv gives null from getAsInteger, which is handled the same way below.
         Integer is_monitored = 0;
+        Integer is_active = 0;
         Integer entered_time = null;
         Integer exited_time = null;
         if (cv != null) {
             is_monitored = cv.getAsInteger("is_monitored");
+            is_active = cv.getAsInteger("is_active");
             entered_time = cv.getAsInteger("entered_time");
             exited_time = cv.getAsInteger("exited_time");
         }
@@ -194,16 +195,17 @@ final class Geofence {
         // Checking for null here avoids an unboxing NullPointerException when cv has no
         // is_monitored entry.
         statement.bindLong(10, is_monitored == null ? 0 : is_monitored);
+        statement.bindLong(11, is_active == null ? 0 : is_active);
         if (entered_time == null) {
-            statement.bindNull(11);
+            statement.bindNull(12);
         } else {
-            statement.bindLong(11, entered_time);
+            statement.bindLong(12, entered_time);
         }
 
         if (exited_time == null) {
-            statement.bindNull(12);
+            statement.bindNull(13);
         } else {
-            statement.bindLong(12, exited_time);
+            statement.bindLong(13, exited_time);
         }
     }
 

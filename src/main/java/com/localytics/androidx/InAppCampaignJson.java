@@ -89,7 +89,7 @@ final class InAppCampaignJson
             {
                 final JSONObject creativeJson = creativesJson.getJSONObject(i);
                 // Creatives keep array order, so a creative index is its position in "creatives".
-                creatives.add(new InAppCreative(creativeJson, campaignId, ruleName, version, devices, logger));
+                creatives.add(new InAppCreative(creativeJson, i, ruleName, campaignId, devices, logger));
             }
         }
     }

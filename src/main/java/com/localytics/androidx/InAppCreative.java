@@ -195,6 +195,19 @@ class InAppCreative
         return this.index;
     }
 
+    int getCampaignId()
+    {
+        return this.campaignId;
+    }
+
+    /**
+     * The creative file for this device type, picked as getSize picks the size.
+     */
+    String getCreativeUrl()
+    {
+        return "tablet".equals(deviceType) ? tabletLocation : phoneLocation;
+    }
+
     int getControlGroup()
     {
         return this.controlGroup;

@@ -27,13 +27,13 @@ class InAppDisplayHelper
         return new CampaignDownloader(SdkManager.getInstance(), workerHandler, LiveLogger.getInstance(SdkManager.getInstance()));
     }
 
-    static void displayInApp(final InAppCreative campaignCreative, final CampaignDownloader worker, final Callable<FragmentManager> fragmentManagerFactory, final ActionListener actionListener) {
+    static void displayInApp(final InAppCreative campaignCreative, final CampaignDownloader worker, final Callable<FragmentManager> fragmentManagerFactory, final ActionResolver.ActionListener actionListener) {
         final AppContext appContext = SdkManager.getInstance();
         final LiveLogger liveLogger = LiveLogger.getInstance(appContext);
 
         try {
             final int campaignId = campaignCreative.getCampaignId();
-            final String creativeId = Integer.toString(campaignCreative.getCreativeId());
+            final String creativeId = Integer.toString(campaignCreative.getAbValue());
 
             final String remoteUrl = campaignCreative.getCreativeUrl();
             // The download URL, not the creative URL, decides whether the local path is for a .zip
@@ -47,7 +47,7 @@ class InAppDisplayHelper
             final String basePath = InAppFiles.getBasePath(campaignId, creativeId, appContext);
 
             // Get display size
-            final Point displaySize = campaignCreative.getDisplaySize();
+            final Point displaySize = campaignCreative.getSize();
 
             // Template parameters for the HTML creative
             Map<String, String> templateParameters = new HashMap<>();
@@ -93,8 +93,7 @@ class InAppDisplayHelper
                 }
 
                 List<CreativeDownloadInfo> downloads = new ArrayList<>(1);
-                // The id was turned into a string above and is parsed back to an Integer here.
-                final CreativeDownloadInfo creativeDownload = new CreativeDownloadInfo(Integer.valueOf(creativeId), checkRemoteUrl, localPath, checkRemoteUrl, basePath, zipPath);
+                final CreativeDownloadInfo creativeDownload = new CreativeDownloadInfo(campaignId, checkRemoteUrl, localPath, checkRemoteUrl, basePath, zipPath);
                 // The same runnable is set as this download's completion callback and passed to
                 // the batch download.
                 creativeDownload.setCompletionCallback(showRunnable);

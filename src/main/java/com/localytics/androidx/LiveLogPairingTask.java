@@ -46,7 +46,7 @@ final class LiveLogPairingTask extends BaseUploadTask
         }
 
         final String domain = Agent.getInstance().getDomain();
-        final String installId = config.getInstallationId();
+        final String installId = config.getInstallId();
         // The last slot takes "/" + id, so for id "abc" the path ends in log-sessions/abc.
         // Initiation passes an empty suffix to reach the collection itself.
         final String urlString = String.format(LibraryConstants.getUrlScheme() + "%s/v1/live-device-logging/apps/%s/installs/%s/log-sessions%s",
@@ -64,7 +64,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             connection.setRequestProperty("x-install-id", installId);
             connection.setRequestProperty("x-app-id", this.getAppKey());
             connection.setRequestProperty("x-client-version", LibraryConstants.version);
-            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(config.getAppContext()));
+            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(config.getContext()));
 
             final int statusCode = connection.getResponseCode();
             if (statusCode == 200) {
@@ -120,7 +120,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             return;
         }
         final String domain = Agent.getInstance().getDomain();
-        final String installId = config.getInstallationId();
+        final String installId = config.getInstallId();
         final String appKey = this.getAppKey();
         final String urlString = String.format(LibraryConstants.getUrlScheme() + "%s/v1/live-device-logging/apps/%s/installs/%s/log-sessions%s",
                 domain, appKey, installId, "");
@@ -141,7 +141,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             connection.setRequestProperty("x-install-id", installId);
             connection.setRequestProperty("x-app-id", appKey);
             connection.setRequestProperty("x-client-version", LibraryConstants.version);
-            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(config.getAppContext()));
+            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(config.getContext()));
             if (pairingSource != null) {
                 connection.setRequestProperty("x-pairing-source", pairingSource);
             }

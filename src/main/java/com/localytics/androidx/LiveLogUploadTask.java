@@ -112,9 +112,9 @@ public class LiveLogUploadTask extends BaseUploadTask
             }
         }
 
-        final String customerId = Agent.getDelegate().getBaseUrl();
-        final String appId = this.getAppId();
-        final String installId = this.delegate.getInstallId();
+        final String customerId = Agent.getInstance().getDomain();
+        final String appId = this.getAppKey();
+        final String installId = this.config.getInstallId();
         final String url = String.format(
                 LibraryConstants.getUrlScheme() +
                         "%s/v1/live-device-logging/apps/%s/installs/%s/log-sessions/%s/logs",
@@ -126,7 +126,7 @@ public class LiveLogUploadTask extends BaseUploadTask
         try
         {
             // Set up the connection.
-            final Proxy proxy = this.delegate.getProxy();
+            final Proxy proxy = this.config.getProxy();
             connection = BaseUploadTask.openConnection(new URL(url), proxy, this.logger);
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
@@ -137,11 +137,11 @@ public class LiveLogUploadTask extends BaseUploadTask
             connection.setRequestProperty("Content-Encoding", "gzip");
             // Converts milliseconds to whole seconds with rounding; for example, 12345678 gives
             // 12346.
-            connection.setRequestProperty("x-upload-time", Long.toString(Math.round(this.delegate.getCurrentTime() / 1000.0)));
+            connection.setRequestProperty("x-upload-time", Long.toString(Math.round(this.config.getCurrentTimeMillis() / 1000.0)));
             connection.setRequestProperty("x-install-id", installId);
             connection.setRequestProperty("x-app-id", appId);
             connection.setRequestProperty("x-client-version", LibraryConstants.version);
-            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(this.delegate.getContext()));
+            connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(this.config.getContext()));
             // The length is fixed before the output stream is opened, and it must equal the number
             // of bytes written.
             connection.setFixedLengthStreamingMode(logBytes.length);
@@ -201,7 +201,7 @@ public class LiveLogUploadTask extends BaseUploadTask
                     this.readResponse(inputStream);
                 }
 
-                callback.onResult(new LiveLogUploadTask.UploadResult(responseCode, this.responseBody, this.lastLogId));
+                callback.onResult(new LiveLogUploadTask.UploadResult(responseCode, this.response, this.lastLogId));
                 // Only this branch sets succeeded, and that flag decides the final return value.
                 this.succeeded = true;
             }

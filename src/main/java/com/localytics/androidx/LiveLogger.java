@@ -278,7 +278,7 @@ class LiveLogger extends BaseLogger
             mismatch.put("type", type == ConditionRule.ConditionType.ATTRIBUTE ? "attribute" : "dimension");
             mismatch.put("op", op);
             mismatch.put("attribute", name);
-            mismatch.put("expected", expected);
+            mismatch.put("expected", new JSONArray(expected));
             // The found value is sent as its toString text; a null value leaves out the "actual"
             // key.
             mismatch.put("actual", found == null ? null : found.toString());
@@ -428,7 +428,7 @@ class LiveLogger extends BaseLogger
 
             JSONObject metadata = new JSONObject();
             metadata.put("event", event);
-            metadata.put("campaign_ids", campaignIds);
+            metadata.put("campaign_ids", new JSONArray(campaignIds));
 
             json.put("metadata", metadata);
 
@@ -450,7 +450,7 @@ class LiveLogger extends BaseLogger
 
             JSONObject metadata = new JSONObject();
             metadata.put("event", event);
-            metadata.put("campaign_ids", campaignIds);
+            metadata.put("campaign_ids", new JSONArray(campaignIds));
 
             json.put("metadata", metadata);
 
@@ -732,9 +732,9 @@ class LiveLogger extends BaseLogger
             JSONObject metadata = new JSONObject();
             // Places messages use the key "campaignIds", while the in-app ones use "campaign_ids".
             // triggerRegion and event must be non-null.
-            metadata.put("campaignIds", campaignIds);
+            metadata.put("campaignIds", new JSONArray(campaignIds));
             metadata.put("region", triggerRegion.getName());
-            metadata.put("event", event.eventName);
+            metadata.put("event", event.label);
 
             json.put("metadata", metadata);
 
@@ -755,9 +755,9 @@ class LiveLogger extends BaseLogger
             json.put("text", String.format("%s Places Campaigns disqualified due to Frequency Capping", campaignIds.size()));
 
             JSONObject metadata = new JSONObject();
-            metadata.put("campaignIds", campaignIds);
+            metadata.put("campaignIds", new JSONArray(campaignIds));
             metadata.put("region", triggerRegion.getName());
-            metadata.put("event", event);
+            metadata.put("event", event.label);
 
             json.put("metadata", metadata);
 
@@ -877,7 +877,7 @@ class LiveLogger extends BaseLogger
             metadata.put("campaign_id", campaign.getCampaignId());
             // This "type" sits inside metadata and holds the display type; the top-level "type"
             // stays "in-app". configuration must be non-null.
-            metadata.put("type", campaign.getDisplayType());
+            metadata.put("type", campaign.getDisplayLocation());
             metadata.put("configuration", configuration.toJSON());
 
             json.put("metadata", metadata);

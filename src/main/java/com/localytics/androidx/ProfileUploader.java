@@ -33,7 +33,7 @@ final class ProfileUploader extends BaseUploadTask {
     }
 
     @Override
-    int uploadProfiles() {
+    int upload() {
         // Stays 0 when there is nothing to send, when the upload fails, or when any exception
         // occurs.
         int lastPrimaryKey = 0;
@@ -46,7 +46,7 @@ final class ProfileUploader extends BaseUploadTask {
                 StringBuilder builder = new StringBuilder();
                 String customerId = null;
                 // The API key becomes the app segment of the request path.
-                String installId = getApiKey();
+                String installId = getAppKey();
 
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, Object> entry = iterator.next();

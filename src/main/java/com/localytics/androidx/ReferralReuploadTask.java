@@ -13,7 +13,7 @@ final class ReferralReuploadTask extends BaseUploadTask
   private LocalyticsLogger logger;
 
   @Override
-  int reuploadFirstSession()
+  int upload()
   {
     // mDDL must be non-null; an empty payload skips the upload.
     if (!mDDL.isEmpty())
@@ -31,6 +31,6 @@ final class ReferralReuploadTask extends BaseUploadTask
   @Override
   public void run()
   {
-    reuploadFirstSession();
+    upload();
   }
 }

@@ -1,0 +1,40 @@
+// Stand-in for the analytics SDK's missing InAppConfiguration: display settings of one in-app
+// campaign, proposed by the SDK and adjustable by the app's CampaignEvents.configureInApp.
+package com.localytics.androidx;
+
+import android.graphics.Bitmap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppConfiguration extends WebViewCampaignConfiguration
+{
+    private final InAppCampaign campaign;
+    private final Bitmap icon;
+    private boolean topInsetEnabled;
+
+    InAppConfiguration(InAppCampaign campaign, Bitmap icon, AppContext appContext, LiveLogger logger)
+    {
+        this.campaign = campaign;
+        this.icon = icon;
+    }
+
+    public boolean isTopInsetEnabled()
+    {
+        return topInsetEnabled;
+    }
+
+    public void setTopInsetEnabled(boolean enabled)
+    {
+        topInsetEnabled = enabled;
+    }
+
+    JSONObject toJSON() throws JSONException
+    {
+        return new JSONObject()
+                .put("campaign_id", campaign.getCampaignId())
+                .put("video_engagement_threshold", getVideoEngagementThreshold())
+                .put("top_inset_enabled", topInsetEnabled)
+                .put("has_icon", icon != null);
+    }
+}
