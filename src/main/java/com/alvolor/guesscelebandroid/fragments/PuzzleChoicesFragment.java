@@ -14,12 +14,12 @@ import app.model.Token;
 import app.support.ConfettiLauncher;
 import app.support.DimensionUtils;
 import app.timer.AnswerChecker;
-import imageanimation.AnimatedDrawable;
-import imageengine.LoadException;
-import imageloader.ImageRequests;
-import imagerequest.RequestListener;
-import imagesource.DataSource;
-import imagetarget.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.guesscelebandroid.customviews.ChoiceButton;
@@ -71,7 +71,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         return numberIncorrect == choiceButtons.size() - 1;
     }
 
-    private void resetChoices()
+    public void refreshChoices()
     {
         for (ChoiceButton choiceButton : choiceButtons)
         {
@@ -118,7 +118,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         choice3Button.setChoiceBombExplosionView(bombExplosion3);
         choice4Button.setChoiceBombExplosionView(bombExplosion4);
 
-        // List order must match deck token order, because setupChoices gives token i to button i.
+        // List order must match deck token order, because setDeck gives token i to button i.
         choiceButtons.add(choice1Button);
         choiceButtons.add(choice2Button);
         choiceButtons.add(choice3Button);
@@ -186,9 +186,9 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
     {
         // Randomly walk the choices from either end
         Random random = new Random();
-        boolean isReversed = random.nextInt() % 2 == 1;
+        boolean isReversed = random.nextBoolean();
 
-        // If the list is flipped here, it is flipped back below, so the order setupChoices relies
+        // If the list is flipped here, it is flipped back below, so the order setDeck relies
         // on is kept.
         if(!isReversed)
         {
@@ -217,11 +217,11 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
                 choiceButton.getChoiceButtonTextView().setVisibility(View.GONE);
                 choiceButton.getChoiceBombExplosionView().setVisibility(View.VISIBLE);
 
-                ImageRequests.with(this).load(R.drawable.bomb_explosion_animated).addListener(new RequestListener<Drawable>()
+                Glide.with(this).load(R.drawable.bomb_explosion_animated).addListener(new RequestListener<Drawable>()
                 {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        AnimatedDrawable animatedDrawable = (AnimatedDrawable)resource;
+                        GifDrawable animatedDrawable = (GifDrawable)resource;
                         // A loop count of 1 plays the explosion once instead of repeating it.
                         animatedDrawable.setLoopCount(1);
 
@@ -229,7 +229,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
                     }
 
                     @Override
-                    public boolean onLoadFailed(LoadException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(choiceButton.getChoiceBombExplosionView());
@@ -255,13 +255,13 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
     {
         // Clears the pending answer before the buttons are restored.
         presenter.setAnswer(null);
-        resetChoices();
+        refreshChoices();
     }
     //endregion
 
     //region AnswerChecker.ResultListener
     @Override
-    public void onCorrectAnswer(Token correctToken)
+    public void onCorrect(Token correctToken)
     {
         ChoiceButton correctButton = findCorrectChoice();
 
@@ -277,7 +277,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
 
     //region Setter
 
-    public void setupPresenter(AnswerChecker presenter, Deck deck)
+    public void setChoices(AnswerChecker presenter, Deck deck)
     {
         this.presenter = presenter;
         // This fragment receives the checker's results.
@@ -286,7 +286,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void onChoiceSelected(String choiceValue)
+    public void onIncorrect(String choiceValue)
     {
         int index = 0;
         while (index < choiceButtons.size()) {
@@ -313,7 +313,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         }
     }
 
-    public void setupChoices(Deck deck)
+    public void setDeck(Deck deck)
     {
         // Nothing is set up unless the deck holds exactly as many tokens as there are buttons.
         if (choiceButtons.size() != deck.getSize())
@@ -360,7 +360,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         clickPending.set(false);
     }
 
-    public void setChoicesListener(ChoicesListener choicesListener) {
+    public void setListener(ChoicesListener choicesListener) {
         this.choicesListener = choicesListener;
     }
     //endregion

@@ -25,7 +25,7 @@ import app.timer.PixelateTimer;
  * PuzzleFrameListener. Both timers must be injected before startPuzzle or either flash method
  * runs, since those use them without null checks.
  */
-public class PuzzleFrameFragment extends Fragment implements PixelateTimer.Listener, ProgressBarTimer.Listener {
+public class PuzzleFrameFragment extends Fragment implements PixelateTimer.CompletionListener, ProgressBarTimer.FinishListener {
 
 	private PuzzleProgressBarFragment progressBarFragment;
 	private PixelatedPuzzleViewFragment pixelatedPuzzleFragment;

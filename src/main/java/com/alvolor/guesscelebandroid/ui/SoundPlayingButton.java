@@ -6,15 +6,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.alvolor.guesscelebandroid.R;
+
 import app.analytics2.SoundEffect;
-import sound.SoundPlayer;
-import app.game2.ResourceIdArrays;
+import app.analytics2.SoundPlayer;
 
 @SuppressLint("AppCompatCustomView")
 public class SoundPlayingButton extends Button {
 
     /**
-     * Sound effect code read from the first attribute of SOUND_PLAYING_BUTTON. It is
+     * Sound effect code read from the first attribute of the SoundPlayingButton styleable. It is
      * SoundEffect.UNSET's code when the XML omits it.
      */
     public final int soundType;
@@ -22,7 +23,7 @@ public class SoundPlayingButton extends Button {
     public SoundPlayingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIdArrays.SOUND_PLAYING_BUTTON, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SoundPlayingButton, 0, 0);
 
         // The recycle in finally returns the TypedArray even if reading fails.
         try {

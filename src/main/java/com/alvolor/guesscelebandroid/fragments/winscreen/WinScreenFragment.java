@@ -78,7 +78,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     private final float m_PhotoAnimationScale = 1.2f;
     private final long titleDelay = 500;
 
-    public void setCelebrityInfo(ConfigValues celebrityInfo)
+    public void setConfigValues(ConfigValues celebrityInfo)
     {
         m_CelebrityInfo = celebrityInfo;
     }
@@ -322,7 +322,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token);
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.wikipedia.android");
+        likeIng.setPackage("org.wikipedia");
 
         try {
             startActivity(likeIng);
@@ -513,6 +513,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
+        m_Views.scoreText.setText("SCORE " + (int) m_CelebrityInfo.ratio);
         m_Views.scoreText.setVisibility(View.VISIBLE);
         m_Views.scoreText.setAlpha(0.0f);
 
@@ -525,6 +526,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
+        m_Views.coinsEarnedText.setText("+" + m_CelebrityInfo.count + " COINS");
         m_Views.coinsEarnedText.setVisibility(View.VISIBLE);
         m_Views.coinsEarnedText.setAlpha(0.0f);
 
