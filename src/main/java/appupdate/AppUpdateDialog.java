@@ -12,14 +12,14 @@ import com.alvolor.guesscelebandroid.R;
 
 /**
  * Tells the player a new version is out. Update opens the store page (onRateApp). An optional
- * update can be put off ("later" or cancel, then onDialogClosed); a required one cannot be closed.
+ * update can be put off ("later" or cancel, then onDismissed); a required one cannot be closed.
  */
 public class AppUpdateDialog extends DialogFragment
 {
     public interface AppUpdateListener
     {
         void onRateApp();
-        void onDialogClosed();
+        void onDismissed();
     }
 
     private static final String OPTIONAL = "optional";
@@ -81,7 +81,7 @@ public class AppUpdateDialog extends DialogFragment
             public void onClick(View v)
             {
                 dismiss();
-                if (listener != null) listener.onDialogClosed();
+                if (listener != null) listener.onDismissed();
             }
         });
         return layout;
@@ -91,6 +91,6 @@ public class AppUpdateDialog extends DialogFragment
     public void onCancel(DialogInterface dialog)
     {
         super.onCancel(dialog);
-        if (listener != null) listener.onDialogClosed();
+        if (listener != null) listener.onDismissed();
     }
 }

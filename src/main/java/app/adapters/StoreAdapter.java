@@ -16,12 +16,12 @@ import com.alvolor.guesscelebandroid.R;
 
 import billing.PurchaseCancelEvent;
 import billing.PurchaseErrorEvent;
-import billing.PurchaseSuccessEvent;
+import app.event.PurchaseSuccessEvent;
 
 import app.support.DimensionUtils;
 
-import events.EventBus;
-import events.EventListener;
+import eventbus.EventBus;
+import eventbus.EventListener;
 
 import app.util.Logger;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Store rows. Selection is ignored while buttonsEnabled is false, which lasts from a
- * purchase-attempt event until the next complete or failed event.
+ * purchase-attempt event until the next success or failed event.
  */
 public class StoreAdapter extends BaseAdapter{
 
@@ -60,7 +60,7 @@ public class StoreAdapter extends BaseAdapter{
 
     public void unregisterListeners()
     {
-        EventBus.unregister(R.string.event_purchase_complete, purchaseCompleteListener);
+        EventBus.unregister(R.string.event_purchase_success, purchaseCompleteListener);
         EventBus.unregister(R.string.event_purchase_failed, purchaseFailedListener);
         EventBus.unregister(R.string.event_purchase_attempt, purchaseAttemptListener);
     }
@@ -94,7 +94,7 @@ public class StoreAdapter extends BaseAdapter{
 
     private void registerListeners()
     {
-        EventBus.register(R.string.event_purchase_complete, purchaseCompleteListener);
+        EventBus.register(R.string.event_purchase_success, purchaseCompleteListener);
         EventBus.register(R.string.event_purchase_failed, purchaseFailedListener);
         EventBus.register(R.string.event_purchase_attempt, purchaseAttemptListener);
     }

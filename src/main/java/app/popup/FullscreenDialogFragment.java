@@ -13,27 +13,27 @@ import app.game2.GameController;
 /** DialogFragment that is displayed fullscreen */
 public class FullscreenDialogFragment extends DialogFragment implements PopupQueue.Popup {
   /**
-   * Stretches the dialog window to MATCH_PARENT in both directions. It is skipped when V1 returns
+   * Stretches the dialog window to MATCH_PARENT in both directions. It is skipped when getDialog returns
    * no dialog.
    */
   private void setFullscreenLayout() {
-    Dialog dialog = V1();
+    Dialog dialog = getDialog();
     if (dialog != null) {
       dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Before GameController is initialized the popup is not added to the store helper's popup
     // list.
     if (!GameController.isInitialized()) return;
     GameController.getInstance().getStoreHelper().addPopup(this);
   }
 
-  @Override public void X0() {
-    // Resizes the window after super.X0 has run, each time X0 runs.
-    super.X0();
+  @Override public void onStart() {
+    // Resizes the window after super.onStart has run, each time onStart runs.
+    super.onStart();
     setFullscreenLayout();
   }
 

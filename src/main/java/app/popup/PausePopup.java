@@ -34,7 +34,7 @@ public class PausePopup extends FullscreenDialogFragment {
   }
 
   /**
-   * isShared travels in the arguments bundle so that B0 can read it back, including after the
+   * isShared travels in the arguments bundle so that onCreate can read it back, including after the
    * fragment is recreated.
    */
   public static PausePopup newInstance(boolean isShared) {
@@ -42,7 +42,7 @@ public class PausePopup extends FullscreenDialogFragment {
 
     Bundle args = new Bundle();
     args.putBoolean("isShared", isShared);
-    popup.D1(args);
+    popup.setArguments(args);
 
     return popup;
   }
@@ -51,7 +51,7 @@ public class PausePopup extends FullscreenDialogFragment {
     resumeButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Both the resume button and cancel call onResume2, so either way the game resumes.
-        T1();
+        dismiss();
         if (listener == null) return;
         listener.onResume2();
       }
@@ -74,11 +74,11 @@ public class PausePopup extends FullscreenDialogFragment {
     pulseAnimator.start();
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(STYLE_NO_TITLE, R.style.PopupDialog);
 
-    Bundle args = D();
+    Bundle args = getArguments();
     isShared = args.getBoolean("isShared");
   }
 

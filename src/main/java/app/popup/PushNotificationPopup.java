@@ -21,7 +21,7 @@ public class PushNotificationPopup extends FullscreenDialogFragment {
    * The close and gray buttons both end here, so ignoring the prompt counts as a dismissal.
    */
   private void onCloseOrIgnoreButtonClicked() {
-    T1();
+    dismiss();
     if (listener != null) listener.onDismissed();
   }
 
@@ -30,16 +30,16 @@ public class PushNotificationPopup extends FullscreenDialogFragment {
    * button path.
    */
   private void onOkButtonClicked() {
-    GameController.getInstance().getRewards().setPushNotificationsEnabled(true);
-    T1();
+    GameController.getInstance().getRewards().setEnabled(true);
+    dismiss();
     if (listener != null) listener.onDismissed();
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(STYLE_NO_TITLE, R.style.PopupDialog);
-    // Y1(false) is set in B0, before the view is created.
-    Y1(false);
+    // setCancelable(false) is set in onCreate, before the view is created.
+    setCancelable(false);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -30,12 +30,12 @@ public class ResetGamePopup extends FullscreenDialogFragment {
    * Close, no and cancel all report onNo. Only the yes button reports onYes.
    */
   private void onNoClicked() {
-    T1();
+    dismiss();
     if (listener != null) listener.onNo();
   }
 
   private void onYesClicked() {
-    T1();
+    dismiss();
     if (listener != null) listener.onYes();
   }
 
@@ -49,8 +49,8 @@ public class ResetGamePopup extends FullscreenDialogFragment {
     noText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.scale(20));
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(1, R.style.PopupDialog);
   }
 

@@ -16,12 +16,12 @@ import com.alvolor.guesscelebandroid.customviews.KATextView;
 
 import app.adapters.StoreAdapter;
 import app.event.PurchaseSuccessEvent;
-import app.eventbus.EventBus;
-import app.eventbus.EventListener;
+import eventbus.EventBus;
+import eventbus.EventListener;
 import app.game.StoreManager;
 import app.game.VideoAdManager;
-import app.store.ProductList;
-import app.store.StoreItem;
+import store.ProductList;
+import store.StoreItem;
 import app.support.DimensionUtils;
 import app.support.ProductIds;
 import billing.PurchaseCancelEvent;
@@ -56,7 +56,7 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
   private void setupViews(View view) {
     itemListView = view.findViewById(R.id.itemListView);
     ProductList prices = StoreManager.getInstance().loadCatalog();
-    adapter = new StoreAdapter(F(), prices);
+    adapter = new StoreAdapter(requireContext(), prices);
     adapter.setListener(this);
 
     itemListView.setAdapter(adapter);
@@ -64,9 +64,9 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
     closeButton = view.findViewById(R.id.storeCloseButton);
     closeButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // T1 runs before the listener check. A pending ignoreClose swallows exactly one close
+        // dismiss runs before the listener check. A pending ignoreClose swallows exactly one close
         // notification and then resets.
-        StorePopup.this.T1();
+        StorePopup.this.dismiss();
         if (StorePopup.this.listener == null) return;
         if (ignoreClose) {
           ignoreClose = false;
@@ -77,10 +77,10 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
     });
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopupDialog);
-    // The EventBus registration made here is undone in G0.
+    // The EventBus registration made here is undone in onDestroy.
     EventBus.register(R.string.event_purchase_success, this);
     // The store listener set here is cleared to null again in onDismiss.
     StoreManager.setStoreListener(this);
@@ -94,8 +94,8 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
     return view;
   }
 
-  @Override public void G0() {
-    super.G0();
+  @Override public void onDestroy() {
+    super.onDestroy();
     EventBus.unregister(R.string.event_purchase_success, this);
   }
 
@@ -109,7 +109,7 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
       VideoAdManager.showVideoAd("IAP_STORE", item.amount);
     }
     else {
-      y().runOnUiThread(new Runnable() {
+      getActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
           EventBus.post(new PurchaseCancelEvent());
           // pendingProductId already holds this id before purchaseProduct is called.
@@ -119,7 +119,7 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
       });
     }
     // Runs right after the purchase is handed off, without waiting for its result.
-    T1();
+    dismiss();
   }
 
   @Override public void onEvent(PurchaseSuccessEvent event) {
@@ -130,7 +130,7 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
     // open.
     if (item.id.equals(ProductIds.NO_ADS)) {
       adapter.reload();
-      T1();
+      dismiss();
     }
   }
 

@@ -131,10 +131,10 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     void onTutorialEnd();
   }
 
-  @Override public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(1, R.style.TutorialDialog);
-    Y1(false);
+    setCancelable(false);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,8 +145,8 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     // missing, the tutorial ends and the view is still returned.
     if ((menuCircle == null) || (iapRect == null) || (pauseCircle == null) || (powerUpLeftRect == null) || (powerUpRightRect == null)) {
       // Circle/rect positions were not stored, so end the tutorial
-      T1();
-      GameController.getInstance().getSessionTracker().endTutorial();
+      dismiss();
+      GameController.getInstance().getSessionTracker().unsuspend();
       return view;
     }
     overlay.setCircleForMenuButton(menuCircle);
@@ -180,7 +180,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
       @Override public void onClick(View v) {
         // The popup closes before onTutorialEnd is called, and the callback is skipped without a
         // listener.
-        TutorialPopup.this.T1();
+        TutorialPopup.this.dismiss();
         if (listener != null) listener.onTutorialEnd();
       }
     };
