@@ -39,9 +39,12 @@ public class FullscreenDialogFragment extends DialogFragment implements PopupQue
 
   /**
    * Every dismiss removes this popup from the store helper's list, even if it was never added.
+   * Before GameController is initialized there is no list (a popup restored with its activity
+   * is dismissed when the activity hands back to the splash screen).
    */
   @Override public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
+    if (!GameController.isInitialized()) return;
     GameController.getInstance().getStoreHelper().removePopup(this);
   }
 }

@@ -18,12 +18,14 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Keeps confetti falling from the emitter view over the activity's content, from start until
- * release. Pieces start at random points along the emitter and fall to the bottom of the screen.
+ * A shower of confetti from the emitter view over the activity's content: pieces start at random
+ * points along the emitter for a few seconds after start and fall to the bottom of the screen.
+ * release stops it early and takes every piece off.
  */
 public class ConfettiController
 {
     private static final long EMIT_INTERVAL = 120;
+    private static final int SHOWER_PIECES = 25;
     private static final int[] COLORS = {Color.rgb(60, 203, 90), Color.rgb(245, 197, 66), Color.rgb(224, 96, 90),
             Color.rgb(79, 179, 232), Color.rgb(156, 123, 224)};
 
@@ -34,6 +36,7 @@ public class ConfettiController
 
     private View emitter;
     private boolean running;
+    private int emitted;
 
     private final Runnable emit = new Runnable()
     {
@@ -47,8 +50,12 @@ public class ConfettiController
             if (emitter != null)
             {
                 emitPiece();
+                emitted++;
             }
-            handler.postDelayed(this, EMIT_INTERVAL);
+            if (emitted < SHOWER_PIECES)
+            {
+                handler.postDelayed(this, EMIT_INTERVAL);
+            }
         }
     };
 
