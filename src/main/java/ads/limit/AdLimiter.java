@@ -14,6 +14,8 @@ import org.json.JSONObject;
  * global per-type limit is reached.
  */
 public class AdLimiter implements AdLimitChecker {
+	private static final String PREFS_NAME = "AdLimiter";
+	private static final String STATE_KEY = "state";
 	private boolean loaded = false;
 	public boolean enabled;
 	
@@ -94,7 +96,7 @@ public class AdLimiter implements AdLimitChecker {
 					 
 					 object.put("providerMaps", map);
 					 synchronized(object){
-						 object.toString();					 
+						 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(STATE_KEY, object.toString()).apply();
 					 }
 				} catch (Exception e) {
                 	e.printStackTrace();
@@ -223,7 +225,7 @@ public class AdLimiter implements AdLimitChecker {
 	public void load() {
 	
 		try {
-			JSONObject object = new JSONObject("");
+			JSONObject object = new JSONObject(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(STATE_KEY, ""));
 			// Date
 			long date = (long) object.get("trackedDate");
 			trackedDate = new Date(date);

@@ -366,10 +366,10 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public void onAdImpression(AdProvider provider, HashMap<String, String> info) {
         // Impressions never reach the global listener. Interstitial impressions are dropped when
         // info is null.
-        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null) {
+        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null && this.interstitialListener != null) {
             this.interstitialListener.onAdImpression(provider, info);
         }
-        if (provider.kooAdType() == AdType.KooAdTypeVideo) {
+        if (provider.kooAdType() == AdType.KooAdTypeVideo && this.videoListener != null) {
             this.videoListener.onAdImpression(provider, info);
         }
     }
@@ -423,7 +423,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         return readyProviders;
     }
 
-    public void onAppNewSession2() {
+    public void onAppForeground() {
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)activeProviders.clone();
         for (AdProvider provider : providers) {
@@ -437,6 +437,16 @@ public class AdManager implements AdProvider.ProviderEventListener {
         for (AdProvider provider : providers) {
             if (provider != null) {
                 provider.onDestroy(activity, isFinishing);
+            }
+        }
+    }
+
+    public void onActivityPause(Activity activity) {
+        @SuppressWarnings("unchecked")
+        ArrayList<AdProvider> providers = (ArrayList<AdProvider>)activeProviders.clone();
+        for (AdProvider provider : providers) {
+            if (provider != null) {
+                provider.onPause(activity);
             }
         }
     }

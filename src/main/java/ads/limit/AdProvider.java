@@ -34,6 +34,7 @@ public interface AdProvider {
     void presentAd();
     void onDestroy(Activity activity, boolean isFinishing);
     void onResume(Activity activity);
+    void onPause(Activity activity);
     void onStart(Activity activity);
     void onStop(Activity activity);
     /**

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.util.Logger;
-import reflect.ClassFinder;
+import ads.registry.ProviderRegistry;
 
 /**
  * Builds providers from two JSON config maps and joins their entries by key. Only entries present
@@ -22,7 +22,7 @@ public class ProviderLoader {
      * This must be set before loadProviders runs. If it is null, findClass throws, and the catch
      * only logs it.
      */
-    public static ClassFinder<SolriNoBaseProvider> classLoader;
+    public static ProviderRegistry<SolriNoBaseProvider> registry;
 
     /**
      * A missing or mistyped field throws and ends the whole load, and the error is only logged.
@@ -115,7 +115,7 @@ public class ProviderLoader {
                 String providerClassName = (String)m.get("className");
                 // findClass may return null. In that case only an already registered provider gets
                 // updated.
-                Class<?> c = classLoader.findClass(ClassFinder.defaultLoader, providerClassName, SolriNoBaseProvider.class);
+                Class<?> c = registry.findClass(ProviderRegistry.defaultLoader, providerClassName, SolriNoBaseProvider.class);
                 // An already registered provider is reused, so a reload updates its data in place
                 // instead of creating a second instance.
                 SolriNoBaseProvider provider = (SolriNoBaseProvider)adManager.getRegisteredProvider(identifier);

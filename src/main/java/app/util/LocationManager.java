@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import app.signing.HashUtils;
 import com.alvolor.sharedlibs.core.GameConfig;
-import http.HttpRequest;
+import jalbefen.JalbeFenRequest;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -171,7 +171,7 @@ public class LocationManager
             ipAddress = "0.0.0.0";
         }
 
-        HashMap<String, Object> args = new HashMap<>();
+        HashMap<String, String> args = new HashMap<>();
         args.put("appName", GameConfig.getAppId());
         args.put("ipAddress", ipAddress);
 
@@ -187,9 +187,9 @@ public class LocationManager
 
         String url = "QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                     NjI5ODM3NTEyRUY1NkFBQ0MxQTlEREIyNTVENzJCNUE1MEE3QUEwN0IyN0E4QUU4NUMwQUI5NjI1\n                                                                     Q0ExRjBGMDBFRDE1NkY0MTAyQkY4RkE1OENFMkZCQTE2Mzc0RkVGMjIwQkE4Nw==";
 
-        HttpRequest.get(url, true, args, new HttpRequest.StringResponseHandler() {
+        JalbeFenRequest.get(url, true, args, new JalbeFenRequest.StringResponseHandler() {
             @Override
-            public void onResponse(boolean result, int httpStatus, final String contents, Object tag)
+            public void handle(boolean result, int httpStatus, final String contents, Object tag)
             {
                 // Only a 200 response with a body updates the cache; anything else leaves the
                 // stored values alone.

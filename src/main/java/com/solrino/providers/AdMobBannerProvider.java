@@ -68,7 +68,7 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
                         // Clearing adView lets the next fetchBannerAd build a fresh view.
                         adView = null;
 
-                        solriNoProviderListener.onProviderError(AdMobBannerProvider.this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+                        solriNoProviderListener.onAdError(AdMobBannerProvider.this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
                     }
 
                     @Override
@@ -140,11 +140,11 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onWillPresentAd(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
 
         removeFromParent();
 
-        bannerAdsHolderFragment.addBannerView(adView);
+        bannerAdsHolderFragment.addAdView(adView);
     }
 
     /**

@@ -66,7 +66,7 @@ public class AdMobInterstitialProvider extends SolriNoInterstitialProvider imple
                         mIsLoaded = false;
                         canRequestAds = true;
 
-                        solriNoProviderListener.onAdClosed(AdMobInterstitialProvider.this, customData);
+                        solriNoProviderListener.onAdCompleted(AdMobInterstitialProvider.this, customData);
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class AdMobInterstitialProvider extends SolriNoInterstitialProvider imple
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onWillPresentAd(this, customData);
+        solriNoProviderListener.onAdClosed(this, customData);
 
         // Requires both the local mIsLoaded flag and the SDK's own isLoaded. Otherwise the
         // listener gets NotReadyToPresent with a "details" entry.
@@ -176,7 +176,7 @@ public class AdMobInterstitialProvider extends SolriNoInterstitialProvider imple
         } else {
             HashMap<String, String> error = new HashMap<String, String>();
             error.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onProviderError(this, error, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, error, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 

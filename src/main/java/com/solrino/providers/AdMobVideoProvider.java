@@ -1,9 +1,11 @@
 package com.solrino.providers;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -135,8 +137,14 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
                     // The listener is set again on every load because the instance may be new.
                     mRewardedVideoAd.setRewardedVideoAdListener(AdMobVideoProvider.this);
 
+                    Bundle extras = new Bundle();
+                    // npa=1 asks AdMob for non-personalised ads while consent is withheld.
+                    if(!hasGDPRConsent){
+                        extras.putString("npa", "1");
+                    }
+
                     mRewardedVideoAd.loadAd(configurationValue1,
-                            new AdRequest.Builder().build());
+                            new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
                 }catch (Exception e) {
                     ErrorLogger.getInstance().logException("admob rv error", e.getMessage(), e);
                     canRequestAds = true;
@@ -179,7 +187,7 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
 
     @Override
     public void onRewardedVideoStarted() {
-        solriNoProviderListener.onAdDisplayed(this, null);
+        solriNoProviderListener.onAdImpression(this, null);
     }
 
     @Override
@@ -193,12 +201,12 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
         canRequestAds = true;
         // A close with no prior onRewarded counts as a skip and is reported through onAdFailed.
         if(mHasRewarded)
-            solriNoProviderListener.onAdClosed(this, null);
+            solriNoProviderListener.onAdCompleted(this, null);
         else
         {
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("details", "Skipped watching rewarded video");
-            solriNoProviderListener.onAdFailed(this, params, AdProviderError.SolriNoProviderErrorSkipped);
+            solriNoProviderListener.onAdError(this, params, AdProviderError.SolriNoProviderErrorSkipped);
         }
 
         // Reset so the next ad starts unrewarded.
@@ -208,7 +216,7 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
     @Override
     public void onRewardedVideoAdLoaded() {
         Logger.log("AdMob", "Admob Video Loaded");
-        // Readiness is confirmed with isLoaded on the main looper before onAdLoaded is reported.
+        // Readiness is confirmed with isLoaded on the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -219,7 +227,6 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
                 if(mIsAdReadyToPresent)
                 {
                     didFailToFetchAd = false;
-                    solriNoProviderListener.onAdLoaded(AdMobVideoProvider.this, null);
                 }
             }
         });
@@ -236,7 +243,7 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
 
         // Sent before the show attempt, so listeners receive it even when a NotReadyToPresent or
         // Internal failure follows.
-        solriNoProviderListener.onAdWillPresent(this, customData);
+        solriNoProviderListener.onAdClosed(this, customData);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -252,12 +259,12 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
                     else {
                         HashMap<String,String> params = new HashMap<String,String>();
                         params.put("details", "Not ready to present Ad");
-                        solriNoProviderListener.onAdFailed(AdMobVideoProvider.this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+                        solriNoProviderListener.onAdError(AdMobVideoProvider.this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
                     }
                 } catch (Exception e) {
                     HashMap<String,String> params = new HashMap<String,String>();
                     params.put("details", e.getMessage());
-                    solriNoProviderListener.onAdFailed(AdMobVideoProvider.this, params, AdProviderError.SolriNoProviderErrorInternal);
+                    solriNoProviderListener.onAdError(AdMobVideoProvider.this, params, AdProviderError.SolriNoProviderErrorInternal);
                     mIsShowing = false;
                 }
             }

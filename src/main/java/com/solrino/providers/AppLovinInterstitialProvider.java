@@ -111,7 +111,7 @@ public class AppLovinInterstitialProvider extends SolriNoInterstitialProvider im
         {
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onAdFailed(this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
 
             // Re-enables requests so the next cycle can load a fresh ad.
             canRequestAds = true;
@@ -142,7 +142,7 @@ public class AppLovinInterstitialProvider extends SolriNoInterstitialProvider im
     public void adDisplayed(LoadedAd appLovinAd)
     {
         // Pass the didDisplayAdStatus to the main app so that it knows an Ad was displayed.
-        solriNoProviderListener.onAdDisplayed(this, null);
+        solriNoProviderListener.onAdImpression(this, null);
 
         // The user started watching the Ad.
         // Update the didDisplayAd status.
@@ -155,12 +155,12 @@ public class AppLovinInterstitialProvider extends SolriNoInterstitialProvider im
         canRequestAds = true;
         // Send back the didCloseAd status to the main app so that it knows an Ad was closed.
         if(didDisplayAd)
-            solriNoProviderListener.onAdClosed(this, null);
+            solriNoProviderListener.onAdCompleted(this, null);
         else
         {
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onAdFailed(this, params, AdProviderError.SolriNoProviderErrorInternal);
+            solriNoProviderListener.onAdError(this, params, AdProviderError.SolriNoProviderErrorInternal);
         }
 
         didDisplayAd = false;

@@ -80,7 +80,7 @@ public class  AppLovinVideoProvider extends SolriNoVideoProvider implements AdLo
         {
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onAdFailed(this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 
@@ -104,7 +104,7 @@ public class  AppLovinVideoProvider extends SolriNoVideoProvider implements AdLo
     {
         // Pass the didDisplayAdStatus to the main app so that it knows an Ad was displayed.
         canRequestAds = true;
-        solriNoProviderListener.onAdDisplayed(this, null);
+        solriNoProviderListener.onAdImpression(this, null);
 
     }
 
@@ -112,7 +112,7 @@ public class  AppLovinVideoProvider extends SolriNoVideoProvider implements AdLo
     public void adHidden(LoadedAd appLovinAd)
     {
         // Send back the didCloseAd status to the main app so that it knows an Ad was closed.
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdCompleted(this, null);
     }
 
     @Override

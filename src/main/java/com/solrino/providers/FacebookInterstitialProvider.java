@@ -87,7 +87,7 @@ public class FacebookInterstitialProvider extends SolriNoInterstitialProvider im
     public void presentAd()
     {
         // Sent before the readiness check, so it fires on every call.
-        solriNoProviderListener.onAdWillPresent(this, customData);
+        solriNoProviderListener.onAdClosed(this, customData);
 
         if (isReadyToPresentAd())
         {
@@ -97,12 +97,12 @@ public class FacebookInterstitialProvider extends SolriNoInterstitialProvider im
 
     @Override
     public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
-        solriNoProviderListener.onAdDisplayed(this, customData);
+        solriNoProviderListener.onAdImpression(this, customData);
     }
 
     @Override
     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-        solriNoProviderListener.onAdClosed(this, customData);
+        solriNoProviderListener.onAdCompleted(this, customData);
         // Requests are re-enabled only here or in onError. onAdLoaded leaves them disabled.
         canRequestAds = true;
         facebookInterstitialAd.b();

@@ -74,7 +74,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
     public void presentAd() {
         super.presentAd();
 
-        solriNoProviderListener.onAdWillPresent(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
 
         if (isReadyToPresentAd()) {
             // Set before showing so that an onDestroy during playback keeps the ad.
@@ -83,7 +83,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onAdFailed(FacebookVideoProvider.this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(FacebookVideoProvider.this, params, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
             mIsShowing = false;
         }
     }
@@ -121,7 +121,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
             public void onLoggingImpression(com.facebook.ads.Ad loggedAd) {
                 // The impression callback, not a display callback, is what reports onAdDisplayed
                 // here.
-                solriNoProviderListener.onAdDisplayed(FacebookVideoProvider.this, null);
+                solriNoProviderListener.onAdImpression(FacebookVideoProvider.this, null);
             }
 
             @Override
@@ -129,13 +129,12 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
                 mIsShowing = false;
                 canRequestAds = true;
                 // Every close reports onAdClosed; completion is not tracked.
-                solriNoProviderListener.onAdClosed(FacebookVideoProvider.this, null);
+                solriNoProviderListener.onAdCompleted(FacebookVideoProvider.this, null);
             }
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad loadedAd) {
                 didFailToFetchAd = false;
-                solriNoProviderListener.onAdLoaded(FacebookVideoProvider.this, null);
                 Logger.log(TAG, "Rewarded video ad is loaded and ready to be displayed!");
             }
 

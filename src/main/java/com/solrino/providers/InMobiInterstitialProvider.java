@@ -31,7 +31,7 @@ public class InMobiInterstitialProvider extends SolriNoInterstitialProvider impl
         @Override
         public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
             canRequestAds = true;
-            solriNoProviderListener.onAdClosed(InMobiInterstitialProvider.this, customData);
+            solriNoProviderListener.onAdCompleted(InMobiInterstitialProvider.this, customData);
         }
 
         @Override
@@ -42,7 +42,7 @@ public class InMobiInterstitialProvider extends SolriNoInterstitialProvider impl
 
         @Override
         public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
-            solriNoProviderListener.onAdDisplayed(InMobiInterstitialProvider.this, customData);
+            solriNoProviderListener.onAdImpression(InMobiInterstitialProvider.this, customData);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class InMobiInterstitialProvider extends SolriNoInterstitialProvider impl
     @Override
     public void presentAd()
     {
-        solriNoProviderListener.onAdWillPresent(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
 
         if (isReadyToPresentAd())
         {
@@ -112,12 +112,12 @@ public class InMobiInterstitialProvider extends SolriNoInterstitialProvider impl
             } catch (Exception e) {
 
                 // These failures pass customData as their params map.
-                solriNoProviderListener.onAdFailed(this, customData, AdProviderError.SolriNoProviderErrorInternal);
+                solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorInternal);
             }
         }
         else
         {
-            solriNoProviderListener.onAdFailed(this, customData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 

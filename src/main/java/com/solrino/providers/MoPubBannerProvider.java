@@ -35,7 +35,7 @@ public class MoPubBannerProvider extends SolriNoBannerProvider
         }
 
         if (!MoPub.isSdkInitialized()) {
-            solriNoProviderListener.onProviderError(this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
             return;
         }
 
@@ -92,10 +92,12 @@ public class MoPubBannerProvider extends SolriNoBannerProvider
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onProviderWillPresent(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
         // Leaves the view without a parent, since Android will not add a view that already has
         // one.
         removeFromParent();
+
+        bannerAdsHolderFragment.addAdView(moPubView);
     }
 
     @Override
@@ -139,7 +141,7 @@ public class MoPubBannerProvider extends SolriNoBannerProvider
         mIsBannerAdReady = true;
 
         // A loaded banner is reported as presented.
-        solriNoProviderListener.onProviderDidPresent(this, null);
+        solriNoProviderListener.onAdShown(this, null);
     }
 
     @Override
@@ -161,7 +163,7 @@ public class MoPubBannerProvider extends SolriNoBannerProvider
 
         this.moPubView = null;
 
-        solriNoProviderListener.onProviderError(this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+        solriNoProviderListener.onAdError(this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
     }
 
     @Override

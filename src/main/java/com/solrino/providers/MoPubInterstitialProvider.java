@@ -97,18 +97,18 @@ public class MoPubInterstitialProvider extends SolriNoInterstitialProvider imple
     public void presentAd() {
         // Sent before the readiness check, so a not-ready call yields WillPresent followed by an
         // error.
-        solriNoProviderListener.onProviderWillPresent(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
         if (isReadyToPresentAd()) {
             try {
                 mMoPubInterstitialAd.show();
             } catch (Exception e) {
                 // Exceptions from show() are reported as internal errors rather than thrown.
-                solriNoProviderListener.onProviderError(this, customData, AdProviderError.SolriNoProviderErrorInternal);
+                solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorInternal);
             }
         } else {
             HashMap serializableData = new HashMap();
             serializableData.put("details", "Not ready to present Ad");
-            solriNoProviderListener.onProviderError(this, serializableData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, serializableData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 
@@ -186,7 +186,7 @@ public class MoPubInterstitialProvider extends SolriNoInterstitialProvider imple
 
                         @Override
                         public void onInterstitialShown(MoPubInterstitial interstitial) {
-                            solriNoProviderListener.onProviderDidPresent(MoPubInterstitialProvider.this, customData);
+                            solriNoProviderListener.onAdShown(MoPubInterstitialProvider.this, customData);
 
                             // Cancelled once shown, so the timer does not destroy the ad on
                             // screen.
@@ -203,7 +203,7 @@ public class MoPubInterstitialProvider extends SolriNoInterstitialProvider imple
 
                         @Override
                         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                            solriNoProviderListener.onProviderDidComplete(MoPubInterstitialProvider.this, customData);
+                            solriNoProviderListener.onAdCompleted(MoPubInterstitialProvider.this, customData);
                             // Only after dismissal may the next ad load.
                             canRequestAds = true;
                         }

@@ -75,13 +75,13 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onProviderWillPresent(this, null);
+        solriNoProviderListener.onAdClosed(this, null);
 
         // Asks the SDK directly, so the initial delay and the cap are not applied here.
         if (isIronsourceInterstitialReady()) {
             showIronsourceInterstitial();
         } else {
-            solriNoProviderListener.onProviderError(this, null, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 
@@ -99,7 +99,6 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
     public void onInterstitialAdLoadFailed(IronSourceError error) {
         // 526: the interstitial cap has been reached
         if (error.getErrorCode() == 526) {
-            solriNoProviderListener.onProviderReachedCap(this, null);
             mHasReachedCap = true;
         }
 
@@ -115,17 +114,17 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
     @Override
     public void onInterstitialAdClosed() {
         canRequestAds = true;
-        solriNoProviderListener.onProviderDidComplete(this, customData);
+        solriNoProviderListener.onAdCompleted(this, customData);
     }
 
     @Override
     public void onInterstitialAdShowSucceeded() {
-        solriNoProviderListener.onProviderDidPresent(this, customData);
+        solriNoProviderListener.onAdShown(this, customData);
     }
 
     @Override
     public void onInterstitialAdShowFailed(IronSourceError error) {
-        solriNoProviderListener.onProviderError(this, customData, AdProviderError.SolriNoProviderErrorInternal);
+        solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorInternal);
     }
 
     @Override

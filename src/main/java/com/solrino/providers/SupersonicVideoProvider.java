@@ -2,9 +2,9 @@ package com.solrino.providers;
 
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.l_2;
+import com.ironsource.mediationsdk.IronSource;
 
-import aderror.VideoAdError;
+import error.IronSourceError;
 
 import app.consent.ConsentListener;
 
@@ -44,11 +44,11 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
         super.initializeAdProvider(activity);
 
         mActivity = activity;
-        l_2.j(this);
-        l_2.b(mActivity,
+        IronSource.setRewardedVideoListener(this);
+        IronSource.init(mActivity,
                 configurationValue1, // Supersonic APP KEY
-                l_2.a_2.REWARDED_VIDEO);
-        l_2.l(mActivity.getApplicationContext(), true);
+                IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.shouldTrackNetworkState(mActivity.getApplicationContext(), true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
         // The cached flag is re-queried only while false. A true value stays until an open, a show
         // failure or an availability change resets it.
         if (!mAdAvailable)     	{
-            mAdAvailable = l_2.d();
+            mAdAvailable = IronSource.isRewardedVideoAvailable();
         }
 
         return mAdAvailable;
@@ -86,7 +86,7 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
     {
         super.onPause(activity);
 
-        l_2.f(activity);
+        IronSource.onPause(activity);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
     {
         super.onResume(activity);
 
-        l_2.g(activity);
+        IronSource.onResume(activity);
     }
 
     @Override
@@ -104,31 +104,25 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
 
     @Override
     public void onRewardedVideoAdOpened()     	{
-        solriNoProviderListener.onAdProviderOpened(this,null);
+        solriNoProviderListener.onAdShown(this,null);
         // An opened ad is used up, so the next readiness check has to query again.
         mAdAvailable = false;
     }
 
     @Override
     public void onRewardedVideoAdClosed()     	{
-        solriNoProviderListener.onAdProviderClosed(this,null);
+        solriNoProviderListener.onAdCompleted(this,null);
     }
 
     @Override
     public void onRewardedVideoAvailabilityChanged(boolean available)     	{
         mAdAvailable = available;
-        if (available) {
-            // Loaded is reported only when availability turns on. Turning off just updates the
-            // flag.
-            solriNoProviderListener.onAdProviderLoaded(this,null);
-        }
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(VideoAdError supersonicError)     	{
+    public void onRewardedVideoAdShowFailed(IronSourceError supersonicError)     	{
         // 526 marks a reached display cap
         if (supersonicError.getErrorCode() == 526) {
-            solriNoProviderListener.onAdProviderReachedCap(this, null);
             hasReachedCap = true;
         }
 
@@ -138,12 +132,12 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
 
         HashMap<String,String> details_ = new HashMap<String,String>();
         details_.put("details", supersonicError.toString());
-        solriNoProviderListener.onAdProviderError(this, details_, AdProviderError.SolriNoProviderErrorInternal);
+        solriNoProviderListener.onAdError(this, details_, AdProviderError.SolriNoProviderErrorInternal);
     }
 
     @Override
     public void updateUserDidProvideConsent(boolean consentGiven) {
-        l_2.h(consentGiven);
+        IronSource.setConsent(consentGiven);
     }
 
 
@@ -151,14 +145,14 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
     public void presentAd()     	{
         // The will-present notice goes out before the readiness check, so a failed present sends
         // it and then an error.
-        solriNoProviderListener.onAdProviderWillPresent(this,null);
-        if (l_2.d()) {
-            l_2.n();
+        solriNoProviderListener.onAdClosed(this,null);
+        if (IronSource.isRewardedVideoAvailable()) {
+            IronSource.showRewardedVideo();
         }
         else {
             HashMap<String,String> details_ = new HashMap<String,String>();
             details_.put("details","Not ready to present Ad");
-            solriNoProviderListener.onAdProviderError(this,details_,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            solriNoProviderListener.onAdError(this,details_,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
             mAdAvailable = false;
         }
     }

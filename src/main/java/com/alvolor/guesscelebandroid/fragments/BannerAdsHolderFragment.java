@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 
-public class BannerAdsHolderFragment extends c_2
+public class BannerAdsHolderFragment extends Fragment
 {
     //region Interface
 
@@ -33,7 +33,7 @@ public class BannerAdsHolderFragment extends c_2
 
     public void addAdView(View adView)
     {
-        // Ad views offered before Z0 has found the container are dropped, not queued.
+        // Ad views offered before onViewCreated has found the container are dropped, not queued.
         if(adContainer == null || adView == null)
         {
             return;
@@ -44,36 +44,36 @@ public class BannerAdsHolderFragment extends c_2
 
     public void hideAd()
     {
-        if(e0() == null || y() == null)
+        if(getView() == null || getActivity() == null)
         {
             return;
         }
 
         // Posted through runOnUiThread, so callers may be on any thread. INVISIBLE keeps the
         // banner's space in the layout.
-        y().runOnUiThread(new Runnable()
+        getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                e0().setVisibility(View.INVISIBLE);
+                getView().setVisibility(View.INVISIBLE);
             }
         });
     }
 
     public void showAd()
     {
-        if(e0() == null || y() == null)
+        if(getView() == null || getActivity() == null)
         {
             return;
         }
 
-        y().runOnUiThread(new Runnable()
+        getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                e0().setVisibility(View.VISIBLE);
+                getView().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -81,9 +81,9 @@ public class BannerAdsHolderFragment extends c_2
     //endregion
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.Z0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         adContainer = (RelativeLayout) view.findViewById(R.id.ad_container);
         // Taps on the container reach the listener. Nothing happens if no listener is set.
@@ -99,7 +99,7 @@ public class BannerAdsHolderFragment extends c_2
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_banner_ads_holder, container, false);
 

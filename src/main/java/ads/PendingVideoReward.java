@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Coins a rewarded video pays out once it is watched.
+ */
+public class PendingVideoReward {
+    public int coins;
+}

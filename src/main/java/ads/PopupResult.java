@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * The answer a popup returns to its listener.
+ */
+public class PopupResult {
+    public boolean value;
+}

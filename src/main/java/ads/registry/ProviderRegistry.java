@@ -1,0 +1,20 @@
+package ads.registry;
+
+/**
+ * Looks up provider classes by name (also known as reflect.ClassFinder). A class that is missing
+ * or not a subtype of the base gives null.
+ */
+public class ProviderRegistry<T> {
+
+    public static ClassLoader defaultLoader = ProviderRegistry.class.getClassLoader();
+
+    @SuppressWarnings("unchecked")
+    public Class<? extends T> findClass(ClassLoader loader, String className, Class<T> base) {
+        try {
+            Class<?> c = Class.forName(className, true, loader);
+            return base.isAssignableFrom(c) ? (Class<? extends T>) c : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+}

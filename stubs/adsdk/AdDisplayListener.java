@@ -1,0 +1,9 @@
+package adsdk;
+
+/**
+ * Stand-in for AppLovin's display callbacks (not served here).
+ */
+public interface AdDisplayListener {
+    void adDisplayed(LoadedAd ad);
+    void adHidden(LoadedAd ad);
+}

@@ -1,0 +1,7 @@
+package adsdk;
+
+/**
+ * Stand-in for a loaded AppLovin ad (not served here).
+ */
+public class LoadedAd {
+}
