@@ -2,6 +2,8 @@ package adformats;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import adsdk.AdDisplayListener;
 import adsdk.AdLoadListener;
@@ -11,7 +13,8 @@ import adsdk.LoadedAd;
 
 /**
  * Stand-in for AppLovin's rewarded (incentivized) ad (not served here). A preload ends in "no fill"
- * or "loaded" (AdSdk.fill); showing displays and hides the ad at once, since nothing is shown.
+ * or "loaded" (AdSdk.fill); a shown ad is displayed and hidden at once, since nothing is shown.
+ * Callbacks come later on the main thread.
  */
 public class IncentivizedInterstitial {
     private LoadedAd ad;
@@ -43,9 +46,11 @@ public class IncentivizedInterstitial {
         if (ad == null) {
             return;
         }
-        LoadedAd shown = ad;
+        final LoadedAd shown = ad;
         ad = null;
-        displayListener.adDisplayed(shown);
-        displayListener.adHidden(shown);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            displayListener.adDisplayed(shown);
+            displayListener.adHidden(shown);
+        });
     }
 }

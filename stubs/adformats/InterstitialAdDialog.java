@@ -1,11 +1,14 @@
 package adformats;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import adsdk.AdDisplayListener;
 import adsdk.LoadedAd;
 
 /**
- * Stand-in for AppLovin's interstitial dialog (not served here): showing displays and hides the ad
- * at once, since nothing is shown.
+ * Stand-in for AppLovin's interstitial dialog (not served here): a shown ad is displayed and
+ * hidden at once, since nothing is shown; callbacks come later on the main thread.
  */
 public class InterstitialAdDialog {
     private AdDisplayListener listener;
@@ -14,11 +17,14 @@ public class InterstitialAdDialog {
         this.listener = listener;
     }
 
-    public void showAndRender(LoadedAd ad) {
-        if (listener == null) {
+    public void showAndRender(final LoadedAd ad) {
+        final AdDisplayListener shownTo = listener;
+        if (shownTo == null) {
             return;
         }
-        listener.adDisplayed(ad);
-        listener.adHidden(ad);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shownTo.adDisplayed(ad);
+            shownTo.adHidden(ad);
+        });
     }
 }

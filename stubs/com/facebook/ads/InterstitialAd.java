@@ -1,14 +1,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Facebook Audience Network's InterstitialAd (not served here), under the short
  * method names the providers call: e() load, d() is loaded, c() is invalidated, h() show,
- * b() destroy. A load ends in "no fill" or "loaded" (e_2.fill); showing displays and dismisses at
- * once, since nothing is shown.
+ * b() destroy. A load ends in "no fill" or "loaded" (e_2.fill); a shown ad is displayed and
+ * dismissed at once, since nothing is shown. Callbacks come later on the main thread.
  */
 public class InterstitialAd implements Ad {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
     private boolean loaded;
     private boolean destroyed;
@@ -22,14 +25,16 @@ public class InterstitialAd implements Ad {
 
     public void e() {
         loaded = e_2.fill && !destroyed;
-        if (listener == null) {
-            return;
-        }
-        if (loaded) {
-            listener.onAdLoaded(this);
-        } else {
-            listener.onError(this, AdError.NO_FILL);
-        }
+        main.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (loaded) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, AdError.NO_FILL);
+            }
+        });
     }
 
     public boolean d() {
@@ -41,13 +46,18 @@ public class InterstitialAd implements Ad {
     }
 
     public void h() {
-        if (!loaded || listener == null) {
+        if (!loaded) {
             return;
         }
         loaded = false;
-        listener.onInterstitialDisplayed(this);
-        listener.onLoggingImpression(this);
-        listener.onInterstitialDismissed(this);
+        main.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            listener.onInterstitialDisplayed(this);
+            listener.onLoggingImpression(this);
+            listener.onInterstitialDismissed(this);
+        });
     }
 
     public void b() {

@@ -1,13 +1,16 @@
 package com.inmobi.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
 /**
  * Stand-in for InMobi's interstitial (not served here). A load ends in "no fill" or "loaded"
- * (InMobiSdk.fill); showing displays and dismisses at once, since nothing is shown.
+ * (InMobiSdk.fill); a shown ad is displayed and dismissed at once, since nothing is shown.
+ * Callbacks come later on the main thread.
  */
 public class InMobiInterstitial {
     private final InterstitialAdEventListener listener;
@@ -19,11 +22,14 @@ public class InMobiInterstitial {
 
     public void load() {
         ready = InMobiSdk.fill;
-        if (ready) {
-            listener.onAdLoadSucceeded(this);
-        } else {
-            listener.onAdLoadFailed(this, new InMobiAdRequestStatus("No fill"));
-        }
+        final boolean filled = ready;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (filled) {
+                listener.onAdLoadSucceeded(this);
+            } else {
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus("No fill"));
+            }
+        });
     }
 
     public boolean isReady() {
@@ -35,7 +41,9 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        listener.onAdDisplayed(this);
-        listener.onAdDismissed(this);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdDisplayed(this);
+            listener.onAdDismissed(this);
+        });
     }
 }

@@ -2,6 +2,8 @@ package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import error.IronSourceError;
 import listener.InterstitialAdListener;
@@ -11,7 +13,8 @@ import rewarded.RewardedVideoCallbacks;
 /**
  * Stand-in for the IronSource (Supersonic) mediation SDK facade, which is not served here (also
  * called under the short name l_2). Interstitial loads and rewarded video availability end in
- * "no fill" unless a test sets fill; showing plays through at once, since nothing is shown.
+ * "no fill" unless a test sets fill; a shown ad plays through at once, since nothing is shown.
+ * Callbacks come later on the main thread, as from the SDK.
  */
 public class IronSource {
 
@@ -28,13 +31,14 @@ public class IronSource {
     private static InterstitialAdListener interstitialListener;
     private static RewardedVideoCallbacks rewardedVideoListener;
     private static boolean interstitialReady;
-    private static boolean rewardedVideoAvailable;
+    private static boolean rewardedVideoStarted;
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         for (AD_UNIT unit : adUnits) {
             if (unit == AD_UNIT.REWARDED_VIDEO && rewardedVideoListener != null) {
-                rewardedVideoAvailable = fill;
-                rewardedVideoListener.onRewardedVideoAvailabilityChanged(rewardedVideoAvailable);
+                rewardedVideoStarted = true;
+                final RewardedVideoCallbacks listener = rewardedVideoListener;
+                new Handler(Looper.getMainLooper()).post(() -> listener.onRewardedVideoAvailabilityChanged(isRewardedVideoAvailable()));
             }
         }
     }
@@ -56,14 +60,17 @@ public class IronSource {
 
     public static void loadInterstitial() {
         interstitialReady = fill;
-        if (interstitialListener == null) {
+        final InterstitialAdListener listener = interstitialListener;
+        if (listener == null) {
             return;
         }
-        if (interstitialReady) {
-            interstitialListener.onInterstitialAdReady();
-        } else {
-            interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(NO_FILL, "No ads to show"));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (interstitialReady) {
+                listener.onInterstitialAdReady();
+            } else {
+                listener.onInterstitialAdLoadFailed(new IronSourceError(NO_FILL, "No ads to show"));
+            }
+        });
     }
 
     public static boolean isInterstitialReady() {
@@ -75,9 +82,12 @@ public class IronSource {
             return;
         }
         interstitialReady = false;
-        interstitialListener.onInterstitialAdOpened();
-        interstitialListener.onInterstitialAdShowSucceeded();
-        interstitialListener.onInterstitialAdClosed();
+        final InterstitialAdListener listener = interstitialListener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdShowSucceeded();
+            listener.onInterstitialAdClosed();
+        });
     }
 
     public static void setRewardedVideoListener(RewardedVideoCallbacks listener) {
@@ -87,21 +97,24 @@ public class IronSource {
     public static void shouldTrackNetworkState(Context context, boolean track) {
     }
 
+    /** Once started, the SDK keeps a video loaded whenever there is fill. */
     public static boolean isRewardedVideoAvailable() {
-        return rewardedVideoAvailable;
+        return rewardedVideoStarted && fill;
     }
 
     public static void showRewardedVideo() {
-        if (!rewardedVideoAvailable || rewardedVideoListener == null) {
+        if (!isRewardedVideoAvailable() || rewardedVideoListener == null) {
             return;
         }
-        rewardedVideoAvailable = false;
-        rewardedVideoListener.onRewardedVideoAdOpened();
-        rewardedVideoListener.onRewardedVideoAdStarted();
-        rewardedVideoListener.onRewardedVideoAdEnded();
-        rewardedVideoListener.onRewardedVideoAdRewarded(new VideoPlacement());
-        rewardedVideoListener.onRewardedVideoAdClosed();
-        rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
+        final RewardedVideoCallbacks listener = rewardedVideoListener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoAdStarted();
+            listener.onRewardedVideoAdEnded();
+            listener.onRewardedVideoAdRewarded(new VideoPlacement());
+            listener.onRewardedVideoAdClosed();
+            listener.onRewardedVideoAvailabilityChanged(isRewardedVideoAvailable());
+        });
     }
 
     public static void onPause(Activity activity) {

@@ -1,12 +1,15 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mopub.common.MoPub;
 
 /**
  * Stand-in for MoPub's interstitial (not served here). A load ends in "no fill" or "loaded"
- * (MoPub.fill); showing shows and dismisses at once, since nothing is shown.
+ * (MoPub.fill); a shown ad is shown and dismissed at once, since nothing is shown. Callbacks come
+ * later on the main thread.
  */
 public class MoPubInterstitial {
 
@@ -30,14 +33,17 @@ public class MoPubInterstitial {
 
     public void load() {
         ready = MoPub.fill;
-        if (listener == null) {
-            return;
-        }
-        if (ready) {
-            listener.onInterstitialLoaded(this);
-        } else {
-            listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
-        }
+        final boolean filled = ready;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (filled) {
+                listener.onInterstitialLoaded(this);
+            } else {
+                listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+            }
+        });
     }
 
     public boolean isReady() {
@@ -49,8 +55,11 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
-        listener.onInterstitialShown(this);
-        listener.onInterstitialDismissed(this);
+        final InterstitialAdListener shownTo = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shownTo.onInterstitialShown(this);
+            shownTo.onInterstitialDismissed(this);
+        });
         return true;
     }
 

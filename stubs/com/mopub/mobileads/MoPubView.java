@@ -1,13 +1,15 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.mopub.common.MoPub;
 
 /**
  * Stand-in for MoPub's banner view (not served here): an empty view. A load ends in "no fill" or
- * "loaded" (MoPub.fill).
+ * "loaded" (MoPub.fill), answered later on the main thread.
  */
 public class MoPubView extends FrameLayout {
 
@@ -35,14 +37,17 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        if (listener == null) {
-            return;
-        }
-        if (MoPub.fill) {
-            listener.onBannerLoaded(this);
-        } else {
-            listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
-        }
+        final boolean filled = MoPub.fill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (filled) {
+                listener.onBannerLoaded(this);
+            } else {
+                listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
+            }
+        });
     }
 
     public void destroy() {

@@ -1,6 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -22,17 +24,24 @@ public class AdRequest {
         return extras.get(adapterClass);
     }
 
-    /** Answers a load through the listener: "loaded" when MobileAds.fill is set, else "no fill". */
-    static void answer(AdRequest request, AdListener listener) {
+    /**
+     * Answers a load later on the main thread, as the SDK does: "loaded" when MobileAds.fill was
+     * set at load time, else "no fill".
+     */
+    static boolean answer(AdRequest request, final AdListener listener) {
         MobileAds.lastRequest = request;
-        if (listener == null) {
-            return;
-        }
-        if (MobileAds.fill) {
-            listener.onAdLoaded();
-        } else {
-            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-        }
+        final boolean loaded = MobileAds.fill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (loaded) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            }
+        });
+        return loaded;
     }
 
     public static class Builder {

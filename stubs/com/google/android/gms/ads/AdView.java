@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for AdMob's banner view (not served here): an empty view. A load ends in "no fill" or
- * "loaded" (MobileAds.fill).
+ * "loaded" (MobileAds.fill), answered later on the main thread.
  */
 public class AdView extends FrameLayout {
     private AdListener listener;

@@ -1,10 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for AdMob's InterstitialAd (not served here). A load ends in "no fill" or "loaded"
- * (MobileAds.fill); showing opens and closes at once, since nothing is shown.
+ * (MobileAds.fill); a shown ad opens and closes at once, since nothing is shown. Callbacks come
+ * later on the main thread, as from the SDK.
  */
 public class InterstitialAd {
     private String adUnitId;
@@ -23,8 +26,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = MobileAds.fill;
-        AdRequest.answer(request, listener);
+        loaded = AdRequest.answer(request, listener);
     }
 
     public boolean isLoaded() {
@@ -36,7 +38,10 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        listener.onAdOpened();
-        listener.onAdClosed();
+        final AdListener shownTo = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shownTo.onAdOpened();
+            shownTo.onAdClosed();
+        });
     }
 }

@@ -1,15 +1,19 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 /**
  * Stand-in for AdMob's rewarded video (not served here). A load ends in "no fill" or "loaded"
- * (MobileAds.fill); showing plays through at once, since nothing is shown.
+ * (MobileAds.fill); a shown video plays through at once, since nothing is shown. Callbacks come
+ * later on the main thread, as from the SDK.
  */
 public class RewardedVideoAd {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -27,14 +31,17 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         MobileAds.lastRequest = request;
         loaded = MobileAds.fill;
-        if (listener == null) {
-            return;
-        }
-        if (loaded) {
-            listener.onRewardedVideoAdLoaded();
-        } else {
-            listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
+        final boolean filled = loaded;
+        main.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (filled) {
+                listener.onRewardedVideoAdLoaded();
+            } else {
+                listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 
     public void show() {
@@ -42,11 +49,14 @@ public class RewardedVideoAd {
             return;
         }
         loaded = false;
-        listener.onRewardedVideoAdOpened();
-        listener.onRewardedVideoStarted();
-        listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem());
-        listener.onRewardedVideoAdClosed();
+        final RewardedVideoAdListener shownTo = listener;
+        main.post(() -> {
+            shownTo.onRewardedVideoAdOpened();
+            shownTo.onRewardedVideoStarted();
+            shownTo.onRewardedVideoCompleted();
+            shownTo.onRewarded(new RewardItem());
+            shownTo.onRewardedVideoAdClosed();
+        });
     }
 
     public void destroy(Context context) {

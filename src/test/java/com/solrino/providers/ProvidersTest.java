@@ -1,0 +1,171 @@
+package com.solrino.providers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.limit.AdManager;
+import ads.limit.AdProvider;
+import ads.limit.AdType;
+
+import adsdk.AdSdk;
+import adsdk.PrivacySettings;
+
+import app.consent.ConsentListener;
+import app.consent.ConsentManager;
+
+import com.alvolor.sharedlibs.core.GameConfig;
+import com.alvolor.sharedlibs.core.UserDefaults;
+import com.facebook.ads.e_2;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.MobileAds;
+import com.inmobi.sdk.InMobiSdk;
+import com.ironsource.mediationsdk.IronSource;
+import com.mopub.common.MoPub;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testutil.Ads;
+import testutil.Statics;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Ads.resetStandIns();
+        Statics.reset(UserDefaults.class, "prefs", "editor");
+        UserDefaults.initDefault(context);
+        GameConfig.setConfig("app", "key", "device");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Registers and starts the providers of these classes (identifier = class name) as the game does. */
+    private AdManager start(String... classes) throws Exception {
+        Ads ads = new Ads();
+        for (String name : classes) {
+            ads.row(name, name);
+        }
+        AdManager manager = ads.load(Ads.manager());
+        manager.setContext2(context);
+        manager.setActivity2(activity);
+        manager.refreshAllProviders();
+        manager.onActivityResume(activity);
+        Ads.idle();
+        return manager;
+    }
+
+    private static boolean fetches(SolriNoBaseProvider provider, long millis) {
+        MobileAds.lastRequest = null;
+        provider.updateWithTimeInterval(millis);
+        Ads.idle();
+        return MobileAds.lastRequest != null;
+    }
+
+    @Test
+    public void fetchLoopWaitsTheInitialDelayTheRefillDelayAndTheNoFillRetry() throws Exception {
+        Ads ads = new Ads();
+        ads.row("inter", "AdMobInterstitialProvider").put("availabilityDelaySecondsInitial", 2);
+        AdManager manager = ads.load(Ads.manager());
+        manager.setActivity2(activity);
+        manager.refreshAllProviders();
+        manager.startPreloading(AdType.KooAdTypeInterstitial);
+        SolriNoBaseProvider inter = (SolriNoBaseProvider) manager.getRegisteredProvider("inter");
+
+        assertFalse(fetches(inter, 1000));
+        assertTrue("first fetch after 2 s", fetches(inter, 1000));
+        // no fill; in the background the 30 s retry is stretched 4 times
+        for (AdProvider provider : manager.getAvailableProviders(AdType.KooAdTypeAny)) {
+            provider.setNoFillRetryMultiplier(4);
+        }
+        assertFalse(fetches(inter, 120_000));
+        MobileAds.fill = true;
+        assertTrue(fetches(inter, 1));
+        assertFalse("a loaded ad is kept", fetches(inter, 3_600_000));
+
+        inter.presentAd();
+        Ads.idle();
+        assertFalse(fetches(inter, 5000));
+        assertTrue("refill 5 s after the ad was shown", fetches(inter, 1));
+    }
+
+    @Test
+    public void everyProviderReportsErrorsWithInfoAndItsDismissalAsCompleted() throws Exception {
+        String[] classes = {"AdMobInterstitialProvider", "FacebookInterstitialProvider", "SupersonicInterstitialProvider",
+                "AppLovinInterstitialProvider", "MoPubInterstitialProvider", "InMobiInterstitialProvider",
+                "AdMobVideoProvider", "FacebookVideoProvider", "SupersonicVideoProvider", "AppLovinVideoProvider"};
+        AdManager manager = start(classes);
+        for (String name : classes) {
+            SolriNoBaseProvider provider = (SolriNoBaseProvider) manager.getRegisteredProvider(name);
+            Ads.Recorder recorder = new Ads.Recorder();
+            manager.interstitialListener = recorder;
+            manager.videoListener = recorder;
+            provider.presentAd();
+            Ads.idle();
+            assertFalse(name, recorder.events.contains("error without info"));
+
+            MobileAds.fill = e_2.fill = IronSource.fill = AdSdk.fill = MoPub.fill = InMobiSdk.fill = true;
+            Statics.await(() -> {
+                provider.requestAd();
+                Ads.idle();
+                return provider.isReadyToPresentAd();
+            });
+            recorder.events.clear();
+            provider.presentAd();
+            Ads.idle();
+            assertEquals(name + " " + recorder.events, "completed", recorder.events.get(recorder.events.size() - 1));
+            assertEquals(name, 1, Collections.frequency(recorder.events, "completed"));
+        }
+    }
+
+    @Test
+    public void consentReachesEveryRegisteredProvider() throws Exception {
+        AdManager manager = start("AdMobInterstitialProvider", "AdMobVideoProvider", "AdMobBannerProvider",
+                "SupersonicInterstitialProvider", "SupersonicVideoProvider", "AppLovinInterstitialProvider",
+                "AppLovinVideoProvider", "MoPubBannerProvider", "MoPubInterstitialProvider", "InMobiInterstitialProvider");
+        for (AdProvider provider : manager.getRegisteredProviders()) {
+            if (provider instanceof ConsentListener) {
+                ConsentManager.addListener((ConsentListener) provider);
+            }
+        }
+        ConsentManager.setOptOutCountries("all");
+        for (boolean consent : new boolean[] {true, false}) {
+            ConsentManager.getInstance().setConsentGiven(consent);
+            ConsentManager.refreshConsent();
+
+            assertEquals(consent, IronSource.consent);
+            assertEquals(consent, PrivacySettings.hasUserConsent(context));
+            assertEquals(consent, MoPub.getPersonalInformationManager().canCollectPersonalInformation());
+            assertEquals(consent, InMobiSdk.gdprConsent.getBoolean("gdpr_consent_available"));
+            assertEquals(0, InMobiSdk.gdprConsent.getInt("gdpr"));
+            ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobInterstitialProvider")).requestAd();
+            assertNonPersonalized(!consent);
+            ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobVideoProvider")).requestAd();
+            Ads.idle();
+            assertNonPersonalized(!consent);
+            ((SolriNoBannerProvider) manager.getRegisteredProvider("AdMobBannerProvider")).fetchBannerAd();
+            Ads.idle();
+            assertNonPersonalized(!consent);
+        }
+    }
+
+    private static void assertNonPersonalized(boolean npa) {
+        assertNotNull(MobileAds.lastRequest);
+        assertEquals(npa ? "1" : null, MobileAds.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        MobileAds.lastRequest = null;
+    }
+}
