@@ -199,7 +199,7 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
     public void onRewardedVideoAdClosed() {
         mIsShowing = false;
         canRequestAds = true;
-        // A close with no prior onRewarded counts as a skip and is reported through onAdFailed.
+        // A close with no prior onRewarded counts as a skip and is reported through onAdError.
         if(mHasRewarded)
             solriNoProviderListener.onAdCompleted(this, null);
         else

@@ -119,7 +119,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
 
             @Override
             public void onLoggingImpression(com.facebook.ads.Ad loggedAd) {
-                // The impression callback, not a display callback, is what reports onAdDisplayed
+                // The impression callback, not a display callback, is what reports onAdImpression
                 // here.
                 solriNoProviderListener.onAdImpression(FacebookVideoProvider.this, null);
             }

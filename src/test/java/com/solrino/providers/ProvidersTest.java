@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import ads.limit.AdManager;
 import ads.limit.AdProvider;
@@ -18,6 +21,8 @@ import adsdk.PrivacySettings;
 import app.consent.ConsentListener;
 import app.consent.ConsentManager;
 
+import com.alvolor.guesscelebandroid.R;
+import com.alvolor.guesscelebandroid.fragments.BannerAdsHolderFragment;
 import com.alvolor.sharedlibs.core.GameConfig;
 import com.alvolor.sharedlibs.core.UserDefaults;
 import com.facebook.ads.e_2;
@@ -28,6 +33,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.mopub.common.MoPub;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +136,34 @@ public class ProvidersTest {
             assertEquals(name + " " + recorder.events, "completed", recorder.events.get(recorder.events.size() - 1));
             assertEquals(name, 1, Collections.frequency(recorder.events, "completed"));
         }
+    }
+
+    @Test
+    public void bannersArePlacedInTheHolderButMoPubNotOnTablets() throws Exception {
+        MobileAds.fill = MoPub.fill = true;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BannerAdsHolderFragment holder = new BannerAdsHolderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, holder).commitNow();
+        ViewGroup container = holder.getView().findViewById(R.id.ad_container);
+        Ads ads = new Ads();
+        ads.row("admob", "AdMobBannerProvider");
+        ads.row("mopub", "MoPubBannerProvider");
+        AdManager manager = ads.load(Ads.manager());
+        manager.setTabletMode(true);
+        manager.setActivity2(host);
+        manager.refreshAllProviders();
+        manager.onActivityResume(host);
+        assertEquals(List.of(manager.getRegisteredProvider("admob")), manager.getAvailableProviders(AdType.KooAdTypeBanner));
+
+        for (AdProvider provider : manager.getRegisteredProviders()) {
+            SolriNoBannerProvider banner = (SolriNoBannerProvider) provider;
+            banner.setBannerAdsHolderFragment(holder);
+            banner.fetchBannerAd();
+            Ads.idle();
+            assertTrue(banner.isReadyToPresentAd());
+            banner.presentAd();
+        }
+        assertEquals(2, container.getChildCount());
     }
 
     @Test
