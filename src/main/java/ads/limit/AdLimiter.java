@@ -2,6 +2,7 @@ package ads.limit;
 
 import android.content.Context;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -277,9 +278,17 @@ public class AdLimiter implements AdLimitChecker {
 		}		
 	}
 		
-	// elapsed-time check is not implemented; always 0
+	// The tracking period is the calendar day of date1 (view limits are daily). Returns how far
+	// date2 is past the end of that day, so a positive value means a new period has begun.
 	private long getElapsedMillis(Date date1, Date date2) {
-		return 0;
+		Calendar periodEnd = Calendar.getInstance();
+		periodEnd.setTime(date1);
+		periodEnd.set(Calendar.HOUR_OF_DAY, 0);
+		periodEnd.set(Calendar.MINUTE, 0);
+		periodEnd.set(Calendar.SECOND, 0);
+		periodEnd.set(Calendar.MILLISECOND, 0);
+		periodEnd.add(Calendar.DAY_OF_MONTH, 1);
+		return date2.getTime() - periodEnd.getTimeInMillis();
 	}
 
     /**

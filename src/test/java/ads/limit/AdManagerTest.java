@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.config.ConfigHandler;
 import app.config.RemoteConfig;
@@ -22,10 +23,12 @@ import com.solrino.providers.SupersonicVideoProvider;
 
 import error.IronSourceError;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,16 +163,23 @@ public class AdManagerTest {
         assertTrue(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeInterstitial));
         assertFalse(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeVideo));
 
-        // after a restart the saved view counts are loaded again
-        Statics.await(() -> {
-            AdLimiter limiter = new AdLimiter();
-            limiter.initialize(context);
-            return limiter.isLimited("inter", AdType.KooAdTypeInterstitial);
-        });
+        // after a restart the saved view counts are loaded again, until the day is over
+        Field saving = AdLimiter.class.getDeclaredField("saving");
+        Field savePending = AdLimiter.class.getDeclaredField("savePending");
+        saving.setAccessible(true);
+        savePending.setAccessible(true);
+        Statics.await(() -> !saving.getBoolean(manager.analytics) && !savePending.getBoolean(manager.analytics));
         AdManager restarted = ads.load(Ads.manager());
         restarted.setActivity2(activity);
         restarted.refreshAllProviders();
         assertEquals(Set.of("other"), active(restarted));
+
+        SharedPreferences prefs = context.getSharedPreferences("AdLimiter", Context.MODE_PRIVATE);
+        JSONObject state = new JSONObject(prefs.getString("state", ""));
+        prefs.edit().putString("state", state.put("trackedDate", System.currentTimeMillis() - 2 * 86_400_000L).toString()).commit();
+        AdLimiter nextDay = new AdLimiter();
+        nextDay.initialize(context);
+        assertFalse(nextDay.isLimited("inter", AdType.KooAdTypeInterstitial));
     }
 
     @Test
