@@ -13,7 +13,7 @@ public class SoundPlayer {
 
     /** Set whether sound effects are played and store it in the game settings. */
     public static final void setEnabled(boolean enable) {
-        audio.SoundPlayer.setEnabled(enable);
+        app.audio.SoundPlayer.setEnabled(enable);
         GameSettings.getInstance().setSoundEnabled(enable);
         enabled = enable;
     }
@@ -34,12 +34,12 @@ public class SoundPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                audio.SoundPlayer.loadSounds(sfxList);
+                app.audio.SoundPlayer.loadSounds(sfxList);
             }
         }).start();
 
         enabled = GameSettings.getInstance().isSoundEnabled();
-        audio.SoundPlayer.setEnabled(enabled);
+        app.audio.SoundPlayer.setEnabled(enabled);
     }
 
 
@@ -47,7 +47,7 @@ public class SoundPlayer {
      * Play a sound effect.
      */
     public static final void playEffect(int soundEffectString) {
-        audio.SoundPlayer.play(SoundEffect.getRawResource(soundEffectString));
+        app.audio.SoundPlayer.play(SoundEffect.getRawResource(soundEffectString));
     }
 
 
@@ -58,32 +58,32 @@ public class SoundPlayer {
 
     /** Plays an answer correct sound. */
     public static final void playAnswerCorrect() {
-        audio.SoundPlayer.play(R.raw.sfx_answer_correct);
+        app.audio.SoundPlayer.play(R.raw.sfx_answer_correct);
     }
 
     /** Plays answer wrong sound. */
     public static final void playAnswerWrong() {
-        audio.SoundPlayer.play(R.raw.sfx_answer_wrong);
+        app.audio.SoundPlayer.play(R.raw.sfx_answer_wrong);
     }
 
     /** Plays a win sound. */
     public static final void playGameWin() {
-        audio.SoundPlayer.play(R.raw.sfx_game_win);
+        app.audio.SoundPlayer.play(R.raw.sfx_game_win);
     }
 
     /** Plays a level lost sound. */
     public static final void playLevelLose() {
-        audio.SoundPlayer.play(R.raw.sfx_level_lose);
+        app.audio.SoundPlayer.play(R.raw.sfx_level_lose);
     }
 
     /** Plays level success sound. */
     public static final void playLevelSuccess() {
-        audio.SoundPlayer.play(R.raw.sfx_level_success);
+        app.audio.SoundPlayer.play(R.raw.sfx_level_success);
     }
 
     /** Plays button tap sound. */
     public static final void playButtonTap(){
-        audio.SoundPlayer.play(R.raw.sfx_tap);
+        app.audio.SoundPlayer.play(R.raw.sfx_tap);
     }
 
 }

@@ -3,7 +3,7 @@ package app.event;
 import com.alvolor.guesscelebandroid.R;
 
 import eventbus.Event;
-import store.StoreItem;
+import app.store.StoreItem;
 
 public class PurchaseSuccessEvent extends Event<String, StoreItem>
 {

@@ -2,7 +2,7 @@ package app.game;
 
 import com.alvolor.sharedlibs.core.UserDefaults;
 
-import app.bus.EventBus;
+import eventbus.EventBus;
 import app.event.NotificationStatusEvent;
 
 public class NotificationSettings {

@@ -3,7 +3,7 @@ package app.game;
 import android.content.Context;
 
 import app.puzzle.SavedProgress;
-import app.storage.FileStore;
+import app.support.SaveFileHelper;
 import org.json.JSONObject;
 
 public class ProgressManager {
@@ -22,7 +22,7 @@ public class ProgressManager {
 	 * previously held progress unchanged.
 	 */
 	public static void load() {
-		String data = FileStore.read(instance.context, "progress.sav", instance.password);
+		String data = SaveFileHelper.loadText(instance.context, "progress.sav", instance.password);
 		if (data != null) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -34,7 +34,7 @@ public class ProgressManager {
 
 	public static void clear() {
 		instance.progress = null;
-		FileStore.delete(instance.context, "progress.sav");
+		instance.context.deleteFile("progress.sav");
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class ProgressManager {
 	public static void save(SavedProgress progress) {
 		instance.progress = progress;
 		JSONObject json = progress.toJson();
-		FileStore.write(instance.context, "progress.sav", json.toString(), instance.password, true);
+		SaveFileHelper.saveData(instance.context, "progress.sav", json.toString(), instance.password, true);
 	}
 
 	public static SavedProgress getProgress() {

@@ -21,6 +21,7 @@ public class SessionState {
   public ArrayList<String> events;
   public int bonusTotal;
   public boolean hasBonus;
+  public int requestTimeout;
 
   /**
    * Clears per-round counters, including lives; score is kept by both resets.

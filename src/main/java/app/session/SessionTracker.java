@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.sharedlibs.core.UdidProvider;
 
-import app.bus.EventBus;
-import app.bus.EventListener;
+import eventbus.EventBus;
+import eventbus.EventListener;
 import app.event.AppTerminateEvent;
 import app.game.SaveManager;
 import app.json.JsonSerializable;
@@ -46,15 +46,17 @@ public class SessionTracker implements JsonSerializable, EventListener<AppTermin
         this.stats = new TimedCounter();
         this.store = new SaveManager<>(this.context, "wordbeach_sessions.sav",
             this.sessionKey);
-        // The store is given this object as its model, so toJSON and fromJSON set which fields are
+        // The store is given this object as its model, so toJson and fromJson set which fields are
         // saved.
         this.store.setModel(this);
+        this.store.load();
+        this.stats.count++;
         // Each new tracker replaces the shared instance, so the last one constructed wins.
         instance = this;
     }
 
     @Override
-    public void fromJSON(JSONObject json) {
+    public void fromJson(JSONObject json) {
         if (json == null) {
             return;
         }
@@ -71,7 +73,7 @@ public class SessionTracker implements JsonSerializable, EventListener<AppTermin
     }
 
     @Override
-    public JSONObject toJSON() {
+    public JSONObject toJson() {
         // Returns null rather than a partial object when any put fails.
         JSONObject result = null;
 
@@ -98,7 +100,7 @@ public class SessionTracker implements JsonSerializable, EventListener<AppTermin
     }
 
     @Override
-    public void onAppTerminate(AppTerminateEvent event) {
+    public void onEvent(AppTerminateEvent event) {
         this.saveSession();
 
         // Stops further terminate events for this instance after its one save.

@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.alvolor.sharedlibs.core.UserDefaults;
-import permrequest.PermissionRequester;
-import permcheck.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Asks for WRITE_EXTERNAL_STORAGE. Once the system no longer shows its own prompt, a dialog points
@@ -28,7 +28,7 @@ public class StoragePermissionHelper {
 
 			// The system asks for a rationale after an earlier denial, so the request is shown
 			// again directly and the first-ask flag is cleared.
-			if(PermissionRequester.shouldShowRequestPermissionRationale(a,
+			if(ActivityCompat.shouldShowRequestPermissionRationale(a,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
 				requestPermissionDirectly(a);
@@ -91,7 +91,7 @@ public class StoragePermissionHelper {
 
 	private static void requestPermissionDirectly(Activity a){
 		// 112 is the request code passed back to the activity's permission result callback.
-		PermissionRequester.requestPermissions(a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
+		ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
 	}
 
 

@@ -19,7 +19,7 @@ public class AnswerChecker extends PausableTimer {
         if (paused || stopped || answer == null) return;
 
         // Pausing first means each answer is judged once. The answer is not cleared, so after
-        // resume() it is checked again on the next tick.
+        // resume() it is checked again on the next tick; start() clears it.
         pause();
 
         boolean correct = checkAnswer(answer);
@@ -35,6 +35,15 @@ public class AnswerChecker extends PausableTimer {
     public boolean checkAnswer(String answer) {
         // This is an exact, case-sensitive match, and Objects.equals treats two nulls as equal.
         return Objects.equals(timer.getPrimary().getValue(), answer);
+    }
+
+    /**
+     * Takes the next answer after a wrong one: the judged answer is dropped so only a new one is
+     * judged.
+     */
+    public void start() {
+        answer = null;
+        resume();
     }
 
     public void setAnswer(String a) {

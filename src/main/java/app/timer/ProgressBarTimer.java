@@ -37,13 +37,13 @@ public class ProgressBarTimer extends PausableTimer {
         // This path never pauses, so every advance after elapsed reaches duration calls onFinish
         // again.
         if (elapsed >= duration) {
-            animateProgress((int) time);
+            animateProgress((int) (time * 1000));
             if (listener != null)
                 listener.onFinish();
             return;
         }
 
-        animateProgress((int) time);
+        animateProgress((int) (time * 1000));
     }
 
     public void start(long elapsed, long duration, PuzzleProgressBarFragment progressBar) {

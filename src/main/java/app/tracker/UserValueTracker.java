@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.game.SaveManager;
 import app.util.Logger;
-import model.JsonSerializable;
-import store.StoreItem;
+import app.json.JsonSerializable;
+import app.store.StoreItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 
@@ -19,7 +19,7 @@ import app.support.PuzzleImageLoader;
 /**
  * Shows the puzzle in a GLSurfaceView and can swap it for a still bitmap for sharing.
  */
-public class PixelatedPuzzleViewFragment extends c_2
+public class PixelatedPuzzleViewFragment extends Fragment
 {
     private GLSurfaceView puzzleSurfaceView;
     private ImageView shareImageView;
@@ -30,12 +30,12 @@ public class PixelatedPuzzleViewFragment extends c_2
 
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_pixelated_puzzle_view, container, false);
 
         puzzleSurfaceView = (GLSurfaceView) view.findViewById(R.id.puzzleSurfaceView);
-        puzzleRenderer = new PixelatedRenderer(F(), puzzleSurfaceView);
+        puzzleRenderer = new PixelatedRenderer(getContext(), puzzleSurfaceView);
         shareImageView = (ImageView) view.findViewById(R.id.viewForPuzzleShare);
 
         return view;
@@ -71,9 +71,9 @@ public class PixelatedPuzzleViewFragment extends c_2
 
     public void setSurfaceHidden(final boolean hidden)
     {
-        if(y() != null )
+        if(getActivity() != null )
         {
-            y().runOnUiThread(new Runnable(){
+            getActivity().runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
                     if(!hidden)
@@ -98,7 +98,7 @@ public class PixelatedPuzzleViewFragment extends c_2
 
     private void applyScale()
     {
-        // Before F0 creates the renderer, only the stored value changes.
+        // Before onCreateView creates the renderer, only the stored value changes.
         if(puzzleRenderer == null)
         {
             return;
@@ -119,7 +119,7 @@ public class PixelatedPuzzleViewFragment extends c_2
 
     public void loadPuzzleImage(int id, float scale)
     {
-        puzzleRenderer.setImage(PuzzleImageLoader.loadImage(F(), id));
+        puzzleRenderer.setImage(PuzzleImageLoader.loadImage(getContext(), id));
         // Sets the renderer's scale directly; the value returned by getScale() is not updated.
         puzzleRenderer.setScale(scale);
     }

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolor.guesscelebandroid.R;
 
 /**
  * Thin wrapper around one ProgressBar.
  */
-public class PuzzleProgressBarFragment extends c_2 {
+public class PuzzleProgressBarFragment extends Fragment {
 
 	ProgressBar progressBar;
 	
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_puzzle_progress_bar, container, false);
 
 		// Stays null until the layout is inflated. Every accessor below dereferences it, so none

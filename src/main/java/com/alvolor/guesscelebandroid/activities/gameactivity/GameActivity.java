@@ -1068,7 +1068,6 @@ public class GameActivity extends FragmentActivity implements
                     return;
                 }
 
-                gameController.getEffects().setListener(null);
                 gameController.getEffects().start();
                 ui.puzzleChoices.resetClickLock();
             }
@@ -1094,7 +1093,6 @@ public class GameActivity extends FragmentActivity implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                gameController.getEffects().setListener(null);
                 gameController.getEffects().start();
                 ui.puzzleChoices.resetClickLock();
             }
@@ -1298,7 +1296,7 @@ public class GameActivity extends FragmentActivity implements
         ui.puzzleFrame.setCategory(TextFormatter.format(currentLevel.category));
         ui.puzzleFrame.setCredit(level.credit);
 
-        Deck deck = new Deck(level.tokens, level.primary);
+        Deck deck = new Deck(level.primary, level.tokens);
         ui.puzzleChoices.setChoices(gameController.getEffects(), deck);
         ui.puzzleChoices.resetRound();
         ui.puzzleChoices.setDeck(deck);

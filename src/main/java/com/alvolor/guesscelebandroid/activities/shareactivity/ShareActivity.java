@@ -107,7 +107,7 @@ public class ShareActivity extends FragmentActivity {
         shareHelper.puzzleFrameFragment.setLevelText(LevelFormatter.format(levelData.levelNumber));
         shareHelper.puzzleFrameFragment.setFrameInfo(levelData.frameInfo);
 
-        Deck deckData = new Deck(levelData.choices, levelData.answer);
+        Deck deckData = new Deck(levelData.answer, levelData.choices);
         shareHelper.puzzleChoicesFragment.setDeck(deckData);
         shareHelper.puzzleChoicesFragment.refreshChoices();
     }

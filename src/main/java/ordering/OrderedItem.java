@@ -1,0 +1,8 @@
+package ordering;
+
+/**
+ * Something shown in a list at a configured place.
+ */
+public interface OrderedItem {
+    int getOrder();
+}
