@@ -2,11 +2,11 @@ package app.game;
 
 import com.alvolor.guesscelebandroid.R;
 
-import app.ads.AdRecord;
+import ads.AdRecord;
 import app.audio.SoundPlayer;
-import app.bus.Event;
-import app.bus.EventBus;
-import app.bus.EventListener;
+import eventbus.Event;
+import eventbus.EventBus;
+import eventbus.EventListener;
 import app.config.RemoteConfig;
 import app.game2.GameController;
 import app.tracker.UserValueTracker;
@@ -37,7 +37,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
 	{
 
         public void onAdFailed(AdRecord ad);
-        public void onAdDismissed(AdProvider provider, AdRecord ad);
+        public void onAdClosed(AdProvider provider, AdRecord ad);
 
     }
     public AdManager adManager;
@@ -76,9 +76,9 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
     private void resetCounters(String placement) {
     	InterstitialAdManager i = InterstitialAdManager.getInstance();
     	
-    	if (placement.equals(AdRecord.MULTITASK)) {
+    	if (placement.equals(AdRecord.AD_TYPE_MULTITASK)) {
     		i.multitaskCount = 0;
-    	} else if (placement.equals(AdRecord.PUZZLE)) {
+    	} else if (placement.equals(AdRecord.AD_TYPE_PUZZLE)) {
     		i.puzzleCount = 0;
     	} else {
             i.multitaskCount = 0;
@@ -152,7 +152,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
         
         boolean disabledByTracker = false;
         
-        if(UserManager.getInstance().getUserData().removeAdsPurchased)
+        if(UserManager.getInstance().hasPurchasedNoAds())
         {
             return false;
         }
@@ -220,7 +220,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
         	
             AdRecord rec = new AdRecord();
             rec.provider = provider;
-            rec.placement = slot;
+            rec.type = slot;
             rec.value = provider.eventValue();
             i.currentAd = rec;
             i.dismissed = false;
@@ -260,7 +260,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
     {
         // In the background, preloading either stops or continues with a slower no-fill retry
         // (default multiplier 10). The foreground event undoes whichever of the two was done.
-        if (event.getId() == R.string.event_app_entered_background)
+        if (event.getNameResId() == R.string.event_app_entered_background)
         {
             int multiplier = 10;
             try
@@ -281,7 +281,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
                 applyNoFillRetry(multiplier);
             }
         }
-        else if (event.getId() == R.string.event_app_entered_foreground)
+        else if (event.getNameResId() == R.string.event_app_entered_foreground)
         {
             if (!FeatureFlags.getInstance().isEnabled("interstitialBackgroundRequestEnabled"))
             {
@@ -335,9 +335,9 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
         i.startReadyTimer();
 
         if (i.currentAd != null) {
-            i.resetCounters(currentAd.placement);
+            i.resetCounters(currentAd.type);
             // dismissed is set only after the listener has run.
-            i.listener.onAdDismissed(provider, i.currentAd);
+            i.listener.onAdClosed(provider, i.currentAd);
             i.dismissed = true;
         }
         i.currentAd = null;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import org.json.JSONArray;
 
 /**
@@ -121,7 +122,7 @@ public class LevelManager {
 	 */
 	public static void loadLevels(JSONArray puzzles) {
 		try {
-			ArrayList<HashMap<String, Object>> puzzlesArray = (ArrayList<HashMap<String, Object>>) JsonLoader.toList(puzzles);
+			ArrayList<HashMap<String, Object>> puzzlesArray = (ArrayList<HashMap<String, Object>>) (List) JsonLoader.toList(puzzles);
 			LevelManager.updateLevels(puzzlesArray);
 		} catch (Exception e) {
 		}

@@ -30,7 +30,7 @@ public class NotifRewardManager implements JsonSerializable {
 	
 	private ArrayList<PushRewardData> rewards;
 
-	private SaveFile saveFile;
+	private SaveManager<NotifRewardManager> saveFile;
 	
 	public NotifRewardManager() {
 		rewards = new ArrayList<PushRewardData>();
@@ -98,7 +98,7 @@ public class NotifRewardManager implements JsonSerializable {
 	public static void init(Context context) {
 		if(instance == null) {
 			instance = new NotifRewardManager();
-			instance.saveFile = new SaveFile<NotifRewardManager>(context, "notifrewards.sav", "qwdqdqdf2k3p2cd23d");
+			instance.saveFile = new SaveManager<NotifRewardManager>(context, "notifrewards.sav", "qwdqdqdf2k3p2cd23d");
 			instance.saveFile.setModel(instance);
 			instance.saveFile.load();
 		}

@@ -54,7 +54,7 @@ public class NotificationPopupScheduler {
     }
 
     private boolean isSuppressed() {
-        return GameController.getInstance().getRewards().isDisabled();
+        return !GameController.getInstance().getRewards().getEnabled();
     }
 
 }

@@ -6,6 +6,7 @@ import app.model.ScoreReward;
 import app.support.JsonLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import org.json.JSONObject;
 
 public class ScoreManager {
@@ -63,7 +64,7 @@ public class ScoreManager {
 		instance.rules = new ArrayList<ScoreReward>();
 
 		try {
-			ArrayList<HashMap<String, Object>> scoreConfig = (ArrayList<HashMap<String, Object>>) JsonLoader.toList(settings.rewardConfig);
+			ArrayList<HashMap<String, Object>> scoreConfig = (ArrayList<HashMap<String, Object>>) (List) JsonLoader.toList(settings.rewardConfig);
 
 			for (HashMap<String, Object> map : scoreConfig) {
 				ScoreReward reward = new ScoreReward(map);

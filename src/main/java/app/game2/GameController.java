@@ -1,5 +1,6 @@
 package app.game2;
 
+import android.app.Application;
 import android.content.Context;
 
 import app.analytics.Analytics;
@@ -16,10 +17,11 @@ import app.event.NotificationTokenEvent;
 import app.event.PurchasedNoAdsEvent;
 import app.event.RedeemCreditsEvent;
 import app.event.RedeemCreditsSuccessEvent;
+import app.event.RedeemSkipToLevelEvent;
 import app.event.UpdateCoinsEvent;
 import app.event.AppTerminateEvent;
-import app.eventbus.EventBus;
-import app.eventbus.EventListener;
+import eventbus.EventBus;
+import eventbus.EventListener;
 import app.game.AnalyticsTracker;
 import app.game.FeatureFlags;
 import app.game.GameConstants;
@@ -40,6 +42,7 @@ import app.game.TransitionManager;
 import app.game.UserManager;
 import app.game.VideoAdManager;
 import app.model.SessionState;
+import redeem.RedeemCreditsChecker;
 import redeem.RedeemReward;
 import app.store.StoreItem;
 import app.support.AdDisplayController;
@@ -56,7 +59,6 @@ import ads.limit.AdType;
 import ads.limit.ProviderLoader;
 import ads.registry.ProviderRegistry;
 
-import com.alvolor.guesscelebandroid.Application;
 import com.alvolor.guesscelebandroid.R;
 import com.alvolor.sharedlibs.core.GameConfig;
 import com.alvolor.sharedlibs.core.UserDefaults;
@@ -162,7 +164,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
 
         // Ads are shown only without a no-ads purchase. Otherwise the opt-out flag is written
         // once, only when it is not already true.
-        if(!UserManager.getInstance().getUserData().noAdsPurchased){
+        if(!UserManager.getInstance().hasPurchasedNoAds()){
             new AdDisplayController(this.getAdsManager()).showAds();
             this.adsManager.setTabletMode(context.getResources().getBoolean(R.bool.isTablet));
         } else{
@@ -197,7 +199,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
             Logger.error("GameHandler", "Error", e);
         }
 
-        this.popupManager.setGameCompletePopupEnabled(FeatureFlags.getInstance().getFlag("gameCompletePopup"));
+        this.popupManager.setEnabled(FeatureFlags.getInstance().getFlag("gameCompletePopup"));
     }
 
     private void registerAdProviders() {
@@ -289,14 +291,14 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
 
         adsManager = new AdManager();
         // This local AdLimiter shadows the analytics field. The limit is 100 for any ad type.
-        AdLimiter analytics = adsManager.adLimiter;
+        AdLimiter analytics = adsManager.analytics;
         analytics.enabled = true;
         analytics.setLimit(100, AdType.KooAdTypeAny);
 
         adService = VideoAdManager.getInstance();
         adRegistry = InterstitialAdManager.getInstance();
         // Both ad managers share this one AdManager.
-        adRegistry.solriNoManager = adsManager;
+        adRegistry.adManager = adsManager;
         adService.adsManager = adsManager;
         adService.setAdProviderListener();
         InterstitialAdManager.getInstance().init();
@@ -308,6 +310,14 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         EventBus.register(R.string.event_redeem_credits, this.redeemListener);
         EventBus.register(R.string.event_notification_token_registered, this.purchaseListener);
         EventBus.register(R.string.event_app_will_terminate, this.terminateListener);
+        // Credits redeemed on the server reach redeemListener as RedeemCreditsEvent.
+        RedeemCreditsChecker.getInstance().setContext(application);
+        RedeemCreditsChecker.getInstance().setListener(new RedeemCreditsChecker.RewardListener() {
+            @Override
+            public void onReward(RedeemReward reward) {
+                EventBus.post(new RedeemCreditsEvent("redeem", reward));
+            }
+        });
 
 
         initServices();
@@ -329,7 +339,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private EventListener<ConsumeSuccessEvent> consumeListener = new EventListener<ConsumeSuccessEvent>() {
         @Override
         public void onEvent(ConsumeSuccessEvent event) {
-            StoreItem product = event.getProduct();
+            StoreItem product = event.getData();
             if (product == null) {
                 return; // Product is null / Invalid
             }
@@ -360,7 +370,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private EventListener<RedeemCreditsEvent> redeemListener = new EventListener<RedeemCreditsEvent>() {
         @Override
         public void onEvent(RedeemCreditsEvent event) {
-            RedeemReward productID = event.getReward();
+            RedeemReward productID = event.getData();
             // Types not listed change nothing, but the success event below is still posted.
             switch (productID.type) {
                 case NOADS:
@@ -378,6 +388,10 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
                     break;
                 case OPTOUT:
                     ConsentManager.optOutPermanently();
+                    break;
+                case SKIPTOLEVEL:
+                    // The amount is the level number the player sees, which is the level id + 1.
+                    EventBus.post(new RedeemSkipToLevelEvent("redeem", String.valueOf(productID.amount - 1)));
                     break;
             }
             EventBus.post(new RedeemCreditsSuccessEvent("redeem",
@@ -480,6 +494,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     public void onResume() {
         // adHub is used directly, so init or getAdController must have run first.
         adHub.downloadConfig();
+        RedeemCreditsChecker.getInstance().refresh();
     }
 
     /**

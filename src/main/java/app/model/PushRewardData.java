@@ -63,27 +63,26 @@ public class PushRewardData {
     }
 
     /**
-     * The value must be an integer string or absent; absent gives 0, other text throws
-     * NumberFormatException.
+     * A count ("2"), a yes word ("true", see isTruthy) counting as 1, or absent or other text
+     * giving 0.
      */
-    public int getFreeBomb() {
-        int result = 0;
-
-        if (freeBombValue != null) {
-            result = Integer.parseInt(freeBombValue);
+    private int count(String value) {
+        if (value == null) {
+            return 0;
         }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return isTruthy(value) ? 1 : 0;
+        }
+    }
 
-        return result;
+    public int getFreeBomb() {
+        return count(freeBombValue);
     }
 
     public int getFreeClarify() {
-        int result = 0;
-
-        if (freeClarifyValue != null) {
-            result = Integer.parseInt(freeClarifyValue);
-        }
-
-        return result;
+        return count(freeClarifyValue);
     }
 
     /**
@@ -104,7 +103,7 @@ public class PushRewardData {
                 // The reward comes from the ad settings config; if the key is missing, 200 is used
                 // instead.
                 GameController controller = GameController.getInstance();
-                reward = controller.getAdSettings().config.getInt("localNotifCoinReward");
+                reward = controller.getAdSettings().gameConfig.getInt("localNotifCoinReward");
             } catch (JSONException e) {
                 reward = 200;
             }
@@ -152,11 +151,11 @@ public class PushRewardData {
      */
     public String getOrigin() { return origin == null ? "" : origin; }
     public boolean hasFreeBomb() {
-        if (isTruthy(freeBombValue)) { return true; }
+        if (getFreeBomb() > 0) { return true; }
         else { return false; }
     }
     public boolean hasFreeClarify() {
-        if (isTruthy(freeClarifyValue)) { return true; }
+        if (getFreeClarify() > 0) { return true; }
         else { return false; }
     }
 

@@ -23,7 +23,7 @@ public class OfferwallRepository implements EventListener<ConfigUpdateCompleteEv
 	
 	public OfferwallRepository() {
 		items = new ArrayList<OfferwallItem>();
-        EventBus.addListener(R.string.event_config_udpate_complete, this);
+        EventBus.register(R.string.event_config_udpate_complete, this);
 		loadItems();
 	}
 	
@@ -34,7 +34,7 @@ public class OfferwallRepository implements EventListener<ConfigUpdateCompleteEv
 	private void loadItems() {
 		try {
 			ArrayList<OfferwallItem> list = new ArrayList<OfferwallItem>();
-			JSONObject repository = GameController.getInstance().getAdSettings().offerwallItems;
+			JSONObject repository = GameController.getInstance().getAdSettings().gameCompleteConfig;
 			// JSONObject key order is not guaranteed, so item order here is arbitrary. Use
 			// OfferwallItemList.sortByOrder for display order.
 			Iterator<String> iter = repository.keys();

@@ -17,7 +17,7 @@ public class SupportEmailHelper {
 		try {
 			// getString throws when the key is missing, and the fixed address below is used
 			// instead.
-			supportEmailAddress = GameController.getInstance().getAdSettings().config.getString("supportEmailAddress");
+			supportEmailAddress = GameController.getInstance().getAdSettings().gameConfig.getString("supportEmailAddress");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			supportEmailAddress = "customer_care@brightleaf.example";

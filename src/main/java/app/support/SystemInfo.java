@@ -36,6 +36,18 @@ public final class SystemInfo
         }
     }
 
+    /** The installed version code, or "" before any context was given. */
+    public static String getAppVersionCode()
+    {
+        if (appContext == null)
+            return "";
+        try {
+            return String.valueOf(appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     public static String getPlatform()
     {
         return "Android " + Build.VERSION.RELEASE;
