@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Rewarded videos: shows one for a number of coins and tells the listener whether the reward was
- * earned (the video was watched to the end) or declined (none ready, failed, closed early).
+ * earned (the video was watched to the end) or declined (none ready, failed or skipped).
  * Preloading pauses while the app is in the background.
  */
 public class VideoAdManager implements RewardedVideoListener, EventListener {
@@ -124,9 +124,9 @@ public class VideoAdManager implements RewardedVideoListener, EventListener {
         decline();
     }
 
+    /** Providers report this as the video is put on screen, before it plays. */
     @Override
     public void onAdClosed(AdProvider provider, HashMap<String, String> info) {
-        decline();
     }
 
     @Override

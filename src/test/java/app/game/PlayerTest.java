@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 
+import app.game2.GameController;
 import app.model.SessionState;
 
 import com.alvolor.guesscelebandroid.R;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.Game;
 import testutil.Statics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +145,25 @@ public class PlayerTest {
         assertTrue(popups.hasPendingPopup());
         popups.removePopup(second);
         assertFalse(popups.hasPendingPopup());
+    }
+
+    @Test
+    public void pushPromptAndRateMeFollowTheConfigWhileNotificationsAreOn() throws Exception {
+        Game game = new Game(RuntimeEnvironment.getApplication());
+        try {
+            GameController controller = GameController.getInstance();
+            List<Integer> prompted = new ArrayList<>();
+            for (int level = 1; level <= 13; level++) {
+                if (controller.getStatsTracker().shouldShow(level)) prompted.add(level);
+            }
+            assertEquals(Arrays.asList(2, 7, 12), prompted);
+            controller.getRewards().setEnabled(false);
+            assertFalse(controller.getStatsTracker().shouldShow(7));
+
+            for (int level = 1; level <= 3; level++) UserManager.getInstance().addCompletedLevel(String.valueOf(level));
+            assertTrue(controller.getRateMe().shouldShowPopup());
+        } finally {
+            game.stop();
+        }
     }
 }
