@@ -2,14 +2,17 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import app.game2.GameController;
+import app.model.PushRewardData;
 import app.model.SessionState;
 
 import com.alvolor.guesscelebandroid.R;
@@ -165,5 +168,30 @@ public class PlayerTest {
         } finally {
             game.stop();
         }
+    }
+
+    @Test
+    public void pushRewardsReadCountsOrYesWordsAndAreKeptAcrossRestarts() throws Exception {
+        Bundle push = new Bundle();
+        push.putString("freeBomb", "2");
+        push.putString("freeClarify", "true");
+        push.putString("freeCoin", "30");
+        NotifRewardManager.storePushData(context, push);
+        PushRewardData reward = NotifRewardManager.getPushReward();
+        assertTrue(reward.hasFreeBomb() && reward.hasFreeClarify());
+        assertEquals(2, reward.getFreeBomb());
+        assertEquals(1, reward.getFreeClarify());
+        assertEquals(30, reward.getCoinReward());
+        NotifRewardManager.clearPushData();
+        assertNull(NotifRewardManager.getPushReward());
+
+        Statics.reset(NotifRewardManager.class, "instance");
+        NotifRewardManager.init(context);
+        NotifRewardManager.addReward(reward);
+        Statics.reset(NotifRewardManager.class, "instance");
+        NotifRewardManager.init(context);
+        assertEquals(2, NotifRewardManager.getFirstReward().getFreeBomb());
+        NotifRewardManager.removeReward(NotifRewardManager.getFirstReward());
+        assertNull(NotifRewardManager.getFirstReward());
     }
 }

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import ads.AdRecord;
 import ads.PendingVideoReward;
+import ads.limit.AdProvider;
 import ads.limit.AdManager;
 import ads.limit.AdType;
 
@@ -237,5 +239,42 @@ public class GameControllerTest {
         ConsentManager.optOutPermanently();
         assertEquals(Arrays.asList(true, false), told);
         assertFalse(ConsentManager.getInstance().isConsentGiven());
+    }
+
+    @Test
+    public void interstitialAfterEnoughPuzzlesReportsItsSlotAndStartsThatCountAgain() throws Exception {
+        MobileAds.fill = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager ads = GameController.getInstance().getAdsManager();
+        ads.setActivity2(activity);
+        new AdDisplayController(ads).showAds();
+        ads.onActivityResume(activity);
+        InterstitialAdManager.getInstance().setRequiredLevel(1);
+        InterstitialAdManager.getInstance().requestInterstitial();
+        Statics.await(() -> InterstitialAdManager.hasInterstitialAvailable());
+        List<String> closed = new ArrayList<>();
+        InterstitialAdManager.setListener(new InterstitialAdManager.InterstitialCallback() {
+            @Override public void onAdFailed(AdRecord ad) { closed.add("failed"); }
+            @Override public void onAdClosed(AdProvider provider, AdRecord ad) { closed.add(ad.type); }
+        });
+
+        InterstitialAdManager.incrementPuzzleCount();
+        assertFalse(InterstitialAdManager.canShowAfterPuzzle());
+        InterstitialAdManager.incrementPuzzleCount();
+        InterstitialAdManager.incrementMultitaskCount();
+        assertTrue(InterstitialAdManager.canShowAfterPuzzle());
+        InterstitialAdManager.showAd(AdRecord.AD_TYPE_PUZZLE);
+        Statics.await(() -> !closed.isEmpty());
+
+        assertEquals(Arrays.asList(AdRecord.AD_TYPE_PUZZLE), closed);
+        assertEquals(0, InterstitialAdManager.getInstance().puzzleCount);
+        assertEquals(1, InterstitialAdManager.getInstance().multitaskCount);
+
+        // no interstitials once no ads were bought
+        InterstitialAdManager.getInstance().puzzleCount = 2;
+        Statics.await(() -> InterstitialAdManager.canShowAfterPuzzle());
+        UserManager.getInstance().setHasPurchasedNoAds(true);
+        assertFalse(InterstitialAdManager.canShowAfterPuzzle());
+        InterstitialAdManager.setListener(null);
     }
 }
