@@ -13,6 +13,7 @@ import app.game2.GameController;
 import app.store.ProductList;
 import app.store.StoreItem;
 import app.tracker.UserValueTracker;
+import app.tracking.AnalyticsEvent;
 
 import billing.BillingService;
 import billing.PurchaseErrorEvent;
@@ -115,6 +116,10 @@ public class StoreManager {
     private void finish(String productId, StoreItem paidItem) {
         if (paidItem != null) {
             EventBus.post(new PurchaseSuccessEvent("store", paidItem));
+            GameController.getInstance().getAnalyticsProviders().trackEvent(new AnalyticsEvent("IAP_Success")
+                    .put("product_id", paidItem.productId).put("currency", "USD").put("quantity", "1")
+                    .put("unit_price", Double.toString(paidItem.amount)).put("purchase_data", "").put("data_signature", "")
+                    .put("customerValueIncreaseAmount", (int) Math.round(paidItem.amount * 100)));
             if (UserValueTracker.getInstance() != null) {
                 UserValueTracker.getInstance().recordPurchase(new Date(), paidItem);
             }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import app.analytics.Analytics;
+import app.offerwall.OfferwallRepository;
+import app.tracking.AnalyticsProviders;
 import app.config.ConfigDownloadCompleteEvent;
 import app.config.ConfigHandler;
 import app.config.ConfigUpdateCompleteEvent;
@@ -81,6 +83,8 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private RemoteConfig adSettings;
 
     private Analytics analytics;
+    private AnalyticsProviders analyticsProviders;
+    private OfferwallRepository offerwall;
 
     private AdManager adsManager;
     private VideoAdManager adService;
@@ -258,6 +262,9 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
 
         this.adSettings = adHub.getConfig();
         this.adHub.scheduleUpdate();
+
+        analyticsProviders = new AnalyticsProviders(this.context, this.adSettings);
+        offerwall = new OfferwallRepository();
 
         sessionTracker = new GameLoop();
 
@@ -458,6 +465,14 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     }
 
 
+
+    public AnalyticsProviders getAnalyticsProviders() {
+        return analyticsProviders;
+    }
+
+    public OfferwallRepository getOfferwall() {
+        return offerwall;
+    }
 
     public Analytics getAnalytics() {
         return this.analytics;
