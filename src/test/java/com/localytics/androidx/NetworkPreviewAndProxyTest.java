@@ -49,11 +49,12 @@ public class NetworkPreviewAndProxyTest
     @Test
     public void networkTypeAndConnectivity()
     {
+        final PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[0];
         assertEquals(NetworkUtils.ConnectionType.TWO_G, NetworkUtils.getNetworkType2(app));
         assertFalse(NetworkUtils.isConnectedOrConnecting(app, logger));
         assertTrue(logged.get(0).startsWith("Application does not have one more more of the following permissions"));
 
-        final PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.requestedPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE};
         info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, PackageInfo.REQUESTED_PERMISSION_GRANTED};
         final TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
