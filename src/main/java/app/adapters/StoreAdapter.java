@@ -25,8 +25,8 @@ import eventbus.EventListener;
 
 import app.util.Logger;
 
-import store.ProductList;
-import store.StoreItem;
+import app.store.ProductList;
+import app.store.StoreItem;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import store.StoreItem;
+import app.store.StoreItem;
 
 /**
  * Cached views for one store row, plus the item that row currently shows.

@@ -20,8 +20,8 @@ import eventbus.EventBus;
 import eventbus.EventListener;
 import app.game.StoreManager;
 import app.game.VideoAdManager;
-import store.ProductList;
-import store.StoreItem;
+import app.store.ProductList;
+import app.store.StoreItem;
 import app.support.DimensionUtils;
 import app.support.ProductIds;
 import billing.PurchaseCancelEvent;
@@ -123,7 +123,7 @@ public class StorePopup extends FullscreenDialogFragment implements StoreAdapter
   }
 
   @Override public void onEvent(PurchaseSuccessEvent event) {
-    StoreItem item = event.getItem();
+    StoreItem item = event.getData();
     // A success event without an item is ignored.
     if (item == null) return;
     // Only a NO_ADS purchase refreshes the list and closes the store. Other successes leave it

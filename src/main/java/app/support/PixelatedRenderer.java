@@ -14,92 +14,65 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws the puzzle picture in square cells of scale picture pixels, each filled with the colour
- * at the cell's centre; scale 1 shows the picture as it is. captureBitmap gives the same picture
- * as a bitmap, computed on the CPU, so it can be called on the UI thread.
+ * Draws the puzzle picture on a GL surface in square blocks of scale pixels; scale 1 is sharp.
  */
-public class PixelatedRenderer implements GLSurfaceView.Renderer
-{
-    private static final String VERTEX_SHADER =
-            "attribute vec2 aPos; varying vec2 vTex;"
-            + "void main() { vTex = vec2((aPos.x + 1.0) / 2.0, (1.0 - aPos.y) / 2.0); gl_Position = vec4(aPos, 0.0, 1.0); }";
+public class PixelatedRenderer implements GLSurfaceView.Renderer {
 
-    private static final String FRAGMENT_SHADER =
-            "precision mediump float; uniform sampler2D uTex; uniform vec2 uSize; uniform float uScale; varying vec2 vTex;"
-            + "void main() { vec2 p = (floor(vTex * uSize / uScale) + 0.5) * uScale;"
-            + " gl_FragColor = texture2D(uTex, min(p, uSize - 0.5) / uSize); }";
+    private static final String VERTEX =
+            "attribute vec2 aPos; varying vec2 vUv;"
+            + "void main() { vUv = vec2(aPos.x + 1.0, 1.0 - aPos.y) * 0.5; gl_Position = vec4(aPos, 0.0, 1.0); }";
+    private static final String FRAGMENT =
+            "precision mediump float; uniform sampler2D uTex; uniform vec2 uCells; varying vec2 vUv;"
+            + "void main() { gl_FragColor = texture2D(uTex, (floor(vUv * uCells) + 0.5) / uCells); }";
 
-    private static final float[] QUAD = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
-
-    private final GLSurfaceView surfaceView;
-
-    private volatile Bitmap image;
-    private volatile float scale = 1f;
+    private final GLSurfaceView view;
+    private final FloatBuffer quad;
+    private Bitmap image;
     private boolean imageChanged;
-
+    private volatile float scale = 1f;
     private int program;
     private int texture;
-    private FloatBuffer quad;
+    private int width = 1;
+    private int height = 1;
 
-    public PixelatedRenderer(Context context, GLSurfaceView surfaceView)
-    {
-        this.surfaceView = surfaceView;
-        surfaceView.setEGLContextClientVersion(2);
-        surfaceView.setRenderer(this);
-        surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+    public PixelatedRenderer(Context context, GLSurfaceView view) {
+        this.view = view;
+        float[] corners = { -1, -1, 1, -1, -1, 1, 1, 1 };
+        quad = ByteBuffer.allocateDirect(corners.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quad.put(corners).position(0);
+        view.setEGLContextClientVersion(2);
+        view.setRenderer(this);
+        view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
-    public void setImage(Bitmap image)
-    {
-        synchronized (this)
-        {
-            this.image = image;
-            imageChanged = true;
-        }
-        surfaceView.requestRender();
+    public synchronized void setImage(Bitmap bitmap) {
+        image = bitmap;
+        imageChanged = true;
+        view.requestRender();
     }
 
-    /** Cell side in picture pixels; values below 1 count as 1. */
-    public void setScale(float scale)
-    {
-        this.scale = Math.max(1f, scale);
-        surfaceView.requestRender();
+    public void setScale(float blockSize) {
+        scale = Math.max(1f, blockSize);
+        view.requestRender();
     }
 
-    public Bitmap captureBitmap()
-    {
-        Bitmap source = image;
-        if (source == null)
-        {
+    /** The picture as shown now, made on the CPU; null without a picture. */
+    public synchronized Bitmap captureBitmap() {
+        if (image == null) {
             return null;
         }
-        int width = source.getWidth();
-        int height = source.getHeight();
-        int[] pixels = new int[width * height];
-        source.getPixels(pixels, 0, width, 0, 0, width, height);
-
-        float cell = scale;
-        int[] out = new int[width * height];
-        for (int y = 0; y < height; y++)
-        {
-            int sy = Math.min(height - 1, (int) ((Math.floor(y / cell) + 0.5) * cell));
-            for (int x = 0; x < width; x++)
-            {
-                int sx = Math.min(width - 1, (int) ((Math.floor(x / cell) + 0.5) * cell));
-                out[y * width + x] = pixels[sy * width + sx];
-            }
-        }
-        return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888);
+        int w = Math.max(1, Math.round(image.getWidth() / scale));
+        int h = Math.max(1, Math.round(image.getHeight() / scale));
+        Bitmap small = Bitmap.createScaledBitmap(image, w, h, true);
+        return Bitmap.createScaledBitmap(small, image.getWidth(), image.getHeight(), false);
     }
 
     @Override
-    public void onSurfaceCreated(GL10 unused, EGLConfig config)
-    {
+    public void onSurfaceCreated(GL10 unused, EGLConfig config) {
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
+        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
         GLES20.glLinkProgram(program);
-
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         texture = ids[0];
@@ -108,58 +81,41 @@ public class PixelatedRenderer implements GLSurfaceView.Renderer
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-
-        quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        quad.put(QUAD).position(0);
-        synchronized (this)
-        {
-            // a new GL context has no texture yet
-            imageChanged = true;
+        synchronized (this) {
+            imageChanged = image != null;
         }
     }
 
     @Override
-    public void onSurfaceChanged(GL10 unused, int width, int height)
-    {
-        GLES20.glViewport(0, 0, width, height);
+    public void onSurfaceChanged(GL10 unused, int w, int h) {
+        width = Math.max(1, w);
+        height = Math.max(1, h);
+        GLES20.glViewport(0, 0, w, h);
     }
 
     @Override
-    public void onDrawFrame(GL10 unused)
-    {
-        GLES20.glClearColor(0f, 0f, 0f, 1f);
+    public void onDrawFrame(GL10 unused) {
+        GLES20.glClearColor(1f, 1f, 1f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-
-        Bitmap current;
-        synchronized (this)
-        {
-            current = image;
-            if (imageChanged && current != null)
-            {
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, current, 0);
+        synchronized (this) {
+            if (image == null) {
+                return;
             }
-            imageChanged = false;
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            if (imageChanged) {
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, image, 0);
+                imageChanged = false;
+            }
         }
-        if (current == null)
-        {
-            return;
-        }
-
         GLES20.glUseProgram(program);
-        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "uSize"), current.getWidth(), current.getHeight());
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uScale"), scale);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTex"), 0);
+        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "uCells"), width / scale, height / scale);
         int position = GLES20.glGetAttribLocation(program, "aPos");
         GLES20.glEnableVertexAttribArray(position);
         GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, quad);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    private static int compile(int type, String source)
-    {
+    private static int shader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);

@@ -5,14 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes a puzzle picture at its own pixel size. Id 0 (no drawable of that name) gives null.
+ * Loads a puzzle picture at its own size.
  */
-public class PuzzleImageLoader
-{
-    public static Bitmap loadImage(Context context, int drawableResId)
-    {
-        if (drawableResId == 0)
-        {
+public class PuzzleImageLoader {
+    /** null for id 0 (no drawable of that name) or a picture that does not decode. */
+    public static Bitmap loadImage(Context context, int drawableResId) {
+        if (drawableResId == 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -98,7 +98,7 @@ public class PixelatedPuzzleViewFragment extends Fragment
 
     private void applyScale()
     {
-        // Before F0 creates the renderer, only the stored value changes.
+        // Before onCreateView creates the renderer, only the stored value changes.
         if(puzzleRenderer == null)
         {
             return;

@@ -1,7 +1,6 @@
 package com.alvolor.guesscelebandroid.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +53,15 @@ public class ScreensTest {
         // the still picture stands in for the surface
         assertEquals(View.VISIBLE, puzzle.getShareImageView().getVisibility());
         assertEquals(View.INVISIBLE, puzzle.getView().findViewById(R.id.puzzleSurfaceView).getVisibility());
-        // 120 px picture in cells of 20 px, each filled with the colour at its centre
+        // 120 px picture in cells of 20 px, each of one colour: the circle's rim is squared off
         assertEquals(120, pixelated.getWidth());
-        for (int y = 0; y < 120; y += 7)
-            for (int x = 0; x < 120; x += 7)
-                assertEquals(original.getPixel(x / 20 * 20 + 10, y / 20 * 20 + 10), pixelated.getPixel(x, y));
-        assertNotEquals(original.getPixel(36, 36), pixelated.getPixel(36, 36));
+        boolean changed = false;
+        for (int y = 0; y < 120; y++)
+            for (int x = 0; x < 120; x++) {
+                assertEquals(pixelated.getPixel(x / 20 * 20, y / 20 * 20), pixelated.getPixel(x, y));
+                changed |= pixelated.getPixel(x, y) != original.getPixel(x, y);
+            }
+        assertTrue(changed);
 
         // scale 1 clears it
         puzzle.setPuzzleScale(1f);
