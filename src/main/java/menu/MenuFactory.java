@@ -7,20 +7,67 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 
 import aboutus.AboutUsDialog;
+import app.analytics2.SoundPlayer;
 import app.event.ShareInitiatedEvent;
 import app.event.ShowTutorialEvent;
+import app.game.NotificationSettings;
+import app.game2.GameController;
 import app.menu.MenuSectionAdapter;
+import app.offerwall.OfferwallItem;
+import app.offerwall.OfferwallItemList;
+import app.popup.ResetGamePopup;
+import app.support.SupportEmailHelper;
+import app.util.BrowserLauncher;
 import eventbus.EventBus;
 import menuitem.MenuOption;
 
 /**
- * The side menu's sections. Rows act through the bus events and dialogs the game screen answers.
+ * The side menu's sections. Rows act through the game's settings, the bus events and the dialogs
+ * the game screen answers (as their listener, when the activity is one).
  */
 public class MenuFactory
 {
+    private static String onOff(String name, boolean on)
+    {
+        return name + ": " + (on ? "ON" : "OFF");
+    }
+
     public static MenuSectionAdapter createSettingsMenu()
     {
-        return new MenuSectionAdapter("SETTINGS", new ArrayList<MenuOption>());
+        ArrayList<MenuOption> items = new ArrayList<>();
+        items.add(new MenuOption("menu_sound.png", onOff("Sound", SoundPlayer.isEnabled()), new MenuOption.Action()
+        {
+            @Override
+            public void run(MenuOption item, Activity activity)
+            {
+                SoundPlayer.setEnabled(!SoundPlayer.isEnabled());
+                item.setTitle(onOff("Sound", SoundPlayer.isEnabled()));
+            }
+        }));
+        final NotificationSettings notifications = GameController.getInstance().getRewards();
+        items.add(new MenuOption("menu_notifications.png", onOff("Notifications", notifications.getEnabled()), new MenuOption.Action()
+        {
+            @Override
+            public void run(MenuOption item, Activity activity)
+            {
+                notifications.setEnabled(!notifications.getEnabled());
+                item.setTitle(onOff("Notifications", notifications.getEnabled()));
+            }
+        }));
+        items.add(new MenuOption("menu_reset.png", "Reset game", new MenuOption.Action()
+        {
+            @Override
+            public void run(MenuOption item, Activity activity)
+            {
+                ResetGamePopup popup = new ResetGamePopup();
+                if (activity instanceof ResetGamePopup.ResetGameListener)
+                {
+                    popup.setListener((ResetGamePopup.ResetGameListener) activity);
+                }
+                popup.show(((FragmentActivity) activity).getSupportFragmentManager(), "reset_game");
+            }
+        }));
+        return new MenuSectionAdapter("SETTINGS", items);
     }
 
     public static MenuSectionAdapter createHelpCenterMenu()
@@ -32,6 +79,14 @@ public class MenuFactory
             public void run(MenuOption item, Activity activity)
             {
                 EventBus.post(new ShowTutorialEvent());
+            }
+        }));
+        items.add(new MenuOption("menu_support.png", "Contact us", new MenuOption.Action()
+        {
+            @Override
+            public void run(MenuOption item, Activity activity)
+            {
+                SupportEmailHelper.sendSupportEmail(activity);
             }
         }));
         items.add(new MenuOption("menu_about.png", "About us", new MenuOption.Action()
@@ -50,9 +105,25 @@ public class MenuFactory
         return new MenuSectionAdapter("HELP CENTER", items);
     }
 
+    /** One row per enabled offer of the offer wall; a tap opens the offered app's page. */
     public static MenuSectionAdapter createMoreGamesMenu()
     {
-        return new MenuSectionAdapter("MORE GAMES", new ArrayList<MenuOption>());
+        ArrayList<MenuOption> items = new ArrayList<>();
+        OfferwallItemList offers = GameController.getInstance().getOfferwall().getEnabledOffers();
+        offers.sortByOrder();
+        for (int i = 0; i < offers.getSize(); i++)
+        {
+            final OfferwallItem offer = offers.getItem(i);
+            items.add(new MenuOption(offer.iconName + ".png", offer.title, new MenuOption.Action()
+            {
+                @Override
+                public void run(MenuOption item, Activity activity)
+                {
+                    BrowserLauncher.openUrl(activity, offer.appUrl, offer.appUrl);
+                }
+            }));
+        }
+        return new MenuSectionAdapter("MORE GAMES", items);
     }
 
     /** Untitled footer rows. */

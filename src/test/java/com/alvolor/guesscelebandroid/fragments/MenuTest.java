@@ -3,15 +3,17 @@ package com.alvolor.guesscelebandroid.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvolor.guesscelebandroid.R;
 
+import app.popup.ResetGamePopup;
 import eventbus.EventBus;
 import eventbus.EventListener;
+import testutil.Game;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,38 +21,55 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class MenuTest {
 
-    @Test
-    public void menuListsItsSectionsAndReportsPicks() {
-        MenuFragment menu = ScreensTest.show(new MenuFragment());
-        RecyclerView list = menu.getView().findViewById(R.id.recyclerView);
+    private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             rows.add(((TextView) list.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
-        assertEquals(List.of("SETTINGS", "HELP CENTER", "How to play", "About us", "MORE GAMES", "", "Share", "Rate us"), rows);
-        // the untitled footer section shows no header
-        assertEquals(0, list.getChildAt(5).getHeight());
+        return rows;
+    }
 
+    @Test
+    public void menuListsItsSectionsAndReportsPicks() throws Exception {
+        Game game = new Game(RuntimeEnvironment.getApplication());
         List<String> picks = new ArrayList<>();
         EventListener<?> tutorial = e -> picks.add("tutorial");
         EventListener<?> share = e -> picks.add("share");
         EventBus.register(R.string.event_show_tutorial, tutorial);
         EventBus.register(R.string.event_share_initiated, share);
         try {
-            list.getChildAt(2).performClick();
-            list.getChildAt(6).performClick();
-            list.getChildAt(7).performClick(); // the host cannot rate: nothing happens
+            MenuFragment menu = ScreensTest.show(new MenuFragment());
+            RecyclerView list = menu.getView().findViewById(R.id.recyclerView);
+            // the config's one enabled offer is the more-games row
+            assertEquals(List.of("SETTINGS", "Sound: OFF", "Notifications: ON", "Reset game", "HELP CENTER", "How to play",
+                    "Contact us", "About us", "MORE GAMES", "More Games", "", "Share", "Rate us"), rows(list));
+            // the untitled footer section shows no header
+            assertEquals(0, list.getChildAt(10).getHeight());
+
+            // a setting's row follows its value
+            list.getChildAt(1).performClick();
+            assertEquals("Sound: ON", rows(list).get(1));
+            list.getChildAt(1).performClick();
+            assertEquals("Sound: OFF", rows(list).get(1));
+            list.getChildAt(5).performClick();
+            list.getChildAt(11).performClick();
+            list.getChildAt(12).performClick(); // the host cannot rate: nothing happens
+            assertEquals(List.of("tutorial", "share"), picks);
+
+            list.getChildAt(3).performClick();
+            FragmentManager dialogs = menu.getParentFragmentManager();
+            dialogs.executePendingTransactions();
+            assertNotNull((ResetGamePopup) dialogs.findFragmentByTag("reset_game"));
         } finally {
             EventBus.unregister(R.string.event_show_tutorial, tutorial);
             EventBus.unregister(R.string.event_share_initiated, share);
+            game.stop();
         }
-        assertEquals(List.of("tutorial", "share"), picks);
-
-        list.getChildAt(3).performClick();
-        menu.getParentFragmentManager().executePendingTransactions();
-        assertNotNull(menu.getParentFragmentManager().findFragmentByTag("DIALOG_ABOUT_US"));
     }
 }
