@@ -15,6 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alvolor.guesscelebandroid.R;
+import com.alvolor.guesscelebandroid.customviews.ChoiceButton;
+
+import app.model.Deck;
+import app.model.Token;
+import app.timer.AnswerChecker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,5 +125,46 @@ public class ScreensTest {
         assertEquals(View.INVISIBLE, view.findViewById(R.id.iapButton).getVisibility());
         toolbar.setMenuHidden(false);
         assertEquals(View.VISIBLE, view.findViewById(R.id.iapButton).getVisibility());
+    }
+
+    @Test
+    public void choicesHandTapsToTheCheckerAndReportItsVerdicts() {
+        PuzzleChoicesFragment choices = show(new PuzzleChoicesFragment());
+        AnswerChecker checker = new AnswerChecker();
+        Deck deck = new Deck("Marie Curie", new ArrayList<>(List.of("Isaac Newton", "Ada Lovelace", "Charles Darwin")));
+        List<String> heard = new ArrayList<>();
+        choices.setListener(new PuzzleChoicesFragment.ChoicesListener() {
+            @Override public void onAlreadyIncorrect() { heard.add("again"); }
+            @Override public void onAllButOneIncorrect(boolean allButOne) { heard.add("wrong " + allButOne); }
+            @Override public void onCorrectChoice(Token token) { heard.add("right " + token.getValue()); }
+        });
+        choices.setChoices(checker, deck);
+        choices.setDeck(deck);
+        ChoiceButton right = choices.findCorrectChoice();
+        ChoiceButton wrong = null;
+        for (int id : new int[] {R.id.fragment_choices_button_1, R.id.fragment_choices_button_2})
+            if (choices.getView().findViewById(id) != right) wrong = choices.getView().findViewById(id);
+        assertEquals("Marie Curie", right.getChoiceButtonTextView().getText().toString());
+
+        wrong.performClick();
+        right.performClick(); // one answer per unlock
+        checker.tick(0);
+        assertTrue(wrong.isIncorrect());
+        choices.resetClickLock();
+        checker.start();
+        wrong.performClick();
+        checker.tick(0);
+        choices.resetClickLock();
+        checker.start();
+        right.performClick();
+        checker.tick(0);
+        assertEquals(List.of("wrong false", "again", "right Marie Curie"), heard);
+
+        // a bomb takes out wrong choices only, never the answer
+        choices.refreshChoices();
+        choices.showBombs(3);
+        assertEquals(3, choices.countIncorrect());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(View.INVISIBLE, wrong.getVisibility());
     }
 }
