@@ -11,7 +11,7 @@ import com.alvolor.guesscelebandroid.R;
 
 import app.support.NotificationIcons;
 
-import q.g_2;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationHelper {
 
@@ -22,7 +22,7 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, String contentText) {
         Notification.Builder notificationBuilder;
-        g_2.e_2 compatNotificationBuilder;
+        NotificationCompat.Builder compatNotificationBuilder;
         // Notification.Builder(context, channelId) needs API 26, which is why there are two
         // branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0+
@@ -44,19 +44,19 @@ public class NotificationHelper {
         } else { // before Android 8.0
             // build
             compatNotificationBuilder =
-                    new g_2.e_2(context)
-                            .w(NotificationIcons.getSmallIcon())
-                            .l(context.getString(R.string.app_name))
-                            .k(contentText)
-                            .y(new g_2.c_2().g(contentText))
-                            .m(1)
-                            .g(true);
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(NotificationIcons.getSmallIcon())
+                            .setContentTitle(context.getString(R.string.app_name))
+                            .setContentText(contentText)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                            .setDefaults(1)
+                            .setAutoCancel(true);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // createChannel checks the SDK itself, so on this branch it does nothing.
             createChannel(notificationManager);
             // notify
-            notificationManager.notify((int) System.currentTimeMillis(), compatNotificationBuilder.c());
+            notificationManager.notify((int) System.currentTimeMillis(), compatNotificationBuilder.build());
         }
     }
 
@@ -66,7 +66,7 @@ public class NotificationHelper {
      */
     public static void showNotificationWithIntent(Context context, String contentText, PendingIntent intent, int id) {
         Notification.Builder notificationBuilder;
-        g_2.e_2 compatNotificationBuilder;
+        NotificationCompat.Builder compatNotificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0+
             // build
             notificationBuilder =
@@ -85,19 +85,19 @@ public class NotificationHelper {
         } else { // before Android 8.0
             // build
             compatNotificationBuilder =
-                    new g_2.e_2(context)
-                            .w(NotificationIcons.getSmallIcon())
-                            .l(context.getString(R.string.app_name))
-                            .k(contentText)
-                            .y(new g_2.c_2().g(contentText))
-                            .j(intent)
-                            .m(1)
-                            .g(true);
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(NotificationIcons.getSmallIcon())
+                            .setContentTitle(context.getString(R.string.app_name))
+                            .setContentText(contentText)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                            .setContentIntent(intent)
+                            .setDefaults(1)
+                            .setAutoCancel(true);
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(notificationManager);
             // notify
-            notificationManager.notify(id, compatNotificationBuilder.c());
+            notificationManager.notify(id, compatNotificationBuilder.build());
         }
     }
 

@@ -47,7 +47,7 @@ public class GCFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Map<String, String> dataMap = remoteMessage.z3();
+        Map<String, String> dataMap = remoteMessage.getData();
         // initDefault does nothing once prefs exist, so this only makes sure they are open before
         // the read below.
         UserDefaults.initDefault(this);
@@ -96,12 +96,12 @@ public class GCFirebaseMessagingService extends FirebaseMessagingService {
                                     this,
                                     notificationId,
                                     intentNotification,
-                                    PendingIntent.FLAG_UPDATE_CURRENT
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             );
 
                             NotificationHelper.showNotificationWithIntent(
                                     this,
-                                    remoteMessage.A3().a(),
+                                    pushData.getString("message"),
                                     contentIntent,
                                     notificationId
                             );
@@ -109,15 +109,19 @@ public class GCFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 } else {
-                    NotificationHelper.showNotification(this, remoteMessage.A3().a());
+                    // A data-only message has no notification part to show.
+                    RemoteMessage.Notification notification = remoteMessage.getNotification();
+                    if (notification != null) {
+                        NotificationHelper.showNotification(this, notification.getBody());
+                    }
                 }
             }
         }
     }
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
 
         EventBus.post(new NotificationTokenEvent(null, token));
