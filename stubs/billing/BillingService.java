@@ -4,6 +4,7 @@
 package billing;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +28,11 @@ public class BillingService
     public Map<String, String> queryPrices(List<String> productIds)
     {
         return Collections.emptyMap();
+    }
+
+    /** The answer of the store's payment screen; this stand-in opens none, so there is none to take. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
     }
 
     public void purchase(Activity activity, String productId, PurchaseListener listener)

@@ -1,6 +1,7 @@
 package app.game;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.config.RemoteConfig;
 import app.model.SessionState;
@@ -78,6 +79,12 @@ public class GameManager {
     public void trackExit(GameConstants.ExitType type) {
         gameInProgress = false;
         UserDefaults.putString("lastExitType", type.name());
+        UserDefaults.apply();
+    }
+
+    /** The player is back from a screen the game opened; its answer is kept with the session. */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        UserDefaults.putString("lastActivityResult", requestCode + ":" + resultCode);
         UserDefaults.apply();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 
+import app.adapters.StoreAdapter;
 import app.config.RemoteConfig;
 import app.event.ConsumeSuccessEvent;
 import app.event.PurchaseFlowFinishEvent;
@@ -41,6 +42,13 @@ public class StoreManager {
 
     private Activity activity;
     private ArrayList<StoreItem> items;
+
+    /** The store on screen, while it is open. */
+    private static StoreAdapter.ItemSelectListener storeListener;
+
+    public static void setStoreListener(StoreAdapter.ItemSelectListener listener) {
+        storeListener = listener;
+    }
 
     public static StoreManager getInstance() {
         return instance;

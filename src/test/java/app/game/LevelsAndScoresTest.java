@@ -49,14 +49,14 @@ public class LevelsAndScoresTest {
         LevelManager.loadLevels(shuffled);
 
         LevelInfo first = LevelManager.getFirstLevel();
-        assertEquals("1", first.id);
+        assertEquals("0", first.id);
         assertEquals("Albert Einstein", first.primary);
         assertEquals(Arrays.asList("Marie Curie", "Isaac Newton", "Ada Lovelace"), first.tokens);
-        assertEquals("2", LevelManager.nextLevel(first).id);
-        LevelInfo third = LevelManager.findLevelById("3");
+        assertEquals("1", LevelManager.nextLevel(first).id);
+        LevelInfo third = LevelManager.findLevelById("2");
         assertEquals("Isaac Newton", third.primary);
         assertFalse(LevelManager.isLastLevel(third));
-        LevelInfo last = LevelManager.findLevelById("5");
+        LevelInfo last = LevelManager.findLevelById("4");
         assertTrue(LevelManager.isLastLevel(last));
         assertNull(LevelManager.nextLevel(last));
         assertNull(LevelManager.findLevelById("9"));

@@ -93,7 +93,7 @@ public class GameControllerTest {
         GameController controller = GameController.getInstance();
 
         assertEquals(5, controller.getAdSettings().puzzles.length());
-        assertEquals("1", LevelManager.getFirstLevel().id);
+        assertEquals("0", LevelManager.getFirstLevel().id);
         assertEquals(20, ScoreManager.getRuleValue(90));
         assertEquals(60, PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB));
         assertEquals(5, controller.getAchievements().getBlurSequence().size());

@@ -9,13 +9,13 @@ import app.game2.GameController;
 import app.event.AppForegroundEvent;
 import app.event.GameHandlerLoadedEvent;
 import app.game.GameConstants;
-import game.GameManager;
+import app.game.GameManager;
 import app.game.NotifRewardManager;
-import loader.ContextInstaller;
+import androidx.multidex.MultiDex;
 import app.model.PushRewardData;
 import tasks.TaskRunner;
 import app.util.ElapsedTimer;
-import util.Logger;
+import app.util.Logger;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -30,7 +30,7 @@ import com.alvolor.guesscelebandroid.R;
 import eventbus.Event;
 import eventbus.EventBus;
 
-import imageloader.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class Application extends SmurfApplication {
         // Cleared before the background event is posted, so listeners already see the new state.
         inForeground = false;
         EventBus.post(new Event() {
-            public int getEventId() {
+            public int getNameResId() {
                 return R.string.event_app_entered_background;
             }
         });
@@ -95,6 +95,9 @@ public class Application extends SmurfApplication {
                 } else {
                     GameController.getInstance().getGameManager().trackLaunch(launchType, launchSource, advertisingId);
                 }
+                // Tracked once: the next return with no new source counts as multitask again.
+                launchType = GameConstants.LaunchSource.REGULAR;
+                launchSource = "";
             }
         }
 
@@ -127,7 +130,7 @@ public class Application extends SmurfApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installed right after the base context is attached, before onCreate runs.
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public void setLaunchInfo(GameConstants.LaunchSource launchType, String launchSource) {
@@ -143,7 +146,7 @@ public class Application extends SmurfApplication {
             return;
         }
         initialized=true;
-        ImageRequests.init(this);
+        Glide.get(this);
         // The id fetch runs on its own thread, so advertisingId may still be empty when the first
         // launch is tracked.
         fetchAdvertisingIdInBackground(getApplicationContext());

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = com.alvolor.guesscelebandroid.Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
@@ -52,6 +57,8 @@ public class AppStart {
         config.put("AnalyticsNetworks", small.get("AnalyticsNetworks")).put("flight", small.get("flight"));
         BackendServer backend = new BackendServer(config);
         System.setProperty("backend.url", backend.getUrl());
+        // the device's id, which Robolectric leaves unset; then the app's process starts
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -74,10 +81,10 @@ public class AppStart {
         }
     }
 
-    /** Lets the main looper and the app's background threads run for about that many seconds. */
+    /** Lets the main looper and the app's background threads run for that many seconds, the clock in step with real time. */
     private static void runFor(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
-            Thread.sleep(50);
+            Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
     }

@@ -12,7 +12,7 @@ import app.config.ConfigHandler;
 import app.game2.GameController;
 import app.event.GameHandlerLoadedEvent;
 import app.game.GameConstants;
-import game.GameManager;
+import app.game.GameManager;
 import app.game.NotifRewardManager;
 import app.support.DimensionUtils;
 import app.support.ScaleHelper;
@@ -41,7 +41,7 @@ public class SplashActivity extends FragmentActivity implements EventListener<Ga
     @Override
     public void onEvent(GameHandlerLoadedEvent event) {
         // Removed first so a repeated event cannot start the game a second time.
-        EventBus.removeListener(R.string.event_gamehandler_loaded, this);
+        EventBus.unregister(R.string.event_gamehandler_loaded, this);
         startGameActivity();
     }
 
@@ -83,7 +83,7 @@ public class SplashActivity extends FragmentActivity implements EventListener<Ga
         DimensionUtils.setDensity(density);
         // Registered before startWithSplash so the loaded event posted by startSession is not
         // missed.
-        EventBus.addListener(R.string.event_gamehandler_loaded, this);
+        EventBus.register(R.string.event_gamehandler_loaded, this);
         ConfigHandler configHandler = GameController.getInstance().getAdController();
         configHandler.loadSmallCelebrityConfig();
         GameManager gameManager = GameController.getInstance().getGameManager();

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import audio.AudioSetup;
+import app.audio.SoundPlayer;
 import app.util.ElapsedTimer;
 
 public class SmurfApplication extends Application {
@@ -18,7 +18,7 @@ public class SmurfApplication extends Application {
             onAppStarted();
         }
 
-        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onExit() {
             onAppPaused();
         }
@@ -38,10 +38,10 @@ public class SmurfApplication extends Application {
         UserDefaults.initDefault(this);
         UdidProvider.setContext(this);
         GameConfig.init(this);
-        AudioSetup.initDefault(this);
+        SoundPlayer.initDefault(this);
         SessionHelper.startSession();
         // The observer's callbacks are process-wide and forward to the overridable hooks below.
-        ProcessLifecycleOwner.get().getLifecycle().a(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
     }
 
     protected void onAppResumed() {

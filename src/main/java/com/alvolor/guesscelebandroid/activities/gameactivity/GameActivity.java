@@ -27,9 +27,9 @@ import ads.AdRecord;
 import ads.PendingVideoReward;
 import ads.PopupResult;
 import appupdate.AppUpdateDialog;
-import billing.BillingManager;
+import billing.BillingService;
 import app.game2.GameController;
-import dialog.AlertDialogBuilder;
+import com.alvolor.guesscelebandroid.customviews.ObservableAlertBuilder;
 import eventbus.EventBus;
 import eventbus.EventListener;
 import app.event.AppForegroundEvent;
@@ -62,8 +62,8 @@ import app.game.UserManager;
 import app.game.VideoAdManager;
 import gamecomplete.GameCompleteDialog;
 import app.gameui.GameScreenViews;
-import level.LevelInfo;
-import level.SavedProgress;
+import app.puzzle.LevelInfo;
+import app.puzzle.SavedProgress;
 import app.model.BlurSequence;
 import app.model.ConfigValues;
 import app.model.Deck;
@@ -76,7 +76,7 @@ import app.popup.StorePopup;
 import app.popup.TutorialPopup;
 import rateme.RateMeDialog;
 import app.analytics2.SoundPlayer;
-import store.StoreItem;
+import app.store.StoreItem;
 import support.ActivityResultHandler;
 import app.support.AdDisplayController;
 import app.support.ConfettiLauncher;
@@ -250,7 +250,7 @@ public class GameActivity extends FragmentActivity implements
         // case.
         if (shouldCheckAppUpdate()) {
             showAppUpdateDialog();
-        } else if (GameController.getInstance().getStatsTracker().shouldShowPushPrompt(UserManager.getInstance().getCompletedLevelCount())) {
+        } else if (GameController.getInstance().getStatsTracker().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
             showPushNotificationDialog();
         } else {
             gameController.scheduleTick();
@@ -362,7 +362,7 @@ public class GameActivity extends FragmentActivity implements
             // show tutorial
             showTutorialDialog();
         }
-        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy()) {
+        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
             // game already stopped or store busy -- don't pause but go to the next dialog
             showNextDialog();
             // showNextDialog already requests the interstitial and hides the no-ads banner, so
@@ -713,12 +713,12 @@ public class GameActivity extends FragmentActivity implements
         }
 
         // continue from saved progress if there is one
-        if (ProgressManager.hasSavedProgress()) {
+        if (ProgressManager.hasProgress()) {
             // The saved entry also becomes pendingLevelInfo, so loadLevel restores its pixelation
             // and remaining time instead of starting fresh.
-            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getSavedProgress()).id);
+            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getProgress()).id);
         } else {
-            currentLevel = LevelManager.firstLevel();
+            currentLevel = LevelManager.getFirstLevel();
         }
 
         return currentLevel;
@@ -811,7 +811,7 @@ public class GameActivity extends FragmentActivity implements
         // A non-null gameCompleteDialog means it is already showing; only resetGameState clears
         // it. The popup-manager switch and the last-level check can each suppress the dialog.
         if (gameCompleteDialog != null) return;
-        if (!GameController.getInstance().getPopupManager().isGameCompletePopupEnabled()) return;
+        if (!GameController.getInstance().getPopupManager().getEnabled()) return;
         if (!LevelManager.isLastLevel(currentLevel)) return;
         SoundPlayer.playGameWin();
 
@@ -920,7 +920,7 @@ public class GameActivity extends FragmentActivity implements
         // the second address.
         try {
             url = URLDecoder.decode(
-                    GameController.getInstance().getAdSettings().values.getString("rateMeURL"),
+                    GameController.getInstance().getAdSettings().gameConfig.getString("rateMeURL"),
                     "UTF-8");
         } catch (Exception e) {
 
@@ -931,23 +931,23 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onStoreClicked() {
+    public void onIapClick() {
         gameController.suspend();
         showStoreDialog();
     }
 
     @Override
-    public void onPromptAnswered(boolean closed) {
+    public void onStoreClosed(boolean closed) {
         resumeGameTimer();
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onDismissed() {
         resumeGameTimer();
     }
 
     @Override
-    public void onPauseDismissed() {
+    public void onResume2() {
         pauseDialogShown = false;
         resumeGameTimer();
         // applyPendingRewards does nothing while the controller is suspended, so the timer is
@@ -958,12 +958,12 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onCorrectAnswer(Token token) {
+    public void onCorrectChoice(Token token) {
         // Stopping first makes onPause and onResume leave the controller alone while the win flow
         // runs. The effects listener is cleared before the level is finished.
         gameController.stop();
         gameController.getEffects().setListener(null);
-        gameController.getTweens().start();
+        gameController.getTweens().finish();
         finishLevel(WinScreenFragment.WinScreenResult.win);
         SoundPlayer.playAnswerCorrect();
     }
@@ -975,27 +975,27 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onResetGameConfirmed() {
+    public void onYes() {
         resetGameState();
     }
 
     @Override
-    public void onTimerFinished() {
+    public void onPuzzleFinished() {
         onTimeUp();
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
         showMenu();
     }
 
     @Override
-    public void onPopupCancelled() {
+    public void onNo() {
         resumeGameTimer();
     }
 
     @Override
-    public void onShowLeaderboard() {
+    public void goToLeaderboard() {
         ignoreForegroundEvent = true;
 
         // show the leaderboard
@@ -1020,13 +1020,13 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPowerUpUnlocked() {
+    public void onPuzzleFailed() {
         ui.powerUps.setMagnifyEnabled(true);
         powerUpUsed = true;
     }
 
     @Override
-    public void onWrongAnswer(boolean isLastAttempt) {
+    public void onAllButOneIncorrect(boolean isLastAttempt) {
         SoundPlayer.playAnswerWrong();
 
         // subtract time for wrong answer
@@ -1063,7 +1063,7 @@ public class GameActivity extends FragmentActivity implements
                 if(isLastAttempt) {
                     gameController.stop();
                     gameController.getEffects().setListener(null);
-                    gameController.getTweens().start();
+                    gameController.getTweens().finish();
                     finishLevel(WinScreenFragment.WinScreenResult.lose);
                     return;
                 }
@@ -1082,7 +1082,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onInvalidChoice() {
+    public void onAlreadyIncorrect() {
         // Trigger wrong animation
         Animation animation = AnimationUtils.loadAnimation(GameActivity.this, R.anim.anim_shake);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1107,14 +1107,14 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onMagnifyClicked() {
+    public void onMagnifyClick() {
         // magnify
         applyMagnifyPowerUp();
         refreshPowerUpCounts();
     }
 
     @Override
-    public void onBombClicked() {
+    public void onBombClick() {
         if (!PowerUpManager.getInstance().canUse(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB)) {
             PowerUpManager.getInstance().showInsufficientFundsDialog(this);
             return;
@@ -1126,7 +1126,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onNextLevel() {
+    public void goToNextRound() {
         // Coins earned on the win screen are collected before any ad or level change.
         claimPendingCoins();
 
@@ -1311,7 +1311,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onTutorialClosed() {
+    public void onTutorialEnd() {
         resumeGameTimer();
 
         // claim pending coins here
@@ -1324,7 +1324,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onShowPopup() {
-        GameController.getInstance().getPopupManager().subscribe(GameActivity.this);
+        GameController.getInstance().getPopupManager().launch(GameActivity.this);
     }
 
     /**
@@ -1403,14 +1403,14 @@ public class GameActivity extends FragmentActivity implements
                 @Override
                 public void onClick(View view) {
                     // show IAP screen
-                    onStoreClicked();
+                    onIapClick();
                 }
             });
         }
 
         // get interstitial ads initial level
         try {
-            interstitialAdsInitialLevel = GameController.getInstance().getAdSettings().values.getInt("interstitialAdsInitialLevel");
+            interstitialAdsInitialLevel = GameController.getInstance().getAdSettings().gameConfig.getInt("interstitialAdsInitialLevel");
         } catch (JSONException e) {
             // Fallback when the ad settings lack the key.
             interstitialAdsInitialLevel = 3;
@@ -1436,7 +1436,7 @@ public class GameActivity extends FragmentActivity implements
         InterstitialAdManager.getInstance().registerListeners();
 
         // tracking
-        AnalyticsTracker.getInstance().configure(GameController.getInstance().getAdSettings().values);
+        AnalyticsTracker.getInstance().configure(GameController.getInstance().getAdSettings().gameConfig);
         AnalyticsTracker.setActivity(this);
         AnalyticsTracker.getInstance().start();
 
@@ -1500,7 +1500,7 @@ public class GameActivity extends FragmentActivity implements
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy() || menuOpen) {
+        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
             return;
         }
 
@@ -1527,7 +1527,7 @@ public class GameActivity extends FragmentActivity implements
 
         // Stays suspended under the same conditions as onPause, and also while a video or
         // interstitial ad is on screen, so the timer does not run behind an ad.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
+        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
             return;
         }
 
@@ -1689,7 +1689,7 @@ public class GameActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to all four handlers, in this order.
         GameController.getInstance().getGameManager().handleActivityResult(requestCode, resultCode, data);
-        BillingManager.onActivityResult(requestCode, resultCode, data);
+        BillingService.onActivityResult(requestCode, resultCode, data);
         GameServicesManager.onActivityResult(this, requestCode, resultCode, data);
         ActivityResultHandler.handleResult(requestCode, resultCode, data);
     }
@@ -1700,7 +1700,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onStoreItemSelected(StoreItem item) {
+    public void onItemPurchased(StoreItem item) {
         Logger.log("YAYAYA", "LALALA");
 
     }
@@ -1717,13 +1717,13 @@ public class GameActivity extends FragmentActivity implements
         // The default of 3 * 1000 = 3000 is used when the setting is missing.
         int killAppOnBackgroundIfUserQuitDelay = 3 * 1000;
         try {
-            killAppOnBackgroundIfUserQuitDelay = GameController.getInstance().getAdSettings().values.getInt("killAppOnBackgroundIfUserQuitDelay");
+            killAppOnBackgroundIfUserQuitDelay = GameController.getInstance().getAdSettings().gameConfig.getInt("killAppOnBackgroundIfUserQuitDelay");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         killAppTimer = new DelayedTimer();
-        killAppTimer.start(killAppOnBackgroundIfUserQuitDelay, new DelayedTimer.TimeoutListener() {
+        killAppTimer.schedule(killAppOnBackgroundIfUserQuitDelay, new DelayedTimer.TimeoutListener() {
             @Override
             public void onTimeout() {
 
@@ -1753,7 +1753,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onBannerAdClicked() {}
+    public void onAdClicked() {}
 
     @Override
     public void onOpenStore() {
@@ -1792,7 +1792,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private void showTutorialDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(GameActivity.this);
+        ObservableAlertBuilder dialog = new ObservableAlertBuilder(GameActivity.this);
         dialog.setTitle(R.string.tutorial_alert_title);
         dialog.setMessage(R.string.tutorial_alert_message);
         dialog.setPositiveButton("Play Tutorial", new DialogInterface.OnClickListener() {

@@ -21,7 +21,7 @@ import support.ViewCapture;
 
 import com.alvolor.guesscelebandroid.R;
 
-import levels.LevelInfo;
+import app.puzzle.LevelInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,12 +102,12 @@ public class ShareActivity extends FragmentActivity {
 
     public void setupShareData(){
         int celebrityId = ResourceHelper.getDrawableId(this, levelData.imageName );
-        shareHelper.puzzleFrameFragment.setCelebrityImage(celebrityId, pixelationValue);
-        shareHelper.puzzleFrameFragment.setTimer(remainingTime, transitionTime);
-        shareHelper.puzzleFrameFragment.setLevelText(LevelFormatter.format(levelData.levelNumber));
-        shareHelper.puzzleFrameFragment.setFrameInfo(levelData.frameInfo);
+        shareHelper.puzzleFrameFragment.updatePixelatedPuzzle(celebrityId, pixelationValue);
+        shareHelper.puzzleFrameFragment.setProgressFromSeconds(remainingTime, transitionTime);
+        shareHelper.puzzleFrameFragment.setCategory(LevelFormatter.format(Integer.parseInt(levelData.id) + 1));
+        shareHelper.puzzleFrameFragment.setCredit(levelData.credit);
 
-        Deck deckData = new Deck(levelData.answer, levelData.choices);
+        Deck deckData = new Deck(levelData.primary, levelData.tokens);
         shareHelper.puzzleChoicesFragment.setDeck(deckData);
         shareHelper.puzzleChoicesFragment.refreshChoices();
     }
@@ -133,7 +133,7 @@ public class ShareActivity extends FragmentActivity {
         transitionTime = extras.getFloat("totalTimeForTransitions");
         setupShareData();
         try {
-            shareDelay = GameController.getInstance().getAdSettings().json.getInt("shareAppChooserDelay");
+            shareDelay = GameController.getInstance().getAdSettings().gameConfig.getInt("shareAppChooserDelay");
         } catch ( JSONException e ) {
             shareDelay = 500;
         }
@@ -161,7 +161,7 @@ public class ShareActivity extends FragmentActivity {
         activityShareView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                shareHelper.puzzleFrameFragment.getFrameView().getViewTreeObserver().addOnGlobalLayoutListener(
+                shareHelper.puzzleFrameFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -170,10 +170,10 @@ public class ShareActivity extends FragmentActivity {
                                 shareDone = true;
                                 // Removed after the first pass so each schedule saves and shares
                                 // only once.
-                                shareHelper.puzzleFrameFragment.getFrameView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                shareHelper.puzzleFrameFragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
-                shareHelper.puzzleFrameFragment.refreshFrame();
+                shareHelper.puzzleFrameFragment.resetPuzzleView();
             }
 
         }, delayInMs);
