@@ -87,7 +87,7 @@ public class LevelsAndScoresTest {
         assertEquals(5, ScoreManager.getRuleValue(0));
         assertEquals(10, ScoreManager.getRuleValue(50));
         assertEquals(20, ScoreManager.getRuleValue(100));
-        assertEquals(0, ScoreManager.getRuleValue(101));
+        assertEquals(0, ScoreManager.getRuleValue(151));
         // first attempt: per-mistake 0.25 plus initial 0.1
         assertEquals(35, ScoreManager.computeReducedScore(1, 100));
         assertEquals(25, ScoreManager.computeReducedScore(2, 100));

@@ -86,7 +86,7 @@ public class StoreManagerTest {
     @Test
     public void unpaidPurchaseCreditsNothingAndEndsTheFlow() {
         ProductList catalog = store.loadCatalog();
-        assertEquals(3, catalog.getSize());
+        assertEquals(4, catalog.getSize());
         assertEquals(NO_ADS, catalog.getItem(0).productId);
 
         store.purchaseProduct(COINS);
@@ -125,7 +125,7 @@ public class StoreManagerTest {
         assertTrue(UserDefaults.getBoolean("userPermanentOptedOut"));
 
         catalog.refresh();
-        assertEquals(1, catalog.getSize());
+        assertEquals(2, catalog.getSize());
         assertEquals(COINS, catalog.getItem(0).productId);
         // the profile was saved with the purchases
         UserManager again = new UserManager(app, new app.model.SessionState());

@@ -93,6 +93,14 @@ public class SplashActivity extends FragmentActivity implements EventListener<Ga
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash destroyed before the game opens (recreated, or closed) no longer answers the
+        // loaded event.
+        EventBus.unregister(R.string.event_gamehandler_loaded, this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // Set on every view creation so density and scale hold values before any layout code reads
         // them.

@@ -167,6 +167,9 @@ public class GameActivity extends FragmentActivity implements
 
     protected RateMeManager rateMeManager;
 
+    /** The finished level's result while the rate-me dialog is up; the win screen shows it after. */
+    private WinScreenFragment.WinScreenResult pendingResult;
+
     private void reattachStoreDialog() {
         StorePopup popup = (StorePopup) findDialog("store");
         if(popup != null) {
@@ -287,7 +290,7 @@ public class GameActivity extends FragmentActivity implements
     private EventListener<AppForegroundEvent> appForegroundListener = new EventListener<AppForegroundEvent>() {
         @Override
         public void onEvent(AppForegroundEvent event) {
-            // Set by onShowLeaderboard so that returning from the leaderboard is not counted as
+            // Set by goToLeaderboard so that returning from the leaderboard is not counted as
             // multitasking. It covers one foreground event only.
             if(ignoreForegroundEvent) {
                 ignoreForegroundEvent = false;
@@ -627,7 +630,7 @@ public class GameActivity extends FragmentActivity implements
     private void pauseGame() {
         gameController.suspend();
 
-        // pauseDialogShown is cleared only in onPauseDismissed, so repeated pause taps suspend
+        // pauseDialogShown is cleared only in onResume2, so repeated pause taps suspend
         // again but open a single dialog.
         if(!pauseDialogShown) {
             pauseDialogShown = true;
@@ -798,8 +801,11 @@ public class GameActivity extends FragmentActivity implements
 
     private void finishLevel(WinScreenFragment.WinScreenResult result) {
         if (LevelManager.isLastLevel(currentLevel)) {
+            // The last level's result is shown and kept too; the dialog comes over it.
+            showLevelEnd(result);
             showGameCompleteDialog();
         } else if (rateMeManager.shouldShowPopup()) {
+            pendingResult = result;
             rateMeManager.recordPopupShown(this);
             showRateMeDialog();
         } else {
@@ -908,7 +914,7 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onRateMeAccepted() {
         rateMeManager.openRatePage(this);
-        showLevelEnd(WinScreenFragment.WinScreenResult.win);
+        showLevelEnd(pendingResult);
     }
 
     @Override
@@ -971,7 +977,7 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onRateMeDeclined() {
         rateMeManager.postPopupClosed();
-        showLevelEnd(WinScreenFragment.WinScreenResult.win);
+        showLevelEnd(pendingResult);
     }
 
     @Override
@@ -1213,7 +1219,10 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) { }
+    public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) {
+        // No reward (no video, or not watched to the end): the game the store suspended goes on.
+        gameController.unsuspend();
+    }
 
     public void startAdSession() {
         PurchaseRewardManager.getInstance().initialize(this);
@@ -1304,8 +1313,8 @@ public class GameActivity extends FragmentActivity implements
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
         ui.powerUps.setMagnifyText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_MAGNIFY) + "");
 
-        // Power-up buttons start disabled on every level; onWrongAnswer and onPowerUpUnlocked
-        // enable them.
+        // Power-up buttons start usable on every level (true disables them); onAllButOneIncorrect
+        // and onPuzzleFailed switch them off.
         ui.powerUps.setBombEnabled(false);
         ui.powerUps.setMagnifyEnabled(false);
     }
@@ -1497,6 +1506,7 @@ public class GameActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        GameController.getInstance().getAdsManager().onActivityPause(this);
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
@@ -1520,7 +1530,7 @@ public class GameActivity extends FragmentActivity implements
         }
 
         startAdSession();
-        // Rewards before coins, for the same reason as in onPauseDismissed: the first call may set
+        // Rewards before coins, for the same reason as in onResume2: the first call may set
         // showCoinReward for the second.
         applyPendingRewards();
         applyPendingCoinReward();
@@ -1801,7 +1811,7 @@ public class GameActivity extends FragmentActivity implements
                 dialog.dismiss();
 
                 // "Play Tutorial" keeps the game suspended and leaves the 200 coins pending;
-                // onTutorialClosed resumes the game and claims them.
+                // onTutorialEnd resumes the game and claims them.
                 gameController.suspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
