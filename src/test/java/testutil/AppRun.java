@@ -60,6 +60,9 @@ public final class AppRun {
         Statics.reset(VideoAdManager.class, "instance", "listener");
         Statics.reset(NotifRewardManager.class, "instance");
         resetProcessLifecycle();
+        Field sound = app.analytics2.SoundPlayer.class.getDeclaredField("enabled");
+        sound.setAccessible(true);
+        sound.set(null, false);
         Field progress = ProgressManager.class.getDeclaredField("progress");
         progress.setAccessible(true);
         progress.set(Statics.get(ProgressManager.class, "instance"), null);

@@ -13,6 +13,7 @@ import com.alvolor.guesscelebandroid.R;
 import app.popup.ResetGamePopup;
 import eventbus.EventBus;
 import eventbus.EventListener;
+import testutil.AppRun;
 import testutil.Game;
 
 import java.util.ArrayList;
@@ -21,11 +22,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
+/** The menu's rows reach the app through Application.getInstance(), so the app's own Application runs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(application = com.alvolor.guesscelebandroid.Application.class, qualifiers = "h1000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MenuTest {
 
     private static List<String> rows(RecyclerView list) {
@@ -37,7 +40,8 @@ public class MenuTest {
 
     @Test
     public void menuListsItsSectionsAndReportsPicks() throws Exception {
-        Game game = new Game(RuntimeEnvironment.getApplication());
+        AppRun run = new AppRun();
+        Game game = new Game(run.app);
         List<String> picks = new ArrayList<>();
         EventListener<?> tutorial = e -> picks.add("tutorial");
         EventListener<?> share = e -> picks.add("share");
@@ -70,6 +74,7 @@ public class MenuTest {
             EventBus.unregister(R.string.event_show_tutorial, tutorial);
             EventBus.unregister(R.string.event_share_initiated, share);
             game.stop();
+            run.stop();
         }
     }
 }
