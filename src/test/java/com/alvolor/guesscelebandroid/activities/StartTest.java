@@ -14,6 +14,7 @@ import com.alvolor.guesscelebandroid.activities.gameactivity.GameActivity;
 import com.alvolor.guesscelebandroid.customviews.ChoiceButton;
 import com.alvolor.guesscelebandroid.fragments.PixelatedPuzzleViewFragment;
 import com.alvolor.guesscelebandroid.fragments.PuzzleFrameFragment;
+import com.alvolor.guesscelebandroid.services.OnClearFromRecentService;
 
 import app.game2.GameController;
 
@@ -47,6 +48,8 @@ public class StartTest {
             long started = System.nanoTime();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppRun.launcher(run.app)).setup().get();
             assertNull(shadowOf(run.app).peekNextStartedActivity());
+            // the service that hears of the task's removal from recents is started with it
+            assertEquals(OnClearFromRecentService.class.getName(), shadowOf(run.app).getNextStartedService().getComponent().getClassName());
 
             // the game opens once the game data are loaded and the splash's minimum time is up
             GameActivity game = run.follow(GameActivity.class);
