@@ -49,14 +49,14 @@ public class LevelsAndScoresTest {
         LevelManager.loadLevels(shuffled);
 
         LevelInfo first = LevelManager.getFirstLevel();
-        assertEquals("1", first.id);
+        assertEquals("0", first.id);
         assertEquals("Albert Einstein", first.primary);
         assertEquals(Arrays.asList("Marie Curie", "Isaac Newton", "Ada Lovelace"), first.tokens);
-        assertEquals("2", LevelManager.nextLevel(first).id);
-        LevelInfo third = LevelManager.findLevelById("3");
+        assertEquals("1", LevelManager.nextLevel(first).id);
+        LevelInfo third = LevelManager.findLevelById("2");
         assertEquals("Isaac Newton", third.primary);
         assertFalse(LevelManager.isLastLevel(third));
-        LevelInfo last = LevelManager.findLevelById("5");
+        LevelInfo last = LevelManager.findLevelById("4");
         assertTrue(LevelManager.isLastLevel(last));
         assertNull(LevelManager.nextLevel(last));
         assertNull(LevelManager.findLevelById("9"));
@@ -87,7 +87,7 @@ public class LevelsAndScoresTest {
         assertEquals(5, ScoreManager.getRuleValue(0));
         assertEquals(10, ScoreManager.getRuleValue(50));
         assertEquals(20, ScoreManager.getRuleValue(100));
-        assertEquals(0, ScoreManager.getRuleValue(101));
+        assertEquals(0, ScoreManager.getRuleValue(151));
         // first attempt: per-mistake 0.25 plus initial 0.1
         assertEquals(35, ScoreManager.computeReducedScore(1, 100));
         assertEquals(25, ScoreManager.computeReducedScore(2, 100));

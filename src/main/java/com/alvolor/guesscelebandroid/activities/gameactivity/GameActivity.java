@@ -27,9 +27,9 @@ import ads.AdRecord;
 import ads.PendingVideoReward;
 import ads.PopupResult;
 import appupdate.AppUpdateDialog;
-import billing.BillingManager;
+import billing.BillingService;
 import app.game2.GameController;
-import dialog.AlertDialogBuilder;
+import com.alvolor.guesscelebandroid.customviews.ObservableAlertBuilder;
 import eventbus.EventBus;
 import eventbus.EventListener;
 import app.event.AppForegroundEvent;
@@ -62,8 +62,8 @@ import app.game.UserManager;
 import app.game.VideoAdManager;
 import gamecomplete.GameCompleteDialog;
 import app.gameui.GameScreenViews;
-import level.LevelInfo;
-import level.SavedProgress;
+import app.puzzle.LevelInfo;
+import app.puzzle.SavedProgress;
 import app.model.BlurSequence;
 import app.model.ConfigValues;
 import app.model.Deck;
@@ -76,7 +76,7 @@ import app.popup.StorePopup;
 import app.popup.TutorialPopup;
 import rateme.RateMeDialog;
 import app.analytics2.SoundPlayer;
-import store.StoreItem;
+import app.store.StoreItem;
 import support.ActivityResultHandler;
 import app.support.AdDisplayController;
 import app.support.ConfettiLauncher;
@@ -167,6 +167,9 @@ public class GameActivity extends FragmentActivity implements
 
     protected RateMeManager rateMeManager;
 
+    /** The finished level's result while the rate-me dialog is up; the win screen shows it after. */
+    private WinScreenFragment.WinScreenResult pendingResult;
+
     private void reattachStoreDialog() {
         StorePopup popup = (StorePopup) findDialog("store");
         if(popup != null) {
@@ -250,7 +253,7 @@ public class GameActivity extends FragmentActivity implements
         // case.
         if (shouldCheckAppUpdate()) {
             showAppUpdateDialog();
-        } else if (GameController.getInstance().getStatsTracker().shouldShowPushPrompt(UserManager.getInstance().getCompletedLevelCount())) {
+        } else if (GameController.getInstance().getStatsTracker().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
             showPushNotificationDialog();
         } else {
             gameController.scheduleTick();
@@ -287,7 +290,7 @@ public class GameActivity extends FragmentActivity implements
     private EventListener<AppForegroundEvent> appForegroundListener = new EventListener<AppForegroundEvent>() {
         @Override
         public void onEvent(AppForegroundEvent event) {
-            // Set by onShowLeaderboard so that returning from the leaderboard is not counted as
+            // Set by goToLeaderboard so that returning from the leaderboard is not counted as
             // multitasking. It covers one foreground event only.
             if(ignoreForegroundEvent) {
                 ignoreForegroundEvent = false;
@@ -362,7 +365,7 @@ public class GameActivity extends FragmentActivity implements
             // show tutorial
             showTutorialDialog();
         }
-        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy()) {
+        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
             // game already stopped or store busy -- don't pause but go to the next dialog
             showNextDialog();
             // showNextDialog already requests the interstitial and hides the no-ads banner, so
@@ -627,7 +630,7 @@ public class GameActivity extends FragmentActivity implements
     private void pauseGame() {
         gameController.suspend();
 
-        // pauseDialogShown is cleared only in onPauseDismissed, so repeated pause taps suspend
+        // pauseDialogShown is cleared only in onResume2, so repeated pause taps suspend
         // again but open a single dialog.
         if(!pauseDialogShown) {
             pauseDialogShown = true;
@@ -713,12 +716,12 @@ public class GameActivity extends FragmentActivity implements
         }
 
         // continue from saved progress if there is one
-        if (ProgressManager.hasSavedProgress()) {
+        if (ProgressManager.hasProgress()) {
             // The saved entry also becomes pendingLevelInfo, so loadLevel restores its pixelation
             // and remaining time instead of starting fresh.
-            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getSavedProgress()).id);
+            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getProgress()).id);
         } else {
-            currentLevel = LevelManager.firstLevel();
+            currentLevel = LevelManager.getFirstLevel();
         }
 
         return currentLevel;
@@ -798,8 +801,11 @@ public class GameActivity extends FragmentActivity implements
 
     private void finishLevel(WinScreenFragment.WinScreenResult result) {
         if (LevelManager.isLastLevel(currentLevel)) {
+            // The last level's result is shown and kept too; the dialog comes over it.
+            showLevelEnd(result);
             showGameCompleteDialog();
         } else if (rateMeManager.shouldShowPopup()) {
+            pendingResult = result;
             rateMeManager.recordPopupShown(this);
             showRateMeDialog();
         } else {
@@ -811,7 +817,7 @@ public class GameActivity extends FragmentActivity implements
         // A non-null gameCompleteDialog means it is already showing; only resetGameState clears
         // it. The popup-manager switch and the last-level check can each suppress the dialog.
         if (gameCompleteDialog != null) return;
-        if (!GameController.getInstance().getPopupManager().isGameCompletePopupEnabled()) return;
+        if (!GameController.getInstance().getPopupManager().getEnabled()) return;
         if (!LevelManager.isLastLevel(currentLevel)) return;
         SoundPlayer.playGameWin();
 
@@ -908,7 +914,7 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onRateMeAccepted() {
         rateMeManager.openRatePage(this);
-        showLevelEnd(WinScreenFragment.WinScreenResult.win);
+        showLevelEnd(pendingResult);
     }
 
     @Override
@@ -920,7 +926,7 @@ public class GameActivity extends FragmentActivity implements
         // the second address.
         try {
             url = URLDecoder.decode(
-                    GameController.getInstance().getAdSettings().values.getString("rateMeURL"),
+                    GameController.getInstance().getAdSettings().gameConfig.getString("rateMeURL"),
                     "UTF-8");
         } catch (Exception e) {
 
@@ -931,23 +937,23 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onStoreClicked() {
+    public void onIapClick() {
         gameController.suspend();
         showStoreDialog();
     }
 
     @Override
-    public void onPromptAnswered(boolean closed) {
+    public void onStoreClosed(boolean closed) {
         resumeGameTimer();
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onDismissed() {
         resumeGameTimer();
     }
 
     @Override
-    public void onPauseDismissed() {
+    public void onResume2() {
         pauseDialogShown = false;
         resumeGameTimer();
         // applyPendingRewards does nothing while the controller is suspended, so the timer is
@@ -958,12 +964,12 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onCorrectAnswer(Token token) {
+    public void onCorrectChoice(Token token) {
         // Stopping first makes onPause and onResume leave the controller alone while the win flow
         // runs. The effects listener is cleared before the level is finished.
         gameController.stop();
         gameController.getEffects().setListener(null);
-        gameController.getTweens().start();
+        gameController.getTweens().finish();
         finishLevel(WinScreenFragment.WinScreenResult.win);
         SoundPlayer.playAnswerCorrect();
     }
@@ -971,31 +977,31 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onRateMeDeclined() {
         rateMeManager.postPopupClosed();
-        showLevelEnd(WinScreenFragment.WinScreenResult.win);
+        showLevelEnd(pendingResult);
     }
 
     @Override
-    public void onResetGameConfirmed() {
+    public void onYes() {
         resetGameState();
     }
 
     @Override
-    public void onTimerFinished() {
+    public void onPuzzleFinished() {
         onTimeUp();
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
         showMenu();
     }
 
     @Override
-    public void onPopupCancelled() {
+    public void onNo() {
         resumeGameTimer();
     }
 
     @Override
-    public void onShowLeaderboard() {
+    public void goToLeaderboard() {
         ignoreForegroundEvent = true;
 
         // show the leaderboard
@@ -1020,13 +1026,13 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPowerUpUnlocked() {
+    public void onPuzzleFailed() {
         ui.powerUps.setMagnifyEnabled(true);
         powerUpUsed = true;
     }
 
     @Override
-    public void onWrongAnswer(boolean isLastAttempt) {
+    public void onAllButOneIncorrect(boolean isLastAttempt) {
         SoundPlayer.playAnswerWrong();
 
         // subtract time for wrong answer
@@ -1063,7 +1069,7 @@ public class GameActivity extends FragmentActivity implements
                 if(isLastAttempt) {
                     gameController.stop();
                     gameController.getEffects().setListener(null);
-                    gameController.getTweens().start();
+                    gameController.getTweens().finish();
                     finishLevel(WinScreenFragment.WinScreenResult.lose);
                     return;
                 }
@@ -1082,7 +1088,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onInvalidChoice() {
+    public void onAlreadyIncorrect() {
         // Trigger wrong animation
         Animation animation = AnimationUtils.loadAnimation(GameActivity.this, R.anim.anim_shake);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1107,14 +1113,14 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onMagnifyClicked() {
+    public void onMagnifyClick() {
         // magnify
         applyMagnifyPowerUp();
         refreshPowerUpCounts();
     }
 
     @Override
-    public void onBombClicked() {
+    public void onBombClick() {
         if (!PowerUpManager.getInstance().canUse(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB)) {
             PowerUpManager.getInstance().showInsufficientFundsDialog(this);
             return;
@@ -1126,7 +1132,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onNextLevel() {
+    public void goToNextRound() {
         // Coins earned on the win screen are collected before any ad or level change.
         claimPendingCoins();
 
@@ -1213,7 +1219,10 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) { }
+    public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) {
+        // No reward (no video, or not watched to the end): the game the store suspended goes on.
+        gameController.unsuspend();
+    }
 
     public void startAdSession() {
         PurchaseRewardManager.getInstance().initialize(this);
@@ -1304,14 +1313,14 @@ public class GameActivity extends FragmentActivity implements
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
         ui.powerUps.setMagnifyText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_MAGNIFY) + "");
 
-        // Power-up buttons start disabled on every level; onWrongAnswer and onPowerUpUnlocked
-        // enable them.
+        // Power-up buttons start usable on every level (true disables them); onAllButOneIncorrect
+        // and onPuzzleFailed switch them off.
         ui.powerUps.setBombEnabled(false);
         ui.powerUps.setMagnifyEnabled(false);
     }
 
     @Override
-    public void onTutorialClosed() {
+    public void onTutorialEnd() {
         resumeGameTimer();
 
         // claim pending coins here
@@ -1324,7 +1333,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onShowPopup() {
-        GameController.getInstance().getPopupManager().subscribe(GameActivity.this);
+        GameController.getInstance().getPopupManager().launch(GameActivity.this);
     }
 
     /**
@@ -1403,14 +1412,14 @@ public class GameActivity extends FragmentActivity implements
                 @Override
                 public void onClick(View view) {
                     // show IAP screen
-                    onStoreClicked();
+                    onIapClick();
                 }
             });
         }
 
         // get interstitial ads initial level
         try {
-            interstitialAdsInitialLevel = GameController.getInstance().getAdSettings().values.getInt("interstitialAdsInitialLevel");
+            interstitialAdsInitialLevel = GameController.getInstance().getAdSettings().gameConfig.getInt("interstitialAdsInitialLevel");
         } catch (JSONException e) {
             // Fallback when the ad settings lack the key.
             interstitialAdsInitialLevel = 3;
@@ -1436,7 +1445,7 @@ public class GameActivity extends FragmentActivity implements
         InterstitialAdManager.getInstance().registerListeners();
 
         // tracking
-        AnalyticsTracker.getInstance().configure(GameController.getInstance().getAdSettings().values);
+        AnalyticsTracker.getInstance().configure(GameController.getInstance().getAdSettings().gameConfig);
         AnalyticsTracker.setActivity(this);
         AnalyticsTracker.getInstance().start();
 
@@ -1497,10 +1506,11 @@ public class GameActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        GameController.getInstance().getAdsManager().onActivityPause(this);
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy() || menuOpen) {
+        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
             return;
         }
 
@@ -1520,14 +1530,14 @@ public class GameActivity extends FragmentActivity implements
         }
 
         startAdSession();
-        // Rewards before coins, for the same reason as in onPauseDismissed: the first call may set
+        // Rewards before coins, for the same reason as in onResume2: the first call may set
         // showCoinReward for the second.
         applyPendingRewards();
         applyPendingCoinReward();
 
         // Stays suspended under the same conditions as onPause, and also while a video or
         // interstitial ad is on screen, so the timer does not run behind an ad.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().isBusy() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
+        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
             return;
         }
 
@@ -1689,7 +1699,7 @@ public class GameActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to all four handlers, in this order.
         GameController.getInstance().getGameManager().handleActivityResult(requestCode, resultCode, data);
-        BillingManager.onActivityResult(requestCode, resultCode, data);
+        BillingService.onActivityResult(requestCode, resultCode, data);
         GameServicesManager.onActivityResult(this, requestCode, resultCode, data);
         ActivityResultHandler.handleResult(requestCode, resultCode, data);
     }
@@ -1700,7 +1710,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onStoreItemSelected(StoreItem item) {
+    public void onItemPurchased(StoreItem item) {
         Logger.log("YAYAYA", "LALALA");
 
     }
@@ -1717,13 +1727,13 @@ public class GameActivity extends FragmentActivity implements
         // The default of 3 * 1000 = 3000 is used when the setting is missing.
         int killAppOnBackgroundIfUserQuitDelay = 3 * 1000;
         try {
-            killAppOnBackgroundIfUserQuitDelay = GameController.getInstance().getAdSettings().values.getInt("killAppOnBackgroundIfUserQuitDelay");
+            killAppOnBackgroundIfUserQuitDelay = GameController.getInstance().getAdSettings().gameConfig.getInt("killAppOnBackgroundIfUserQuitDelay");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         killAppTimer = new DelayedTimer();
-        killAppTimer.start(killAppOnBackgroundIfUserQuitDelay, new DelayedTimer.TimeoutListener() {
+        killAppTimer.schedule(killAppOnBackgroundIfUserQuitDelay, new DelayedTimer.TimeoutListener() {
             @Override
             public void onTimeout() {
 
@@ -1753,7 +1763,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onBannerAdClicked() {}
+    public void onAdClicked() {}
 
     @Override
     public void onOpenStore() {
@@ -1792,7 +1802,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private void showTutorialDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(GameActivity.this);
+        ObservableAlertBuilder dialog = new ObservableAlertBuilder(GameActivity.this);
         dialog.setTitle(R.string.tutorial_alert_title);
         dialog.setMessage(R.string.tutorial_alert_message);
         dialog.setPositiveButton("Play Tutorial", new DialogInterface.OnClickListener() {
@@ -1801,7 +1811,7 @@ public class GameActivity extends FragmentActivity implements
                 dialog.dismiss();
 
                 // "Play Tutorial" keeps the game suspended and leaves the 200 coins pending;
-                // onTutorialClosed resumes the game and claims them.
+                // onTutorialEnd resumes the game and claims them.
                 gameController.suspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
