@@ -60,6 +60,9 @@ public final class AppRun {
         Statics.reset(VideoAdManager.class, "instance", "listener");
         Statics.reset(NotifRewardManager.class, "instance");
         resetProcessLifecycle();
+        Field foreground = com.alvolor.guesscelebandroid.Application.class.getDeclaredField("inForeground");
+        foreground.setAccessible(true);
+        foreground.set(null, false);
         Field sound = app.analytics2.SoundPlayer.class.getDeclaredField("enabled");
         sound.setAccessible(true);
         sound.set(null, false);

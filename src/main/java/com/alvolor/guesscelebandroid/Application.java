@@ -87,7 +87,8 @@ public class Application extends SmurfApplication {
             if(launchSource.equals("")){
                 launchSource="LaunchByMultitask";
             }
-            if (gameManager.isActive()) {
+            // The first start is tracked once, by startSession, when the splash has loaded the game.
+            if (gameManager.isActive() && GameController.isInitialized()) {
                 // With no id yet, the launch is tracked only after a fresh id fetch off the main
                 // thread.
                 if (advertisingId.equals("")) {
@@ -113,7 +114,7 @@ public class Application extends SmurfApplication {
 
     /**
      * Runs after the splash wait. Posting GameHandlerLoadedEvent lets SplashActivity open the
-     * game. launchSource is then cleared, so a later foreground with no new source counts as
+     * game. The launch type and source are then cleared, so a later foreground with no new source counts as
      * multitask.
      */
     void startSession() {
@@ -123,6 +124,7 @@ public class Application extends SmurfApplication {
 
         EventBus.post(new GameHandlerLoadedEvent());
         GameController.getInstance().getGameManager().trackLaunch(launchType, launchSource, advertisingId);
+        launchType = GameConstants.LaunchSource.REGULAR;
         launchSource ="";
     }
 
