@@ -255,6 +255,13 @@ public class GameScreenTest {
         assertEquals(25, UserManager.getInstance().getCoinCount());
         assertFalse(suspended());
 
+        // no video ready again yet: declined, nothing paid, the game goes on
+        click(game.findViewById(R.id.iapButton));
+        click(storeRow(3));
+        AppRun.idle(1000);
+        assertEquals(25, UserManager.getInstance().getCoinCount());
+        assertFalse(suspended());
+
         // close
         click(game.findViewById(R.id.iapButton));
         assertTrue(suspended());
