@@ -3,6 +3,7 @@ package testutil;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.Callable;
 
 import android.os.Looper;
@@ -43,8 +44,12 @@ public final class Statics {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (ConcurrentModificationException e) {
+                // read while another thread was writing: try again
             }
             Thread.sleep(50);
         }
