@@ -217,11 +217,11 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
                 choiceButton.getChoiceButtonTextView().setVisibility(View.GONE);
                 choiceButton.getChoiceBombExplosionView().setVisibility(View.VISIBLE);
 
-                Glide.with(this).load(R.drawable.bomb_explosion_animated).addListener(new RequestListener<Drawable>()
+                Glide.with(this).asGif().load(R.drawable.bomb_explosion_animated).addListener(new RequestListener<GifDrawable>()
                 {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        GifDrawable animatedDrawable = (GifDrawable)resource;
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        GifDrawable animatedDrawable = resource;
                         // A loop count of 1 plays the explosion once instead of repeating it.
                         animatedDrawable.setLoopCount(1);
 
@@ -229,7 +229,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(choiceButton.getChoiceBombExplosionView());
