@@ -41,9 +41,11 @@ public class SoundPlayerTest {
         SoundPlayer.preloadSounds();
         assertTrue(SoundPlayer.isEnabled());
         Statics.await(() -> ((Map<?, ?>) ids.get(null)).size() == 8);
+        // one at a time: each plays on its own thread, and the shadow pool's record is not thread-safe
         SoundPlayer.playEffect(SoundEffect.ANSWER_CORRECT.getCode());
+        Statics.await(() -> pool.wasResourcePlayed(R.raw.sfx_answer_correct));
         SoundPlayer.playLevelLose();
-        Statics.await(() -> pool.wasResourcePlayed(R.raw.sfx_answer_correct) && pool.wasResourcePlayed(R.raw.sfx_level_lose));
+        Statics.await(() -> pool.wasResourcePlayed(R.raw.sfx_level_lose));
 
         SoundPlayer.setEnabled(false);
         assertFalse(GameSettings.getInstance().isSoundEnabled());
