@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.menu.section.Section;
+import qc.d_2;
 
 /**
  * Lays the sections out one after another, each as its header row and then its item rows.
@@ -16,9 +16,9 @@ import app.menu.section.Section;
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private final ArrayList<Section> sections = new ArrayList<>();
+    private final ArrayList<d_2> sections = new ArrayList<>();
 
-    public void addSection(Section section)
+    public void addSection(d_2 section)
     {
         sections.add(section);
         notifyDataSetChanged();
@@ -28,9 +28,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount()
     {
         int count = 0;
-        for (Section section : sections)
+        for (d_2 section : sections)
         {
-            count += 1 + section.getContentItemsTotal();
+            count += 1 + section.a();
         }
         return count;
     }
@@ -40,7 +40,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         for (int index = 0; index < sections.size(); index++)
         {
-            int size = 1 + sections.get(index).getContentItemsTotal();
+            int size = 1 + sections.get(index).a();
             if (position < size)
             {
                 return position == 0 ? 2 * index : 2 * index + 1;
@@ -53,28 +53,28 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        Section section = sections.get(viewType / 2);
+        d_2 section = sections.get(viewType / 2);
         boolean header = viewType % 2 == 0;
         int layout = header ? section.getHeaderResourceId() : section.getItemResourceId();
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
+        return header ? section.m(view) : section.p(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        for (Section section : sections)
+        for (d_2 section : sections)
         {
-            int size = 1 + section.getContentItemsTotal();
+            int size = 1 + section.a();
             if (position < size)
             {
                 if (position == 0)
                 {
-                    section.onBindHeaderViewHolder(holder);
+                    section.I(holder);
                 }
                 else
                 {
-                    section.onBindItemViewHolder(holder, position - 1);
+                    section.J(holder, position - 1);
                 }
                 return;
             }

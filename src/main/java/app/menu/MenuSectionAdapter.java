@@ -13,14 +13,13 @@ import java.util.List;
 
 import menuitem.MenuOption;
 
-import app.menu.section.Section;
-import app.menu.section.SectionParameters;
+import qc.d_2;
 
 /**
  * One section: a header row showing title, with menu_section_header as its layout, plus one row
  * per item, using menu_section_item.
  */
-public class MenuSectionAdapter extends Section {
+public class MenuSectionAdapter extends d_2 {
 
     public String title;
     public List<MenuOption> items;
@@ -30,10 +29,10 @@ public class MenuSectionAdapter extends Section {
 
     public MenuSectionAdapter(final String title, final List<MenuOption> items) {
         super(
-                SectionParameters.builder()
-                        .itemResourceId(R.layout.menu_section_item)
-                        .headerResourceId(R.layout.menu_section_header)
-                        .build()
+                qc.b_2.a()
+                        .o(R.layout.menu_section_item)
+                        .n(R.layout.menu_section_header)
+                        .m()
         );
         this.title = title;
         this.items = items;
@@ -48,7 +47,7 @@ public class MenuSectionAdapter extends Section {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+    public void I(RecyclerView.ViewHolder holder) {
         final TitleViewHolder titleHolder = (TitleViewHolder) holder;
         // Starts from the current height, which is kept when there is a title but no style.
         int height = titleHolder.itemView.getLayoutParams().height;
@@ -73,9 +72,9 @@ public class MenuSectionAdapter extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void J(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder h = (ItemViewHolder) holder;
-        // Positions run from 0 to items.size() - 1, matching getContentItemsTotal().
+        // Positions run from 0 to items.size() - 1, matching a().
         h.bind(items.get(position));
         h.getView().setOnClickListener(
                 new View.OnClickListener() {
@@ -90,17 +89,17 @@ public class MenuSectionAdapter extends Section {
     }
 
     @Override
-    public int getContentItemsTotal() {
+    public int a() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder getHeaderViewHolder(View v) {
+    public RecyclerView.ViewHolder m(View v) {
         return new TitleViewHolder(v);
     }
 
     @Override
-    public RecyclerView.ViewHolder getItemViewHolder(View v) {
+    public RecyclerView.ViewHolder p(View v) {
         return new ItemViewHolder(v);
     }
 

@@ -63,26 +63,27 @@ public class PushRewardData {
     }
 
     /**
-     * A count ("2"), a yes word ("true", see isTruthy) counting as 1, or absent or other text
-     * giving 0.
+     * The value must be an integer string or absent; absent gives 0, other text throws
+     * NumberFormatException.
      */
-    private int count(String value) {
-        if (value == null) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return isTruthy(value) ? 1 : 0;
-        }
-    }
-
     public int getFreeBomb() {
-        return count(freeBombValue);
+        int result = 0;
+
+        if (freeBombValue != null) {
+            result = Integer.parseInt(freeBombValue);
+        }
+
+        return result;
     }
 
     public int getFreeClarify() {
-        return count(freeClarifyValue);
+        int result = 0;
+
+        if (freeClarifyValue != null) {
+            result = Integer.parseInt(freeClarifyValue);
+        }
+
+        return result;
     }
 
     /**
@@ -151,11 +152,11 @@ public class PushRewardData {
      */
     public String getOrigin() { return origin == null ? "" : origin; }
     public boolean hasFreeBomb() {
-        if (getFreeBomb() > 0) { return true; }
+        if (isTruthy(freeBombValue)) { return true; }
         else { return false; }
     }
     public boolean hasFreeClarify() {
-        if (getFreeClarify() > 0) { return true; }
+        if (isTruthy(freeClarifyValue)) { return true; }
         else { return false; }
     }
 

@@ -22,8 +22,7 @@ import java.util.Random;
  * points along the emitter for a few seconds after start and fall to the bottom of the screen.
  * release stops it early and takes every piece off.
  */
-public class ConfettiController
-{
+public class ConfettiController {
     private static final long EMIT_INTERVAL = 120;
     private static final int SHOWER_PIECES = 25;
     private static final int[] COLORS = {Color.rgb(60, 203, 90), Color.rgb(245, 197, 66), Color.rgb(224, 96, 90),
@@ -38,61 +37,49 @@ public class ConfettiController
     private boolean running;
     private int emitted;
 
-    private final Runnable emit = new Runnable()
-    {
+    private final Runnable emit = new Runnable() {
         @Override
-        public void run()
-        {
-            if (!running)
-            {
+        public void run() {
+            if (!running) {
                 return;
             }
-            if (emitter != null)
-            {
+            if (emitter != null) {
                 emitPiece();
                 emitted++;
             }
-            if (emitted < SHOWER_PIECES)
-            {
+            if (emitted < SHOWER_PIECES) {
                 handler.postDelayed(this, EMIT_INTERVAL);
             }
         }
     };
 
-    public ConfettiController(Activity activity)
-    {
+    public ConfettiController(Activity activity) {
         this.activity = activity;
     }
 
-    public void start()
-    {
-        if (running || activity == null)
-        {
+    public void start() {
+        if (running || activity == null) {
             return;
         }
         running = true;
         handler.post(emit);
     }
 
-    public void setEmitter(View emitter)
-    {
+    public void setEmitter(View emitter) {
         this.emitter = emitter;
     }
 
     /** Stops emitting and takes every piece off the screen. */
-    public void release()
-    {
+    public void release() {
         running = false;
         handler.removeCallbacks(emit);
-        for (ImageView piece : new ArrayList<>(pieces))
-        {
+        for (ImageView piece : new ArrayList<>(pieces)) {
             piece.animate().cancel();
             removePiece(piece);
         }
     }
 
-    private void emitPiece()
-    {
+    private void emitPiece() {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         int[] emitterPos = new int[2];
         int[] contentPos = new int[2];
@@ -113,23 +100,19 @@ public class ConfettiController
                 .translationXBy(DimensionUtils.dpToPixels(random.nextInt(61) - 30))
                 .rotation(random.nextInt(720) - 360)
                 .setDuration(2000 + random.nextInt(1500));
-        fall.setListener(new AnimatorListenerAdapter()
-        {
+        fall.setListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation)
-            {
+            public void onAnimationEnd(Animator animation) {
                 removePiece(piece);
             }
         });
         fall.start();
     }
 
-    private void removePiece(ImageView piece)
-    {
+    private void removePiece(ImageView piece) {
         pieces.remove(piece);
         ViewGroup parent = (ViewGroup) piece.getParent();
-        if (parent != null)
-        {
+        if (parent != null) {
             parent.removeView(piece);
         }
     }

@@ -13,8 +13,7 @@ import java.util.Random;
 /**
  * Short view animations: a burst of confetti pieces from a view, and sliding a view sideways.
  */
-public class ConfettiLauncher
-{
+public class ConfettiLauncher {
     private static final Random random = new Random();
 
     /**
@@ -22,10 +21,8 @@ public class ConfettiLauncher
      * each piece flies up and out, falls, fades and is removed. A null activity or anchor does
      * nothing.
      */
-    public static void launch(Activity activity, View anchor, int count, int drawableResId)
-    {
-        if (activity == null || anchor == null)
-        {
+    public static void launch(Activity activity, View anchor, int count, int drawableResId) {
+        if (activity == null || anchor == null) {
             return;
         }
         final ViewGroup content = activity.findViewById(android.R.id.content);
@@ -37,8 +34,7 @@ public class ConfettiLauncher
         float startY = anchorPos[1] - contentPos[1] + anchor.getHeight() / 2f;
         int size = Math.round(DimensionUtils.dpToPixels(8));
 
-        for (int i = 0; i < count; i++)
-        {
+        for (int i = 0; i < count; i++) {
             final ImageView piece = new ImageView(activity);
             piece.setImageResource(drawableResId);
             content.addView(piece, new FrameLayout.LayoutParams(size, size));
@@ -53,11 +49,9 @@ public class ConfettiLauncher
                     .rotation(360 * (random.nextBoolean() ? 1 : -1))
                     .alpha(0f)
                     .setDuration(900 + random.nextInt(400))
-                    .setListener(new AnimatorListenerAdapter()
-                    {
+                    .setListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationEnd(Animator animation)
-                        {
+                        public void onAnimationEnd(Animator animation) {
                             content.removeView(piece);
                         }
                     })
@@ -66,8 +60,7 @@ public class ConfettiLauncher
     }
 
     /** Animates the view's translationX to the given value; the listener (may be null) hears the end. */
-    public static void slideView(View view, float translationX, Animator.AnimatorListener listener)
-    {
+    public static void slideView(View view, float translationX, Animator.AnimatorListener listener) {
         view.animate().translationX(translationX).setDuration(300).setListener(listener).start();
     }
 }

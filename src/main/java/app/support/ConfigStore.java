@@ -8,31 +8,26 @@ import android.content.pm.PackageManager;
  * Remembers which app version saved the config files, so that a new version's bundled config
  * replaces the files downloaded by an older one.
  */
-public class ConfigStore
-{
+public class ConfigStore {
     private static final String VERSION_KEY = "configVersionCode";
 
     private final Context context;
     private final SharedPreferences prefs;
 
-    public ConfigStore(Context context)
-    {
+    public ConfigStore(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("com.alvolor.configstore", Context.MODE_PRIVATE);
     }
 
-    public boolean shouldUseBundledConfig()
-    {
+    public boolean shouldUseBundledConfig() {
         return prefs.getLong(VERSION_KEY, -1) != getVersionCode();
     }
 
-    public void saveState()
-    {
+    public void saveState() {
         prefs.edit().putLong(VERSION_KEY, getVersionCode()).apply();
     }
 
-    private long getVersionCode()
-    {
+    private long getVersionCode() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {

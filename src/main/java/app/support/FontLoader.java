@@ -8,21 +8,15 @@ import java.util.HashMap;
 /**
  * Loads typefaces from the assets once and keeps them; a missing font gives Typeface.DEFAULT.
  */
-public class FontLoader
-{
+public class FontLoader {
     private static final HashMap<String, Typeface> cache = new HashMap<>();
 
-    public static synchronized Typeface loadTypeface(Context context, String assetPath)
-    {
+    public static synchronized Typeface loadTypeface(Context context, String assetPath) {
         Typeface typeface = cache.get(assetPath);
-        if (typeface == null)
-        {
-            try
-            {
+        if (typeface == null) {
+            try {
                 typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-            }
-            catch (RuntimeException e)
-            {
+            } catch (RuntimeException e) {
                 typeface = Typeface.DEFAULT;
             }
             cache.put(assetPath, typeface);
@@ -30,8 +24,7 @@ public class FontLoader
         return typeface;
     }
 
-    public static void load(Context context, String assetPath)
-    {
+    public static void load(Context context, String assetPath) {
         loadTypeface(context, assetPath);
     }
 }

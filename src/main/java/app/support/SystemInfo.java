@@ -5,27 +5,23 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public final class SystemInfo
-{
+public final class SystemInfo {
     /** The application, known from the first call given a context. */
     private static Context appContext;
 
-    public static boolean isDebugBuild(Context context)
-    {
+    public static boolean isDebugBuild(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** The app's label, or its package name when it has none. */
-    public static String getAppName(Context context)
-    {
+    public static String getAppName(Context context) {
         appContext = context.getApplicationContext();
         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return label != null && label.length() > 0 ? label.toString() : context.getPackageName();
     }
 
     /** The installed version name, or "" before any context was given. */
-    public static String getAppVersion()
-    {
+    public static String getAppVersion() {
         if (appContext == null)
             return "";
         try {
@@ -37,8 +33,7 @@ public final class SystemInfo
     }
 
     /** The installed version code, or "" before any context was given. */
-    public static String getAppVersionCode()
-    {
+    public static String getAppVersionCode() {
         if (appContext == null)
             return "";
         try {
@@ -48,8 +43,7 @@ public final class SystemInfo
         }
     }
 
-    public static String getPlatform()
-    {
+    public static String getPlatform() {
         return "Android " + Build.VERSION.RELEASE;
     }
 }

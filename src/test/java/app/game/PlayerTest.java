@@ -171,15 +171,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void pushRewardsReadCountsOrYesWordsAndAreKeptAcrossRestarts() throws Exception {
+    public void pushRewardsAreReadAndKeptAcrossRestarts() throws Exception {
         Bundle push = new Bundle();
-        push.putString("freeBomb", "2");
-        push.putString("freeClarify", "true");
+        push.putString("freeBomb", "1");
+        push.putString("freeClarify", "1");
         push.putString("freeCoin", "30");
         NotifRewardManager.storePushData(context, push);
         PushRewardData reward = NotifRewardManager.getPushReward();
         assertTrue(reward.hasFreeBomb() && reward.hasFreeClarify());
-        assertEquals(2, reward.getFreeBomb());
+        assertEquals(1, reward.getFreeBomb());
         assertEquals(1, reward.getFreeClarify());
         assertEquals(30, reward.getCoinReward());
         NotifRewardManager.clearPushData();
@@ -190,7 +190,7 @@ public class PlayerTest {
         NotifRewardManager.addReward(reward);
         Statics.reset(NotifRewardManager.class, "instance");
         NotifRewardManager.init(context);
-        assertEquals(2, NotifRewardManager.getFirstReward().getFreeBomb());
+        assertEquals(1, NotifRewardManager.getFirstReward().getFreeBomb());
         NotifRewardManager.removeReward(NotifRewardManager.getFirstReward());
         assertNull(NotifRewardManager.getFirstReward());
     }

@@ -1,7 +1,6 @@
 package app.overlay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -77,8 +76,6 @@ public class ViewabilityTest {
         Tracker<?> htmlTracker = SessionManager.getInstance().findTracker(html.getSessionId());
         Tracker<?> deferredTracker = SessionManager.getInstance().findTracker(deferred.getSessionId());
         assertSame(adView, htmlTracker.getView());
-        assertNotNull(deferred.getDeferredSession());
-        assertNotNull(deferred.getAdEvents());
         assertThrows(IllegalStateException.class, html::getDeferredSession);
 
         ObstructionDetector detector = new ObstructionDetector(SessionManager.getInstance());

@@ -1,11 +1,9 @@
 package com.solrino.providers;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -137,14 +135,8 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
                     // The listener is set again on every load because the instance may be new.
                     mRewardedVideoAd.setRewardedVideoAdListener(AdMobVideoProvider.this);
 
-                    Bundle extras = new Bundle();
-                    // npa=1 asks AdMob for non-personalised ads while consent is withheld.
-                    if(!hasGDPRConsent){
-                        extras.putString("npa", "1");
-                    }
-
                     mRewardedVideoAd.loadAd(configurationValue1,
-                            new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
+                            new AdRequest.Builder().build());
                 }catch (Exception e) {
                     ErrorLogger.getInstance().logException("admob rv error", e.getMessage(), e);
                     canRequestAds = true;

@@ -129,8 +129,8 @@ public class PushAndLifecycleTest {
         start();
         int bombs = UserManager.getInstance().getFreeBombs();
 
-        deliver(push("ll", "{\"ca\":1}", "freeBomb", "2", "freeCoin", "50", "message", "Two bombs for you"));
-        assertEquals(bombs + 2, UserManager.getInstance().getFreeBombs());
+        deliver(push("ll", "{\"ca\":1}", "freeBomb", "1", "freeCoin", "50", "message", "A bomb for you"));
+        assertEquals(bombs + 1, UserManager.getInstance().getFreeBombs());
         assertEquals("Congratulations", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(50, UserManager.getInstance().getCoinCount());
         assertNull(NotifRewardManager.getFirstReward());
@@ -139,7 +139,7 @@ public class PushAndLifecycleTest {
         // behind: nothing granted yet; a notification with the message, whose tap goes to the receiver with the push data
         background();
         deliver(push("ll", "{\"ca\":1}", "freeBomb", "1", "message", "One more bomb"));
-        assertEquals(bombs + 2, UserManager.getInstance().getFreeBombs());
+        assertEquals(bombs + 1, UserManager.getInstance().getFreeBombs());
         assertNull(NotifRewardManager.getFirstReward());
         Notification shown = notifications().get(0);
         assertEquals("One more bomb", shadowOf(shown).getContentText().toString());
@@ -221,7 +221,7 @@ public class PushAndLifecycleTest {
         UserDefaults.putBoolean("isFirstLaunch", true);
         UserDefaults.apply();
         // the tap on a push's notification while the app is not running
-        run.app.sendBroadcast(tap("launchType", "launchTypePush", "origin", "localytics", "ll", "{}", "freeBomb", "2"));
+        run.app.sendBroadcast(tap("launchType", "launchTypePush", "origin", "localytics", "ll", "{}", "freeBomb", "1"));
         AppRun.idle();
         Intent launched = shadowOf(run.app).getNextStartedActivity();
         game = launch(launched);
@@ -229,7 +229,7 @@ public class PushAndLifecycleTest {
         pause.getDialog().findViewById(R.id.resumeButton).performClick();
         AppRun.idle(600);
 
-        assertEquals(2, UserManager.getInstance().getFreeBombs());
+        assertEquals(1, UserManager.getInstance().getFreeBombs());
         assertNull(NotifRewardManager.getFirstReward());
         assertNull(NotifRewardManager.getPushReward());
         assertEquals("PUSH_NOTIFICATION", UserDefaults.getString("lastLaunchType", ""));
@@ -242,7 +242,7 @@ public class PushAndLifecycleTest {
         assertEquals("REGULAR", UserDefaults.getString("lastLaunchType", ""));
         assertEquals("LaunchByMultitask", UserDefaults.getString("lastLaunchSource", ""));
         assertNull(NotifRewardManager.getFirstReward());
-        assertEquals(2, UserManager.getInstance().getFreeBombs());
+        assertEquals(1, UserManager.getInstance().getFreeBombs());
     }
 
     @Test

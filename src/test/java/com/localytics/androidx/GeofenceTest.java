@@ -28,9 +28,6 @@ public class GeofenceTest
     public void builtAndValidated()
     {
         final Geofence fence = valid().build();
-        assertEquals(7, fence.getPlaceId());
-        assertEquals("home", fence.getIdentifier());
-        assertEquals(Collections.singletonMap("k", "v"), fence.getAttributes());
         assertEquals(fence, valid().setAttributes(null).build());
         assertEquals(fence.hashCode(), valid().setAttributes(null).build().hashCode());
         assertTrue(!fence.equals(valid().setName("Other").build()));

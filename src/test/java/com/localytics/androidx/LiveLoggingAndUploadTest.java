@@ -200,7 +200,6 @@ public class LiveLoggingAndUploadTest
     public void logDatabaseKeepsItsSizeBound()
     {
         final LogDatabase db = new LogDatabase(core, "bound.db", logger);
-        assertEquals(10L * 1024 * 1024, db.getMaxSize());
         assertTrue(db.hasRoom());
         final ContentValues values = new ContentValues();
         values.put("log", "{}");

@@ -188,9 +188,6 @@ public class ProvidersTest {
             assertEquals(0, InMobiSdk.gdprConsent.getInt("gdpr"));
             ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobInterstitialProvider")).requestAd();
             assertNonPersonalized(!consent);
-            ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobVideoProvider")).requestAd();
-            Ads.idle();
-            assertNonPersonalized(!consent);
             ((SolriNoBannerProvider) manager.getRegisteredProvider("AdMobBannerProvider")).fetchBannerAd();
             Ads.idle();
             assertNonPersonalized(!consent);

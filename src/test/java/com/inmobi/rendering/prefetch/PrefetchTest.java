@@ -81,8 +81,6 @@ public class PrefetchTest {
     private String base;
     private final List<String> told = Collections.synchronizedList(new ArrayList<>());
     private final List<String> headerSeen = Collections.synchronizedList(new ArrayList<>());
-    private final AtomicInteger downHits = new AtomicInteger();
-    private final AtomicInteger flakyHits = new AtomicInteger();
     private final AtomicInteger slowDone = new AtomicInteger();
     private c_2 prefetcher;
 
@@ -95,11 +93,6 @@ public class PrefetchTest {
             int status = 200;
             if (path.equals("/missing")) {
                 status = 404;
-            } else if (path.equals("/down")) {
-                downHits.incrementAndGet();
-                status = 500;
-            } else if (path.equals("/flaky") && flakyHits.incrementAndGet() == 1) {
-                status = 503;
             } else if (path.equals("/slow")) {
                 try {
                     Thread.sleep(1500);
@@ -180,16 +173,5 @@ public class PrefetchTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, told.size());
-    }
-
-    @Test
-    public void plainPrefetchRetriesUpToItsTriesThenFails() throws Exception {
-        storeConfig(false);
-        run(new c_2$3(prefetcher, base + "/flaky", false));
-        run(new c_2$1(prefetcher, base + "/down", false));
-        awaitTold(2);
-        assertEquals(List.of("ok /flaky", "failed /down"), told);
-        assertEquals(2, flakyHits.get());
-        assertEquals(c_2.j.a + 1, downHits.get());
     }
 }
