@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,6 +131,12 @@ public class GameScreenTest {
     private View storeRow(int i) {
         ListView items = dialog("store").getDialog().findViewById(R.id.itemListView);
         return items.getAdapter().getView(i, null, items);
+    }
+
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void press(int button) {
@@ -319,6 +327,7 @@ public class GameScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLaunchOffersTheTutorialWhoseEndPaysTheCoins() throws Exception {
         run = new AppRun();
         open();
@@ -327,6 +336,17 @@ public class GameScreenTest {
         assertTrue(suspended());
         assertEquals(200, UserManager.getInstance().getPendingCoins());
         View overlay = dialog("tutorial").getDialog().findViewById(R.id.blackOverlayBackground);
+        // each caption has its own place: below its highlight (menu, coins, pause, bomb), the magnifier's above it
+        int[] captions = {R.id.tutorialText_2, R.id.tutorialText_3, R.id.tutorialText_4, R.id.tutorialText_5, R.id.tutorialText_6, R.id.tutorialText_1};
+        int[] marks = {R.id.menuButton, R.id.iapView, R.id.activity_game_screen_pause_button, R.id.fragment_powerUps_bomb_bg_button, R.id.fragment_powerUps_magnify_bg_button};
+        List<Rect> places = new ArrayList<>();
+        for (int caption : captions) {
+            Rect place = place(dialog("tutorial").getDialog().findViewById(caption));
+            for (Rect other : places) assertFalse(Rect.intersects(place, other));
+            places.add(place);
+        }
+        for (int i = 0; i < 4; i++) assertTrue(places.get(i).top > place(game.findViewById(marks[i])).bottom);
+        assertTrue(places.get(4).bottom < place(game.findViewById(marks[4])).top);
         for (int step = 0; step < 6 && dialog("tutorial") != null; step++) click(overlay);
         assertNull(dialog("tutorial"));
         assertFalse(suspended());
