@@ -2,6 +2,7 @@ package app.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -54,6 +55,10 @@ public class PopupsTest {
         for (int button : buttons) {
             ResetGamePopup reset = new ResetGamePopup();
             reset.setListener(answers);
+            reset.show(host.getSupportFragmentManager(), "reset");
+            shadowOf(Looper.getMainLooper()).idle();
+            // the NO label is drawn over its button, not under it
+            assertTrue(reset.getDialog().findViewById(R.id.popup_reset_game_no_button).getZ() <= reset.getDialog().findViewById(R.id.popup_reset_game_no_textView).getZ());
             tap(reset, button);
         }
         assertEquals(List.of("resume", "yes", "no", "no"), heard);
