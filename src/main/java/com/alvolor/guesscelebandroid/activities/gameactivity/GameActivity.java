@@ -982,6 +982,8 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onYes() {
+        // the restarted game shows, not the menu over it
+        if (menuOpen) hideMenu(false, null);
         resetGameState();
     }
 
@@ -997,6 +999,8 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onNo() {
+        // the menu keeps the game suspended until hideMenu
+        if (menuOpen) return;
         resumeGameTimer();
     }
 

@@ -310,19 +310,28 @@ public class GameScreenTest {
         click(menu.getChildAt(12));
         assertTrue(started().getDataString().endsWith("details?id=com.alvolor.guesscelebandroid"));
 
-        // reset game, confirmed: progress and coins go, the first level and the tutorial offer come back
-        UserManager.getInstance().addCoins(50);
+        // reset game, declined: the level stays paused behind the menu
         click(menu.getChildAt(3));
-        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
-        assertEquals(0, UserManager.getInstance().getCoinCount());
-        assertEquals("LEVEL 1", text(R.id.levelTextView));
-        assertEquals("How to play", alertTitle());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_no_button));
+        assertTrue(suspended());
 
         // the overlay closes the menu and the game goes on
         click(ui.overlayButton);
         AppRun.idle(1000);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.activity_game_screen_menu_fragment).getVisibility());
+        assertFalse(suspended());
+
+        // reset game, confirmed: progress and coins go, the menu closes on the first level and the tutorial offer
+        UserManager.getInstance().addCoins(50);
+        click(game.findViewById(R.id.menuButton));
+        click(menu.getChildAt(3));
+        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
+        AppRun.idle(1000);
+        assertEquals(0, UserManager.getInstance().getCoinCount());
+        assertEquals("LEVEL 1", text(R.id.levelTextView));
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.activity_game_screen_menu_fragment).getVisibility());
+        assertEquals("How to play", alertTitle());
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(suspended());
     }
 
