@@ -239,6 +239,7 @@ public class GameScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coinsButtonOpensTheStoreWhosePicksBuyOrPlayAVideoAndWhoseCloseResumes() throws Exception {
         fill = true;
         start();
@@ -248,6 +249,10 @@ public class GameScreenTest {
         for (int i = 0; i < 4; i++)
             titles.add(((TextView) storeRow(i).findViewById(R.id.storeCellTitleTextView)).getText().toString());
         assertEquals(Arrays.asList("No Ads", "Unlimited Coins", "500 Coins", "Free Coins"), titles);
+        // the four rows fit the list whole
+        ListView items = dialog("store").getDialog().findViewById(R.id.itemListView);
+        assertEquals(4, items.getChildCount());
+        assertTrue(items.getChildAt(3).getBottom() <= items.getHeight());
 
         // a coin pack: the billing stand-in answers unpaid, nothing is credited, the game goes on
         click(storeRow(2));
