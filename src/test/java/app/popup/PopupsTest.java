@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
@@ -37,6 +38,7 @@ public class PopupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pauseAndResetPopupsReportTheirButtons() {
         List<String> heard = new ArrayList<>();
         PausePopup pause = PausePopup.newInstance(false);
@@ -45,6 +47,8 @@ public class PopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the first-launch line shows only when asked for
         assertEquals(0, ((TextView) pause.getDialog().findViewById(R.id.shareTextView)).getMaxHeight());
+        // the title shows whole, on one line
+        assertEquals(1, ((TextView) pause.getDialog().findViewById(R.id.pauseTextView)).getLineCount());
         tap(pause, R.id.resumeButton);
 
         ResetGamePopup.ResetGameListener answers = new ResetGamePopup.ResetGameListener() {

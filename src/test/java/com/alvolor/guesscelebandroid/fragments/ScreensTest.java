@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The game screen's fragments, each shown on its own in a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolbarShowsLevelAndCoinsAndReportsItsButtons() {
         ToolbarFragment toolbar = show(new ToolbarFragment());
         final int[] coins = {120};
@@ -106,6 +108,8 @@ public class ScreensTest {
         toolbar.refreshLevel(false);
         assertEquals("120", coinsText.getText().toString());
         assertEquals("LEVEL 5", ((TextView) view.findViewById(R.id.levelTextView)).getText().toString());
+        // the coins panel leaves the level whole
+        assertTrue(view.findViewById(R.id.levelTextView).getRight() <= view.findViewById(R.id.iapView).getLeft());
 
         // a delayed update reads the coins when it runs, half a second later
         coins[0] = 180;

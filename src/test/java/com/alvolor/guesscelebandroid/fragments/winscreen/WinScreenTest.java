@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinScreenTest {
@@ -48,6 +49,7 @@ public class WinScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheAnswerScoreAndCoins() {
         List<String> moves = new ArrayList<>();
         WinScreenFragment win = result(WinScreenFragment.WinScreenResult.win, moves);
@@ -57,6 +59,8 @@ public class WinScreenTest {
         assertEquals("SCORE 87", text(root, R.id.fragment_win_screen_score_textView));
         assertEquals("+20 COINS", text(root, R.id.fragment_win_screen_coins_earned_textView));
         assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_win_screen_score_textView).getVisibility());
+        // the leaderboard label shows whole, on one line
+        assertEquals(1, ((TextView) root.findViewById(R.id.fragment_win_screen_leaderboard_textView)).getLineCount());
         root.findViewById(R.id.fragment_win_screen_leaderboard_button).performClick();
         root.findViewById(R.id.fragment_win_screen_next_button).performClick();
         assertEquals(List.of("leaderboard", "next"), moves);
