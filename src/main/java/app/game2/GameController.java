@@ -204,6 +204,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         }
 
         this.popupManager.setEnabled(FeatureFlags.getInstance().getFlag("gameCompletePopup"));
+        this.popupManager.setAppId(this.adSettings.gameConfig.optString("gameCompletePopupURL", null));
     }
 
     private void registerAdProviders() {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
@@ -412,6 +414,14 @@ public class GameScreenTest {
         DialogFragment complete = dialog("DIALOG_GAME_COMPLETE");
         ListView offers = complete.getDialog().findViewById(R.id.dialog_game_complete_offers);
         assertEquals(GameController.getInstance().getOfferwall().getEnabledOffers().getSize(), offers.getCount());
+        // more games: the store app opens the page the config names
+        ComponentName store = new ComponentName("com.android.vending", "Store");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(run.app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(run.app.getPackageManager()).addIntentFilterForActivity(store, market);
+        click(complete.getDialog().findViewById(R.id.dialog_game_complete_more_button));
+        assertEquals("market://details?id=com.alvolor.guesscelebandroid", started().getDataString());
         click(complete.getDialog().findViewById(R.id.dialog_game_complete_reset_button));
         click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
         assertNull(dialog("DIALOG_GAME_COMPLETE"));
