@@ -2,6 +2,7 @@ package app.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
@@ -36,6 +38,7 @@ public class PopupsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pauseAndResetPopupsReportTheirButtons() {
         List<String> heard = new ArrayList<>();
         PausePopup pause = PausePopup.newInstance(false);
@@ -44,6 +47,8 @@ public class PopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the first-launch line shows only when asked for
         assertEquals(0, ((TextView) pause.getDialog().findViewById(R.id.shareTextView)).getMaxHeight());
+        // the title shows whole, on one line
+        assertEquals(1, ((TextView) pause.getDialog().findViewById(R.id.pauseTextView)).getLineCount());
         tap(pause, R.id.resumeButton);
 
         ResetGamePopup.ResetGameListener answers = new ResetGamePopup.ResetGameListener() {
@@ -54,6 +59,10 @@ public class PopupsTest {
         for (int button : buttons) {
             ResetGamePopup reset = new ResetGamePopup();
             reset.setListener(answers);
+            reset.show(host.getSupportFragmentManager(), "reset");
+            shadowOf(Looper.getMainLooper()).idle();
+            // the NO label is drawn over its button, not under it
+            assertTrue(reset.getDialog().findViewById(R.id.popup_reset_game_no_button).getZ() <= reset.getDialog().findViewById(R.id.popup_reset_game_no_textView).getZ());
             tap(reset, button);
         }
         assertEquals(List.of("resume", "yes", "no", "no"), heard);

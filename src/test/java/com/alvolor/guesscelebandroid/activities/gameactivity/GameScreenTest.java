@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -129,6 +133,12 @@ public class GameScreenTest {
     private View storeRow(int i) {
         ListView items = dialog("store").getDialog().findViewById(R.id.itemListView);
         return items.getAdapter().getView(i, null, items);
+    }
+
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void press(int button) {
@@ -231,6 +241,7 @@ public class GameScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void coinsButtonOpensTheStoreWhosePicksBuyOrPlayAVideoAndWhoseCloseResumes() throws Exception {
         fill = true;
         start();
@@ -240,6 +251,10 @@ public class GameScreenTest {
         for (int i = 0; i < 4; i++)
             titles.add(((TextView) storeRow(i).findViewById(R.id.storeCellTitleTextView)).getText().toString());
         assertEquals(Arrays.asList("No Ads", "Unlimited Coins", "500 Coins", "Free Coins"), titles);
+        // the four rows fit the list whole
+        ListView items = dialog("store").getDialog().findViewById(R.id.itemListView);
+        assertEquals(4, items.getChildCount());
+        assertTrue(items.getChildAt(3).getBottom() <= items.getHeight());
 
         // a coin pack: the billing stand-in answers unpaid, nothing is credited, the game goes on
         click(storeRow(2));
@@ -302,23 +317,33 @@ public class GameScreenTest {
         click(menu.getChildAt(12));
         assertTrue(started().getDataString().endsWith("details?id=com.alvolor.guesscelebandroid"));
 
-        // reset game, confirmed: progress and coins go, the first level and the tutorial offer come back
-        UserManager.getInstance().addCoins(50);
+        // reset game, declined: the level stays paused behind the menu
         click(menu.getChildAt(3));
-        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
-        assertEquals(0, UserManager.getInstance().getCoinCount());
-        assertEquals("LEVEL 1", text(R.id.levelTextView));
-        assertEquals("How to play", alertTitle());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_no_button));
+        assertTrue(suspended());
 
         // the overlay closes the menu and the game goes on
         click(ui.overlayButton);
         AppRun.idle(1000);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.activity_game_screen_menu_fragment).getVisibility());
         assertFalse(suspended());
+
+        // reset game, confirmed: progress and coins go, the menu closes on the first level and the tutorial offer
+        UserManager.getInstance().addCoins(50);
+        click(game.findViewById(R.id.menuButton));
+        click(menu.getChildAt(3));
+        click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
+        AppRun.idle(1000);
+        assertEquals(0, UserManager.getInstance().getCoinCount());
+        assertEquals("LEVEL 1", text(R.id.levelTextView));
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.activity_game_screen_menu_fragment).getVisibility());
+        assertEquals("How to play", alertTitle());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(suspended());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLaunchOffersTheTutorialWhoseEndPaysTheCoins() throws Exception {
         run = new AppRun();
         open();
@@ -327,6 +352,17 @@ public class GameScreenTest {
         assertTrue(suspended());
         assertEquals(200, UserManager.getInstance().getPendingCoins());
         View overlay = dialog("tutorial").getDialog().findViewById(R.id.blackOverlayBackground);
+        // each caption has its own place: below its highlight (menu, coins, pause, bomb), the magnifier's above it
+        int[] captions = {R.id.tutorialText_2, R.id.tutorialText_3, R.id.tutorialText_4, R.id.tutorialText_5, R.id.tutorialText_6, R.id.tutorialText_1};
+        int[] marks = {R.id.menuButton, R.id.iapView, R.id.activity_game_screen_pause_button, R.id.fragment_powerUps_bomb_bg_button, R.id.fragment_powerUps_magnify_bg_button};
+        List<Rect> places = new ArrayList<>();
+        for (int caption : captions) {
+            Rect place = place(dialog("tutorial").getDialog().findViewById(caption));
+            for (Rect other : places) assertFalse(Rect.intersects(place, other));
+            places.add(place);
+        }
+        for (int i = 0; i < 4; i++) assertTrue(places.get(i).top > place(game.findViewById(marks[i])).bottom);
+        assertTrue(places.get(4).bottom < place(game.findViewById(marks[4])).top);
         for (int step = 0; step < 6 && dialog("tutorial") != null; step++) click(overlay);
         assertNull(dialog("tutorial"));
         assertFalse(suspended());
@@ -378,6 +414,14 @@ public class GameScreenTest {
         DialogFragment complete = dialog("DIALOG_GAME_COMPLETE");
         ListView offers = complete.getDialog().findViewById(R.id.dialog_game_complete_offers);
         assertEquals(GameController.getInstance().getOfferwall().getEnabledOffers().getSize(), offers.getCount());
+        // more games: the store app opens the page the config names
+        ComponentName store = new ComponentName("com.android.vending", "Store");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(run.app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(run.app.getPackageManager()).addIntentFilterForActivity(store, market);
+        click(complete.getDialog().findViewById(R.id.dialog_game_complete_more_button));
+        assertEquals("market://details?id=com.alvolor.guesscelebandroid", started().getDataString());
         click(complete.getDialog().findViewById(R.id.dialog_game_complete_reset_button));
         click(dialog("reset_game").getDialog().findViewById(R.id.popup_reset_game_yes_button));
         assertNull(dialog("DIALOG_GAME_COMPLETE"));
