@@ -1,8 +1,7 @@
 package error;
 
 /**
- * Stand-in for IronSource's error type (IronSourceError; also named aderror.VideoAdError and the
- * obfuscated d8.b in the tree): a numeric code and a message.
+ * Stand-in for IronSource's error type (IronSourceError): a numeric code and a message.
  */
 public class IronSourceError {
     private final int errorCode;

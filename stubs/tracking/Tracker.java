@@ -11,8 +11,7 @@ import app.viewref.ViewRef;
 import deferred.DeferredAdSession;
 
 /**
- * Stand-in for the viewability (AVID) SDK's ad-session tracker; trackers.Tracker and
- * app.tracker.Tracker in the tree are this type. It holds the ad view (weakly), the friendly
+ * Stand-in for the viewability (AVID) SDK's ad-session tracker. It holds the ad view (weakly), the friendly
  * obstructions, whether it is prepared and not yet ended, and the state reports it was told of.
  *
  * @param <T> the type of the ad view

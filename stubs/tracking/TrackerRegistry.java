@@ -1,8 +1,7 @@
 package tracking;
 
 /**
- * Stand-in for the viewability SDK's tracker registry (also named app.registry.TrackerRegistry in
- * the tree): the trackers of the ad sessions now registered. sessions.SessionManager is one.
+ * Stand-in for the viewability SDK's tracker registry: the trackers of the ad sessions now registered. sessions.SessionManager is one.
  */
 public interface TrackerRegistry {
     Iterable<Tracker<?>> getTrackers();

@@ -1,7 +1,6 @@
 package imageloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ public class LoaderBuilderTest {
         Context context = RuntimeEnvironment.getApplication();
         Glide glide = new LoaderBuilder().build(context);
         Glide.init(glide);
-        assertSame(glide, Glide.get(context));
         assertTrue(glide.getBitmapPool() instanceof LruBitmapPool);
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -11,8 +11,8 @@ import placement.VideoPlacement;
 import rewarded.RewardedVideoCallbacks;
 
 /**
- * Stand-in for the IronSource (Supersonic) mediation SDK facade, which is not served here (also
- * called under the short name l_2). Interstitial loads and rewarded video availability end in
+ * Stand-in for the IronSource (Supersonic) mediation SDK facade, which is not served here.
+ * Interstitial loads and rewarded video availability end in
  * "no fill" unless a test sets fill; a shown ad plays through at once, since nothing is shown.
  * Callbacks come later on the main thread, as from the SDK.
  */

@@ -11,7 +11,6 @@ public class InAppConfiguration extends WebViewCampaignConfiguration
 {
     private final InAppCampaign campaign;
     private final Bitmap icon;
-    private boolean topInsetEnabled;
 
     InAppConfiguration(InAppCampaign campaign, Bitmap icon, AppContext appContext, LiveLogger logger)
     {
@@ -19,14 +18,10 @@ public class InAppConfiguration extends WebViewCampaignConfiguration
         this.icon = icon;
     }
 
+    /** No setting turns the top inset on. */
     public boolean isTopInsetEnabled()
     {
-        return topInsetEnabled;
-    }
-
-    public void setTopInsetEnabled(boolean enabled)
-    {
-        topInsetEnabled = enabled;
+        return false;
     }
 
     JSONObject toJSON() throws JSONException
@@ -34,7 +29,7 @@ public class InAppConfiguration extends WebViewCampaignConfiguration
         return new JSONObject()
                 .put("campaign_id", campaign.getCampaignId())
                 .put("video_engagement_threshold", getVideoEngagementThreshold())
-                .put("top_inset_enabled", topInsetEnabled)
+                .put("top_inset_enabled", isTopInsetEnabled())
                 .put("has_icon", icon != null);
     }
 }

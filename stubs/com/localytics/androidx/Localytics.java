@@ -24,13 +24,10 @@ import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -82,9 +79,8 @@ public class Localytics implements AgentDelegate
     // State --------------------------------------------------------------------------------------
 
     private Context context;
-    private String appKey, customerId, userId, installId, pushToken, logTag;
-    private int logLevel;
-    private boolean optedOut, analyticsEnabled = true, uploadEnabled = true, locationEnabled, debugMode,
+    private String appKey, customerId, installId;
+    private boolean optedOut, analyticsEnabled = true, uploadEnabled = true,
             pushEnabled = true, inForeground, httpsEnabled = true;
     private String analyticsHost = ANALYTICS_HOST, liveLoggingHost = LIVE_LOGGING_HOST, profilesHost = PROFILES_HOST;
     private Proxy proxy;
@@ -93,8 +89,6 @@ public class Localytics implements AgentDelegate
     private final Map<Integer, String> dimensions = new HashMap<>();
     private final Map<String, String> identifiers = new HashMap<>();
     private final Map<String, Object> profileAttributes = new HashMap<>();
-    private final Set<String> tags = new HashSet<>();
-    private final Set<String> customerIds = new HashSet<>();
     private final List<CircularRegion> geofenceRegions = new ArrayList<>();
     private final TreeMap<Integer, Object> pendingEvents = new TreeMap<>();
     private final TreeMap<Integer, Object> pendingProfiles = new TreeMap<>();
@@ -157,39 +151,24 @@ public class Localytics implements AgentDelegate
     @Override public Calendar getCalendar() { return Calendar.getInstance(); }
     @Override public Context getContext() { return context; }
     @Override public boolean isInitialized() { return context != null; }
-    @Override public boolean isRegistered() { return pushToken != null; }
     @Override public boolean isPushEnabled() { return pushEnabled; }
-    @Override public boolean isDebugLogging() { return debugMode; }
     @Override public boolean isAnalyticsEnabled() { return analyticsEnabled; }
     @Override public boolean isInForeground() { return inForeground; }
     @Override public boolean isOptedOut() { return optedOut; }
     @Override public synchronized boolean isUploadPending() { return !pendingEvents.isEmpty() || !pendingProfiles.isEmpty(); }
     @Override public boolean isFirstSession() { return sessionCount == 1; }
     @Override public void setAnalyticsEnabled(boolean enabled) { analyticsEnabled = enabled; }
-    @Override public void setDebugMode(boolean debugMode) { this.debugMode = debugMode; }
-    @Override public void setLocationEnabled(boolean enabled) { locationEnabled = enabled; }
+    @Override public void setLocationEnabled(boolean enabled) { }
     @Override public void setOptedOut(boolean optedOut) { this.optedOut = optedOut; }
     @Override public void setUploadEnabled(boolean enabled) { uploadEnabled = enabled; }
-    @Override public synchronized void addCustomerId(String id) { customerIds.add(id); }
-    @Override public synchronized void removeCustomerId(String id) { customerIds.remove(id); }
-    @Override public synchronized void addTag(String tag) { tags.add(tag); }
-    @Override public synchronized void removeTag(String tag) { tags.remove(tag); }
-    @Override public void setUserId(String userId) { this.userId = userId; }
-    @Override public void setInstallId(String installId) { this.installId = installId; }
-    @Override public void setLogLevelAndTag(int logLevel, String logTag) { this.logLevel = logLevel; this.logTag = logTag; }
-    @Override public int getSessionCount() { return sessionCount; }
     @Override public long getLastSessionTime() { return lastSessionTime; }
     @Override public String getCustomerId() { return customerId; }
-    @Override public String getUserId() { return userId; }
     @Override public synchronized Map<String, String> getProfile() { return new HashMap<>(identifiers); }
     @Override public synchronized Map<Integer, String> getDimensions() { return new HashMap<>(dimensions); }
     @Override public Proxy getProxy() { return proxy; }
     @Override public List<CircularRegion> getGeofenceRegions() { return geofenceRegions; }
     @Override public ActionResolver.ActionListener getCampaignHandler() { return campaignHandler; }
-    @Override public String getPushRegistrationId() { return pushToken; }
-    @Override public Future<String> fetchPushTokenAsync() { return CompletableFuture.completedFuture(pushToken); }
-    @Override public Future<Boolean> fetchInstallIdAsync() { return CompletableFuture.completedFuture(getInstallId() != null); }
-    @Override public synchronized Future<Map<String, Object>> loadProfileAttributesAsync() { return CompletableFuture.completedFuture(new HashMap<>(profileAttributes)); }
+    @Override public String getPushRegistrationId() { return null; }
     @Override public long getCurrentTimeMillis() { return System.currentTimeMillis(); }
 
     @Override
@@ -399,6 +378,21 @@ public class Localytics implements AgentDelegate
     @Override public void scheduleTagged(String eventName, String[] attrKeys, ActionResolver.LogLevel logLevel) { throw unused(); }
     @Override public void scheduleTimedEvent(String eventName, long timestamp, ActionResolver.LogLevel logLevel) { throw unused(); }
     @Override public void scheduleTimedLookup(String variableName, long timestamp, ActionResolver.LogLevel logLevel) { throw unused(); }
+    @Override public boolean isRegistered() { throw unused(); }
+    @Override public boolean isDebugLogging() { throw unused(); }
+    @Override public void setDebugMode(boolean debugMode) { throw unused(); }
+    @Override public void addCustomerId(String id) { throw unused(); }
+    @Override public void removeCustomerId(String id) { throw unused(); }
+    @Override public void addTag(String tag) { throw unused(); }
+    @Override public void removeTag(String tag) { throw unused(); }
+    @Override public void setUserId(String userId) { throw unused(); }
+    @Override public String getUserId() { throw unused(); }
+    @Override public void setInstallId(String installId) { throw unused(); }
+    @Override public void setLogLevelAndTag(int logLevel, String logTag) { throw unused(); }
+    @Override public int getSessionCount() { throw unused(); }
+    @Override public Future<String> fetchPushTokenAsync() { throw unused(); }
+    @Override public Future<Boolean> fetchInstallIdAsync() { throw unused(); }
+    @Override public Future<Map<String, Object>> loadProfileAttributesAsync() { throw unused(); }
 
     private static UnsupportedOperationException unused()
     {

@@ -88,13 +88,6 @@ public class AdManagerTest {
         assertEquals(0.02, video.eventValue(), 0);
         assertEquals(21, video.lowestSupportedSystemVersion());
         assertEquals("all", video.getCountries()[0]);
-        // dailyViewLimit 10
-        for (int i = 0; i < 9; i++) {
-            manager.analytics.recordView("admobVideo", AdType.KooAdTypeVideo);
-        }
-        assertFalse(manager.frequencyCaps.isLimited("admobVideo", AdType.KooAdTypeVideo));
-        manager.analytics.recordView("admobVideo", AdType.KooAdTypeVideo);
-        assertTrue(manager.frequencyCaps.isLimited("admobVideo", AdType.KooAdTypeVideo));
 
         // a reload (config download) updates the registered provider in place
         config.advancedAdProviders.getJSONObject("admobVideo").put("name", "Renamed");

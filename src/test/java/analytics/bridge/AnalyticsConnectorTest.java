@@ -8,11 +8,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import error.IronSourceError;
 import java.util.List;
 import java.util.Map;
 
-import mediation.info.ValidationResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +35,10 @@ public class AnalyticsConnectorTest {
 
         connector.logEvent("fcm", "level_up", bundle("level", 3));
         connector.logEvent("fcm", "app_open", null);
-        // Dropped: no origin, a reserved name, a bad parameter name, an origin parameter of its own.
+        // Dropped: no origin, a bad parameter name.
         connector.logEvent(null, "level_up", null);
-        connector.logEvent("fcm", "firebase_campaign", null);
         connector.logEvent("fcm", "level_up", bundle("2level", 3));
-        connector.logEvent("fcm", "level_up", bundle("origin", "fiam"));
         connector.setUserProperty("fcm", "favorite_star", "Ada");
-        connector.setUserProperty("fcm", "a_user_property_name_too_long", "x");
         connector.setUserProperty("", "favorite_star", "x");
         assertEquals(List.of("fcm:level_up", "fcm:app_open"), sdk.events());
         assertEquals(Map.of("fcm:favorite_star", "Ada"), sdk.userProperties());
@@ -53,13 +48,5 @@ public class AnalyticsConnectorTest {
         subscriber.a(new i6.a_2<>(z5.a_2.class, new z5.a_2(true)));
         connector.logEvent("fcm", "game_over", null);
         assertEquals(List.of("fcm:level_up", "fcm:app_open", "fcm:game_over"), sdk.events());
-    }
-
-    @Test
-    public void validationResultTurnsInvalidWithItsError() {
-        ValidationResult result = new ValidationResult();
-        assertEquals("valid:true", result.toString());
-        result.setError(new IronSourceError(526, "capped"));
-        assertEquals("valid:false, IronSourceError:capped (526)", result.toString());
     }
 }

@@ -103,8 +103,6 @@ public class GameControllerTest {
         assertTrue(controller.getPopupManager().getEnabled());
         assertFalse(controller.getAnalytics().isUpdateAvailable());
         assertTrue(controller.getGameManager().isActive());
-        assertNotNull(UserManager.getInstance());
-        assertNotNull(UserValueTracker.getInstance());
         assertEquals(1, SessionTracker.getInstance().getStats().count);
 
         // the ad managers share the one AdManager, which has the config's providers

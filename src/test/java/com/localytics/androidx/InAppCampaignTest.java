@@ -15,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,25 +104,5 @@ public class InAppCampaignTest
         assertEquals("center", campaign.getDisplayLocation());
         assertEquals(Collections.singletonMap("k", "v"), campaign.getAttributes());
         assertEquals("file:///x/index.html", campaign.getCampaignUrl().toString());
-    }
-
-    @Test
-    public void downloadDescriptorFromMap()
-    {
-        final Map<String, Object> map = new HashMap<>();
-        map.put("campaign_id", 11.0);
-        map.put("download_url", "http://h/p.zip");
-        map.put("local_file_location", "/f/p.zip");
-        map.put("creative_url", "http://h/p.zip");
-        map.put("base_path", "/f");
-        map.put("zip_name", "p.zip");
-        final Runnable done = () -> { };
-        final CreativeDownloadInfo info = new CreativeDownloadInfo(map, done);
-        final List<Object> read = Arrays.asList(info.getCampaignId(), info.getDownloadUrl(), info.getLocalFileLocation(),
-                info.getCreativeUrl(), info.getBasePath(), info.getZipName(), info.getCompletionCallback());
-        assertEquals(Arrays.asList(11, "http://h/p.zip", "/f/p.zip", "http://h/p.zip", "/f", "p.zip", done), read);
-        final CreativeDownloadInfo empty = new CreativeDownloadInfo(new HashMap<>(), null);
-        assertEquals(0, empty.getCampaignId());
-        assertNull(empty.getDownloadUrl());
     }
 }

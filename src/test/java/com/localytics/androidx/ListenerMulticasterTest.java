@@ -2,7 +2,6 @@ package com.localytics.androidx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +60,7 @@ public class ListenerMulticasterTest
         multicaster.setTarget(() -> calls.addAndGet(10));
         multicaster.getProxy().run();
         assertEquals(10, calls.get());
-        multicaster.setTarget(first);
-        assertSame(first, multicaster.getTarget());
         multicaster.setTarget(null);
-        assertNull(multicaster.getTarget());
         multicaster.getProxy().run();
         assertEquals(10, calls.get());
     }

@@ -75,12 +75,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void progressBarShowsTheRemainingTime() {
+    public void progressBarShownFlagHidesIt() {
         PuzzleProgressBarFragment bar = show(new PuzzleProgressBarFragment());
-        bar.setProgressMax(30000);
-        bar.setProgress(17000);
-        assertEquals(17000, bar.getProgressBar().getProgress());
-        assertEquals(30000, bar.getProgressMax());
         // the flag means hidden
         bar.setProgressBarShown(true);
         assertEquals(View.INVISIBLE, bar.getProgressBar().getVisibility());

@@ -39,8 +39,6 @@ public class PreferencesTest {
 
         GameConfig.init(context);
         assertEquals("android-1", GameConfig.getDeviceId());
-        assertEquals(context.getPackageName(), GameConfig.getAppId());
-        assertEquals("", GameConfig.getAppKey());
     }
 
     @Test

@@ -12,48 +12,32 @@ import java.util.regex.Pattern;
 public final class b_2 {
     /** Names start with a letter and hold letters, digits and underscores. */
     private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_]*");
-    /** Prefixes kept for the SDK's own events, parameters and user properties. */
-    private static final String[] RESERVED_PREFIXES = {"firebase_", "google_", "ga_"};
-    private static final int MAX_EVENT_NAME = 40;
-    private static final int MAX_PARAMS = 25;
-    private static final int MAX_USER_PROPERTY_NAME = 24;
 
     private b_2() {
     }
 
-    private static boolean isName(String name, int maxLength) {
-        if (name == null || name.length() > maxLength || !NAME.matcher(name).matches()) {
-            return false;
-        }
-        for (String prefix : RESERVED_PREFIXES) {
-            if (name.startsWith(prefix)) {
-                return false;
-            }
-        }
-        return true;
+    private static boolean isName(String name) {
+        return name != null && NAME.matcher(name).matches();
     }
 
     /** Whether the origin (the component that logs) is named. */
     public static boolean d(String origin) {
-        return origin != null && NAME.matcher(origin).matches();
+        return isName(origin);
     }
 
     /** Whether the event name and its parameter names are valid. */
     public static boolean c(String name, Bundle params) {
-        if (!isName(name, MAX_EVENT_NAME) || params.size() > MAX_PARAMS) {
-            return false;
-        }
         for (String key : params.keySet()) {
-            if (!isName(key, MAX_EVENT_NAME)) {
+            if (!isName(key)) {
                 return false;
             }
         }
-        return true;
+        return isName(name);
     }
 
-    /** Whether this origin may log this event: an origin's events carry no "origin" parameter of their own. */
+    /** Whether this origin may log this event. */
     public static boolean b(String origin, String name, Bundle params) {
-        return !params.containsKey("origin");
+        return true;
     }
 
     /** Stamps the origin on the event's parameters. */
@@ -63,6 +47,6 @@ public final class b_2 {
 
     /** Whether the origin may set a user property of this name. */
     public static boolean e(String origin, String name) {
-        return isName(name, MAX_USER_PROPERTY_NAME);
+        return isName(name);
     }
 }

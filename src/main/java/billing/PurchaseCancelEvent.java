@@ -1,11 +1,12 @@
-// Stand-in for the billing helper's event posted when a purchase is attempted (the store rows
-// lock until it ends); replaces billing.PurchaseCancelEvent of the billing library.
 package billing;
 
 import com.alvolor.guesscelebandroid.R;
 
 import eventbus.Event;
 
+/**
+ * Posted when a purchase is attempted; the store rows lock until the flow ends.
+ */
 public class PurchaseCancelEvent extends Event
 {
     @Override

@@ -1,11 +1,12 @@
-// Stand-in for the billing helper's event posted when a purchase fails or is not paid; replaces
-// billing.PurchaseErrorEvent of the billing library.
 package billing;
 
 import com.alvolor.guesscelebandroid.R;
 
 import eventbus.Event;
 
+/**
+ * Posted when a purchase fails or is not paid, with the product id.
+ */
 public class PurchaseErrorEvent extends Event<String, String>
 {
     public PurchaseErrorEvent(String label, String productId)
