@@ -27,8 +27,4 @@ public class FeatureFlags {
         String value = features.optString(name, "0").trim();
         return value.equals("1") || value.equalsIgnoreCase("true");
     }
-
-    public boolean getFlag(String name) {
-        return isEnabled(name);
-    }
 }

@@ -101,7 +101,6 @@ public class StoreManager {
     }
 
     public void purchaseProduct(String productId) {
-        pendingProductId = productId;
         StoreItem found = null;
         for (StoreItem item : items()) {
             if (item.productId.equals(productId)) {

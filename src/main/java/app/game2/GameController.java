@@ -203,7 +203,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
             Logger.error("GameHandler", "Error", e);
         }
 
-        this.popupManager.setEnabled(FeatureFlags.getInstance().getFlag("gameCompletePopup"));
+        this.popupManager.setEnabled(FeatureFlags.getInstance().isEnabled("gameCompletePopup"));
         this.popupManager.setAppId(this.adSettings.gameConfig.optString("gameCompletePopupURL", null));
     }
 

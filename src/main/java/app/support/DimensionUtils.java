@@ -25,10 +25,6 @@ public class DimensionUtils {
         return dp * density * widthRatio;
     }
 
-    public static float scaleSize(float dp) {
-        return getScaledSize(dp);
-    }
-
     public static int scale(int dp) {
         return Math.round(getScaledSize(dp));
     }

@@ -23,8 +23,4 @@ public class FontLoader {
         }
         return typeface;
     }
-
-    public static void load(Context context, String assetPath) {
-        loadTypeface(context, assetPath);
-    }
 }

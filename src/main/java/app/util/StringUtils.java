@@ -17,25 +17,13 @@ public final class StringUtils
 
     /**
      * The store path "details?id=<package>" from a package name, a market:// link or a web link to
-     * the store page; blanks and control characters are dropped, null gives "".
+     * the store page; null or empty gives "".
      */
     public static String sanitize(String appId)
     {
-        if (appId == null)
+        if (appId == null || appId.isEmpty())
             return "";
-        String id = appId.replaceAll("[\\s\\p{Cntrl}]", "");
-        int at = id.indexOf("id=");
-        if (at >= 0)
-            id = id.substring(at + 3);
-        int end = id.indexOf('&');
-        if (end >= 0)
-            id = id.substring(0, end);
-        return id.isEmpty() ? "" : "details?id=" + id;
-    }
-
-    /** Same as sanitize, for a store page link. */
-    public static String extractId(String url)
-    {
-        return sanitize(url);
+        int at = appId.indexOf("id=");
+        return "details?id=" + (at >= 0 ? appId.substring(at + 3) : appId);
     }
 }

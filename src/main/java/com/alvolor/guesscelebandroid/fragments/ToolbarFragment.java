@@ -142,7 +142,7 @@ public class ToolbarFragment extends Fragment {
     }
 
     private void applyTextSize() {
-        levelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.scaleSize(18));
+        levelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getScaledSize(18));
     }
 
     public View getIapRootView() {

@@ -932,7 +932,7 @@ public class GameActivity extends FragmentActivity implements
 
         }
 
-        BrowserLauncher.openUrl(this, "market://" + StringUtils.extractId(url),
+        BrowserLauncher.openUrl(this, "market://" + StringUtils.sanitize(url),
                 "https://play.google.com/store/apps/details?id=com.alvolor.guesscelebandroid");
     }
 

@@ -25,8 +25,8 @@ public class PowerUpsFragment extends Fragment implements PowerUpsViews.PowerUpC
     private PowerUpsListener powerUpsListener;
 
     private void setupViews(View view) {
-        powerUpsViews.bombCoinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.scaleSize(20));
-        powerUpsViews.magnifyCoinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.scaleSize(20));
+        powerUpsViews.bombCoinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getScaledSize(20));
+        powerUpsViews.magnifyCoinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getScaledSize(20));
 
         powerUpsViews.bindClickListeners();
     }

@@ -412,7 +412,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
 
     private void applyTitleFont()
     {
-        FontLoader.load(getContext(), "fonts/BonvenoCF-Light.otf");
+        FontLoader.loadTypeface(getContext(), "fonts/BonvenoCF-Light.otf");
     }
 
     private void onAnswerAnimationEnd() {
