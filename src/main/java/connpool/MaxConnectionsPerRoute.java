@@ -40,12 +40,6 @@ public final class MaxConnectionsPerRoute implements ConnectionsPerRoute {
         }
     }
 
-    public void setMaxForRoute(final HttpRoute route, final int max) {
-        Args.notNull(route, "HTTP route");
-        Args.positive(max, "Max per route");
-        this.perRouteMap.put(route, max);
-    }
-
     public void setDefaultMaxPerRoute(final int max) {
         Args.positive(max, "Defautl max per route");
         this.defaultMaxPerRoute = max;

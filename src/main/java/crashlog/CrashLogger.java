@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import reporting.ErrorReporter;
+import app.errorlog.ErrorLogger;
 
 import app.signing.HashUtils;
 
@@ -281,7 +281,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
             case 204:
             case 205:
             case 206:
-                ErrorReporter.report("CrashLogger", "response code:" + statusCode);
+                ErrorLogger.getInstance().logError("CrashLogger", "response code:" + statusCode);
             default:
                 onRequestError(statusCode, userInfo);
         }

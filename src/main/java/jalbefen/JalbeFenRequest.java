@@ -1,6 +1,6 @@
 package jalbefen;
 
-import reporting.ErrorReporter;
+import app.errorlog.ErrorLogger;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -107,7 +107,7 @@ public class JalbeFenRequest {
 				JalbeFenRequest.decryptCache.put(encryptedText, payload);
 			}
 			catch( Exception e ) {
-				ErrorReporter.logError("AES ERROR", "JalbeFenRequestLoopJ", e);
+				ErrorLogger.getInstance().logException("AES ERROR", "JalbeFenRequestLoopJ", e);
 			}
 		}
 		

@@ -2,7 +2,7 @@ package menu;
 
 import android.app.Activity;
 
-import androidx.fragment.app.FragmentActivity;
+import com.alvolor.guesscelebandroid.activities.gameactivity.GameActivity;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,6 @@ import app.game2.GameController;
 import app.menu.MenuSectionAdapter;
 import app.offerwall.OfferwallItem;
 import app.offerwall.OfferwallItemList;
-import app.popup.ResetGamePopup;
 import app.support.SupportEmailHelper;
 import app.util.BrowserLauncher;
 import eventbus.EventBus;
@@ -59,12 +58,10 @@ public class MenuFactory
             @Override
             public void run(MenuOption item, Activity activity)
             {
-                ResetGamePopup popup = new ResetGamePopup();
-                if (activity instanceof ResetGamePopup.ResetGameListener)
+                if (activity instanceof GameActivity)
                 {
-                    popup.setListener((ResetGamePopup.ResetGameListener) activity);
+                    ((GameActivity) activity).showResetGameDialog();
                 }
-                popup.show(((FragmentActivity) activity).getSupportFragmentManager(), "reset_game");
             }
         }));
         return new MenuSectionAdapter("SETTINGS", items);
@@ -94,12 +91,10 @@ public class MenuFactory
             @Override
             public void run(MenuOption item, Activity activity)
             {
-                AboutUsDialog dialog = new AboutUsDialog();
-                if (activity instanceof AboutUsDialog.AboutUsListener)
+                if (activity instanceof GameActivity)
                 {
-                    dialog.setListener((AboutUsDialog.AboutUsListener) activity);
+                    ((GameActivity) activity).showAboutUsDialog();
                 }
-                dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "DIALOG_ABOUT_US");
             }
         }));
         return new MenuSectionAdapter("HELP CENTER", items);

@@ -366,10 +366,10 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public void onAdImpression(AdProvider provider, HashMap<String, String> info) {
         // Impressions never reach the global listener. Interstitial impressions are dropped when
         // info is null.
-        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null && this.interstitialListener != null) {
+        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null) {
             this.interstitialListener.onAdImpression(provider, info);
         }
-        if (provider.kooAdType() == AdType.KooAdTypeVideo && this.videoListener != null) {
+        if (provider.kooAdType() == AdType.KooAdTypeVideo) {
             this.videoListener.onAdImpression(provider, info);
         }
     }

@@ -9,7 +9,6 @@ import org.json.JSONException;
 import app.game2.GameController;
 import email.EmailComposer;
 import com.alvolor.sharedlibs.core.GameConfig;
-import appinfo.AppVersionInfo;
 
 public class SupportEmailHelper {
 	static public void sendSupportEmail(Activity activity) {
@@ -25,8 +24,8 @@ public class SupportEmailHelper {
 
 		String udid = GameConfig.getDeviceId();
 		String platform = SystemInfo.getPlatform();
-		String gameVersion = AppVersionInfo.getGameVersion();
-		String internalVersion = AppVersionInfo.getInternalVersion();
+		String gameVersion = SystemInfo.getAppVersion();
+		String internalVersion = SystemInfo.getAppVersionCode();
 		String region = Locale.getDefault().getCountry();
 		
 		// Initialize the EmailComposer

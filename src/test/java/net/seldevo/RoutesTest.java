@@ -56,9 +56,6 @@ public class RoutesTest {
         HttpRoute direct = route(false, TunnelType.PLAIN, LayerType.PLAIN);
         assertEquals(2, caps.getMaxForRoute(direct));
 
-        caps.setMaxForRoute(route(true, TunnelType.TUNNELLED, LayerType.LAYERED, P1, P2), 5);
-        assertEquals(5, caps.getMaxForRoute(route(true, TunnelType.TUNNELLED, LayerType.LAYERED, P1, P2)));
-        assertEquals(2, caps.getMaxForRoute(route(true, TunnelType.TUNNELLED, LayerType.LAYERED, P2, P1)));
         caps.setDefaultMaxPerRoute(7);
         assertEquals(7, caps.getMaxForRoute(direct));
 

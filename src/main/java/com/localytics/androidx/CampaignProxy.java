@@ -237,10 +237,6 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
     }
 
     /**
-     * The strong field wins over the weak reference. The weak reference may have been cleared,
-     * giving null.
-     */
-    /**
      * A Context (an Activity, say) is held weakly, any other delegate strongly, as ListenerMulticaster
      * does for its target.
      */
@@ -254,6 +250,10 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
         secondaryRef = new WeakReference<>(delegate instanceof Context ? delegate : null);
     }
 
+    /**
+     * The strong field wins over the weak reference. The weak reference may have been cleared,
+     * giving null.
+     */
     synchronized private CampaignDelegate getSecondaryDelegate() {
         return secondaryDelegate != null ? secondaryDelegate : secondaryRef.get();
     }

@@ -164,14 +164,6 @@ public class RequestBuilder
     return base;
   }
 
-  public RequestBuilder addParameter(NameValuePair nvp)
-  {
-    if (this.parameters == null)
-      this.parameters = new LinkedList<NameValuePair>();
-    this.parameters.add(nvp);
-    return this;
-  }
-
   public RequestBuilder setUri(URI uri)
   {
     this.uri = uri;

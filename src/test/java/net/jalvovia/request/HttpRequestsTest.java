@@ -8,13 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpRequest;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
@@ -57,34 +55,25 @@ public class HttpRequestsTest {
     }
 
     @Test
-    public void builderCopiesRequestAndPlacesParameters() throws Exception {
+    public void builderCopiesRequest() throws Exception {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(5).build();
         HttpPost post = new HttpPost(URI.create("http://example.test/form"));
         post.addHeader("X-A", "1");
         post.setHttpContext(config);
 
-        // POST without a body: the parameters become a form body
-        HttpUriRequest form = RequestBuilder.copy(post)
-                .addParameter(new BasicNameValuePair("name", "a b")).build();
-        assertEquals("POST", form.getMethod());
-        assertEquals("1", form.getFirstHeader("X-A").getValue());
-        assertSame(config, ((HttpContextHolder) form).getHttpContext());
-        HttpEntity body = ((HttpEntityEnclosingRequest) form).getEntity();
-        assertEquals("name=a+b", EntityUtils.toString(body));
-        assertEquals("application/x-www-form-urlencoded; charset=ISO-8859-1", body.getContentType().getValue());
-
-        // GET: they join the query of the new target
-        HttpUriRequest get = RequestBuilder.copy(new HttpGet(URI.create("http://example.test/x")))
-                .setUri(URI.create("http://other.test/y?a=1"))
-                .addParameter(new BasicNameValuePair("q", "\u00e9")).build();
-        assertEquals("http://other.test/y?a=1&q=%C3%A9", get.getURI().toString());
-        assertNull(((HttpContextHolder) get).getHttpContext());
-
-        // POST that has a body keeps it, and the parameters go to the query
+        // a POST keeps its headers, its context and its body
         post.setEntity(new StringEntity("raw", StandardCharsets.UTF_8));
-        HttpUriRequest kept = RequestBuilder.copy(post).addParameter(new BasicNameValuePair("k", "v")).build();
-        assertEquals("http://example.test/form?k=v", kept.getURI().toString());
+        HttpUriRequest kept = RequestBuilder.copy(post).build();
+        assertEquals("POST", kept.getMethod());
+        assertEquals("1", kept.getFirstHeader("X-A").getValue());
+        assertSame(config, ((HttpContextHolder) kept).getHttpContext());
         assertEquals("raw", EntityUtils.toString(((HttpEntityEnclosingRequest) kept).getEntity()));
+
+        // a GET moved to a new target
+        HttpUriRequest get = RequestBuilder.copy(new HttpGet(URI.create("http://example.test/x")))
+                .setUri(URI.create("http://other.test/y?a=1")).build();
+        assertEquals("http://other.test/y?a=1", get.getURI().toString());
+        assertNull(((HttpContextHolder) get).getHttpContext());
 
         // a plain request: the request line is parsed, no entity
         HttpUriRequest other = RequestBuilder.copy(new BasicHttpRequest("DELETE", "/z")).build();

@@ -1,16 +1,13 @@
 package com.alvolor.guesscelebandroid.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvolor.guesscelebandroid.R;
 
-import app.popup.ResetGamePopup;
 import eventbus.EventBus;
 import eventbus.EventListener;
 import testutil.AppRun;
@@ -65,11 +62,6 @@ public class MenuTest {
             list.getChildAt(11).performClick();
             list.getChildAt(12).performClick(); // the host cannot rate: nothing happens
             assertEquals(List.of("tutorial", "share"), picks);
-
-            list.getChildAt(3).performClick();
-            FragmentManager dialogs = menu.getParentFragmentManager();
-            dialogs.executePendingTransactions();
-            assertNotNull((ResetGamePopup) dialogs.findFragmentByTag("reset_game"));
         } finally {
             EventBus.unregister(R.string.event_show_tutorial, tutorial);
             EventBus.unregister(R.string.event_share_initiated, share);

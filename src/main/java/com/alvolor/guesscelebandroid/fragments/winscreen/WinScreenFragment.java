@@ -322,7 +322,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token);
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("org.wikipedia");
+        likeIng.setPackage("com.wikipedia.android");
 
         try {
             startActivity(likeIng);
