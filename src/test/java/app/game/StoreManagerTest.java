@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testutil.Game;
+import testutil.PayingBilling;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerTest {
@@ -58,14 +59,6 @@ public class StoreManagerTest {
         if (event instanceof UpdateCoinsEvent) name += " " + event.getData();
         if (event instanceof PurchaseSuccessEvent) name += " " + ((PurchaseSuccessEvent) event).getData().productId;
         return name;
-    }
-
-    /** A billing service that takes the payment, for these tests only. */
-    private static class PayingService extends BillingService {
-        @Override
-        public void purchase(Activity activity, String productId, PurchaseListener listener) {
-            listener.onPurchaseFinished(productId, true);
-        }
     }
 
     @Before
@@ -105,7 +98,7 @@ public class StoreManagerTest {
         ConsentManager.addListener(new ConsentListener() {
             @Override public void updateUserDidProvideConsent(boolean given) { consent.add(given); }
         });
-        BillingService.setInstance(new PayingService());
+        BillingService.setInstance(new PayingBilling());
         ProductList catalog = store.loadCatalog();
 
         store.purchaseProduct(COINS);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testutil.Game;
 import testutil.Statics;
+import testutil.PayingBilling;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -72,12 +73,7 @@ public class AnalyticsTest {
         assertTrue(tagged().contains("\"event\":\"Puzzle_Complete\""));
         assertFalse(tenjin.events.contains("Level_50_Complete"));
 
-        BillingService.setInstance(new BillingService() {
-            @Override
-            public void purchase(Activity activity, String productId, PurchaseListener listener) {
-                listener.onPurchaseFinished(productId, true);
-            }
-        });
+        BillingService.setInstance(new PayingBilling());
         StoreManager.getInstance().openStore(Robolectric.buildActivity(Activity.class).setup().get());
         StoreManager.getInstance().purchaseProduct("com.alvolor.guesscelebandroid.p3");
         assertTrue(tenjin.transactions.contains("com.alvolor.guesscelebandroid.p3 1 x 0.99 USD"));

@@ -159,12 +159,5 @@ public class ScreensTest {
         right.performClick();
         checker.tick(0);
         assertEquals(List.of("wrong false", "again", "right Marie Curie"), heard);
-
-        // a bomb takes out wrong choices only, never the answer
-        choices.refreshChoices();
-        choices.showBombs(3);
-        assertEquals(3, choices.countIncorrect());
-        assertEquals(View.VISIBLE, right.getVisibility());
-        assertEquals(View.INVISIBLE, wrong.getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -55,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import testutil.AppRun;
 import testutil.Statics;
+import testutil.PayingBilling;
 
 /** The game screen's jobs, each on a game started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -464,11 +464,7 @@ public class GameScreenTest {
     @Config(qualifiers = "sw600dp")
     public void bannerShowsInTheGameScreenUntilNoAdsAreBought() throws Exception {
         fill = true;
-        BillingService.setInstance(new BillingService() {
-            @Override public void purchase(Activity activity, String productId, PurchaseListener listener) {
-                listener.onPurchaseFinished(productId, true);
-            }
-        });
+        BillingService.setInstance(new PayingBilling());
         start();
         AppRun.idle(1000);
         View holder = ui.bannerAds.getView();
