@@ -2,12 +2,10 @@ package imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testutil.Statics;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderBuilderTest {
@@ -40,11 +39,7 @@ public class LoaderBuilderTest {
         Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ImageView view = new ImageView(context);
         Glide.with(context).load(png.toByteArray()).override(6, 4).into(view);
-        long deadline = System.currentTimeMillis() + 5_000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Statics.await(() -> view.getDrawable() != null);
         Bitmap loaded = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(6, loaded.getWidth());
         assertEquals(4, loaded.getHeight());

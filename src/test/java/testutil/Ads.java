@@ -1,8 +1,6 @@
 package testutil;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import ads.limit.AdManager;
 import ads.limit.AdProvider;
@@ -86,11 +84,6 @@ public final class Ads {
         timer.setAccessible(true);
         ((Timer) timer.get(manager)).cancel();
         return manager;
-    }
-
-    /** Runs what the stand-ins and providers posted to the main thread. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Records the events AdManager hands to its interstitial and video listeners. */

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testutil.Ads;
 import testutil.Statics;
+import testutil.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -141,10 +142,10 @@ public class AdManagerTest {
         AdProvider inter = manager.getRegisteredProvider("inter");
         inter.startPreloadingAds();
         inter.updateWithTimeInterval(1000);
-        Ads.idle();
+        AppRun.idle();
         assertEquals(List.of(inter), manager.getReadyProviders(2, AdType.KooAdTypeInterstitial));
         inter.presentAd();
-        Ads.idle();
+        AppRun.idle();
         assertEquals(List.of("closed", "shown", "completed"), recorder.events);
 
         assertTrue(manager.frequencyCaps.isLimited("inter", AdType.KooAdTypeInterstitial));
@@ -184,13 +185,13 @@ public class AdManagerTest {
         AdManager manager = ads.load(Ads.manager());
         manager.setActivity2(activity);
         manager.refreshAllProviders();
-        Ads.idle();
+        AppRun.idle();
         AdProvider inter = manager.getRegisteredProvider("inter");
 
         manager.startPreloading(AdType.KooAdTypeInterstitial);
         inter.updateWithTimeInterval(1000);
         assertNotNull(MobileAds.lastRequest);
-        Ads.idle();
+        AppRun.idle();
 
         manager.stopPreloading(AdType.KooAdTypeInterstitial);
         MobileAds.lastRequest = null;

@@ -1,9 +1,7 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,13 +10,10 @@ import app.model.BlurStep;
 import app.model.Deck;
 import app.model.Token;
 import app.timer.AnswerChecker;
-import app.timer.PixelateTimer;
-import app.timer.ProgressBarTimer;
 
 import com.alvolor.guesscelebandroid.fragments.PixelatedPuzzleViewFragment;
 import com.alvolor.guesscelebandroid.fragments.PuzzleProgressBarFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,15 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testutil.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLoopTest {
 
     private final List<String> results = new ArrayList<>();
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private PixelatedPuzzleViewFragment picture;
     private PuzzleProgressBarFragment bar;
@@ -85,20 +77,20 @@ public class GameLoopTest {
         AnswerChecker checker = loop.getEffects();
 
         checker.setAnswer("Isaac Newton");
-        idle(100);
+        AppRun.idle(100);
         assertEquals(Arrays.asList("wrong Isaac Newton"), results);
 
         // after the wrong answer the checker is restarted: the old answer is not judged again
         checker.start();
-        idle(100);
+        AppRun.idle(100);
         assertEquals(1, results.size());
 
         // the same wrong name again (already wrong) is judged again, then the right one
         checker.setAnswer("Isaac Newton");
-        idle(100);
+        AppRun.idle(100);
         checker.start();
         checker.setAnswer("Marie Curie");
-        idle(100);
+        AppRun.idle(100);
         assertEquals(Arrays.asList("wrong Isaac Newton", "wrong Isaac Newton", "correct Marie Curie"), results);
     }
 
@@ -107,19 +99,19 @@ public class GameLoopTest {
         GameLoop loop = startLoop(150);
         loop.scheduleTick();
         loop.suspend();
-        idle(100);
+        AppRun.idle(100);
         loop.getEffects().setAnswer("Marie Curie");
-        idle(200);
+        AppRun.idle(200);
         assertEquals(0, results.size());
 
         loop.unsuspend();
-        idle(100);
+        AppRun.idle(100);
         assertEquals(Arrays.asList("correct Marie Curie"), results);
 
         loop.stop();
         loop.getEffects().start();
         loop.getEffects().setAnswer("Ada Lovelace");
-        idle(200);
+        AppRun.idle(200);
         assertEquals(1, results.size());
     }
 
@@ -136,7 +128,7 @@ public class GameLoopTest {
 
         // a second's bonus moves the bar by a second (1000 of its units)
         loop.getTimers().advance(1);
-        idle(200);
+        AppRun.idle(200);
         assertEquals(500, bar.getProgress());
 
         loop.updateAll(500);

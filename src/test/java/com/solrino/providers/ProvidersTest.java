@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testutil.Ads;
 import testutil.Statics;
+import testutil.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
@@ -71,14 +72,14 @@ public class ProvidersTest {
         manager.setActivity2(activity);
         manager.refreshAllProviders();
         manager.onActivityResume(activity);
-        Ads.idle();
+        AppRun.idle();
         return manager;
     }
 
     private static boolean fetches(SolriNoBaseProvider provider, long millis) {
         MobileAds.lastRequest = null;
         provider.updateWithTimeInterval(millis);
-        Ads.idle();
+        AppRun.idle();
         return MobileAds.lastRequest != null;
     }
 
@@ -104,7 +105,7 @@ public class ProvidersTest {
         assertFalse("a loaded ad is kept", fetches(inter, 3_600_000));
 
         inter.presentAd();
-        Ads.idle();
+        AppRun.idle();
         assertFalse(fetches(inter, 5000));
         assertTrue("refill 5 s after the ad was shown", fetches(inter, 1));
     }
@@ -121,18 +122,18 @@ public class ProvidersTest {
             manager.interstitialListener = recorder;
             manager.videoListener = recorder;
             provider.presentAd();
-            Ads.idle();
+            AppRun.idle();
             assertFalse(name, recorder.events.contains("error without info"));
 
             MobileAds.fill = e_2.fill = IronSource.fill = AdSdk.fill = MoPub.fill = InMobiSdk.fill = true;
             Statics.await(() -> {
                 provider.requestAd();
-                Ads.idle();
+                AppRun.idle();
                 return provider.isReadyToPresentAd();
             });
             recorder.events.clear();
             provider.presentAd();
-            Ads.idle();
+            AppRun.idle();
             assertEquals(name + " " + recorder.events, "completed", recorder.events.get(recorder.events.size() - 1));
             assertEquals(name, 1, Collections.frequency(recorder.events, "completed"));
         }
@@ -159,7 +160,7 @@ public class ProvidersTest {
             SolriNoBannerProvider banner = (SolriNoBannerProvider) provider;
             banner.setBannerAdsHolderFragment(holder);
             banner.fetchBannerAd();
-            Ads.idle();
+            AppRun.idle();
             assertTrue(banner.isReadyToPresentAd());
             banner.presentAd();
         }
@@ -189,7 +190,7 @@ public class ProvidersTest {
             ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobInterstitialProvider")).requestAd();
             assertNonPersonalized(!consent);
             ((SolriNoBannerProvider) manager.getRegisteredProvider("AdMobBannerProvider")).fetchBannerAd();
-            Ads.idle();
+            AppRun.idle();
             assertNonPersonalized(!consent);
         }
     }
