@@ -241,7 +241,8 @@ public class Application extends SmurfApplication {
         // Failures are only printed, and advertisingId keeps its previous value.
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-            advertisingId = adInfo.getId();
+            // No id (tracking limited, for example) counts as not yet known.
+            advertisingId = adInfo.getId() != null ? adInfo.getId() : "";
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesRepairableException e) {

@@ -73,11 +73,15 @@ public class ShareActivity extends FragmentActivity {
         startActivity(Intent.createChooser(shareIntent, "Choose an app"));
     }
 
-    private void saveShareImage() {
+    /**
+     * Returns whether the image was written; when it was not, the activity is closed and nothing
+     * is to be shared.
+     */
+    private boolean saveShareImage() {
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             finish();
-            return;
+            return false;
         }
 
         final ViewCapture viewCapture = new ViewCapture();
@@ -91,13 +95,15 @@ public class ShareActivity extends FragmentActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/CelebrityGuess");
         file.mkdirs();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file + "/shareImage.jpg");
-            shareImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+        try (FileOutputStream out = new FileOutputStream(file + "/shareImage.jpg")) {
+            if (shareImage.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return true;
+            }
         } catch (Exception e) {
 
         }
+        finish();
+        return false;
     }
 
     public void setupShareData(){
@@ -148,7 +154,11 @@ public class ShareActivity extends FragmentActivity {
             return;
         }
 
-        scheduleShare(shareDelay);
+        // A resume before the delay is up keeps the share already scheduled.
+        if (!isSharing) {
+            isSharing = true;
+            scheduleShare(shareDelay);
+        }
     }
 
     private void closeActivity() {
@@ -165,8 +175,9 @@ public class ShareActivity extends FragmentActivity {
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                saveShareImage();
-                                shareImage();
+                                if (saveShareImage()) {
+                                    shareImage();
+                                }
                                 shareDone = true;
                                 // Removed after the first pass so each schedule saves and shares
                                 // only once.

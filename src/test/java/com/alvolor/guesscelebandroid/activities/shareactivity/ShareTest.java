@@ -42,7 +42,7 @@ import testutil.AppRun;
 public class ShareTest {
 
     @Test
-    public void shareAsksForStorageThenDrawsThePuzzleIntoAFileOfferedToAChooser() throws Exception {
+    public void shareAsksForStorageThenDrawsThePuzzleIntoAFileOfferedToAChooserOrNothingWhenItCannotBeWritten() throws Exception {
         AppRun run = new AppRun();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -84,6 +84,15 @@ public class ShareTest {
 
             // back from the chooser, the share screen closes
             run.controller(ShareActivity.class).pause().resume();
+            assertTrue(share.isFinishing());
+
+            // a share whose image cannot be written offers nothing and closes
+            image.delete();
+            image.mkdir();
+            EventBus.post(new ShareInitiatedEvent());
+            share = run.follow(ShareActivity.class);
+            AppRun.idle(1000);
+            assertNull(shadowOf(run.app).getNextStartedActivity());
             assertTrue(share.isFinishing());
         } finally {
             run.stop();
