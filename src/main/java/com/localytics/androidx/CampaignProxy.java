@@ -200,7 +200,6 @@ final class CampaignProxy extends NoOpCampaignEvents implements IntentCampaignDe
         return invokeSafely(new Function<CampaignDelegate, Boolean>() {
             @Override
             public Boolean apply(CampaignDelegate spiListener) {
-                ActionResolver.getLogManager().logAction(actionUrl);
                 return spiListener.shouldHandleAction(actionUrl, campaign);
             }
         }, Boolean.TRUE, delegate);

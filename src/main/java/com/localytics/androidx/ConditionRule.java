@@ -287,6 +287,10 @@ final class ConditionRule
                 }
                 break;
 
+            case INVALID:
+                match = false;
+                break;
+
             // Ordering operators compare numerically, not as text. For example, "10" gt "9" is
             // true.
             default:

@@ -230,10 +230,10 @@ final class JsonParser
                             && nextToken();
 
             // Read in value
-            value = readValue();
+            valid &= (value = readValue()) != NO_VALUE;
 
-            // A nested object or array that failed to parse comes back as NO_VALUE and is never
-            // stored.
+            // A nested object or array that failed to parse comes back as NO_VALUE and fails the
+            // whole object.
             if (valid && value != NO_VALUE)
             {
                 // bind to object

@@ -102,6 +102,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             }
         } catch (final Exception e) {
             logger.logInternal(LocalyticsLogger.LogLevel.ERROR, "Failed to make request for Loguana pairing acceptance", e);
+            callback.onResult(new PairingResult(false, false, false));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -208,19 +208,28 @@ public class LiveLogUploadTask extends BaseUploadTask
         }
         catch (EOFException e)
         {
-            // Transport and URL failures return 0 without invoking the callback.
+            // Transport and URL failures are logged, reach the callback with no response code
+            // (0) and return 0.
+            this.logger.logInternal(BaseLogger.LogLevel.ERROR, "Failed to upload live logs", e);
+            callback.onResult(new UploadResult(0, null, this.lastLogId));
             return 0;
         }
         catch (HttpRetryException e)
         {
+            this.logger.logInternal(BaseLogger.LogLevel.ERROR, "Failed to upload live logs", e);
+            callback.onResult(new UploadResult(0, null, this.lastLogId));
             return 0;
         }
         catch (MalformedURLException e)
         {
+            this.logger.logInternal(BaseLogger.LogLevel.ERROR, "Failed to upload live logs", e);
+            callback.onResult(new UploadResult(0, null, this.lastLogId));
             return 0;
         }
         catch (IOException e)
         {
+            this.logger.logInternal(BaseLogger.LogLevel.ERROR, "Failed to upload live logs", e);
+            callback.onResult(new UploadResult(0, null, this.lastLogId));
             return 0;
         }
         finally

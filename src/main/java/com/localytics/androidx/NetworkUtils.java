@@ -50,14 +50,17 @@ public class NetworkUtils
             type = telephonyManager.getNetworkType();
         }
 
-        // Known types map to a generation. NETWORK_TYPE_UNKNOWN is the only path to UNKNOWN.
+        // Known types map to a generation. NETWORK_TYPE_UNKNOWN and IWLAN (Wi-Fi calling, no
+        // cellular generation) give UNKNOWN.
         switch (type)
         {
             // Unknown
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return ConnectionType.UNKNOWN;
 
             // 2G
+            case TelephonyManager.NETWORK_TYPE_GSM:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_IDEN:
@@ -75,6 +78,7 @@ public class NetworkUtils
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return ConnectionType.THREE_G;
 
             // 4G

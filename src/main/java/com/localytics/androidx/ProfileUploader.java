@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 /**
  * Uploads profile data
  */
@@ -65,18 +67,14 @@ final class ProfileUploader extends BaseUploadTask {
                         builder.append("customer_id");
                         builder.append('"');
                         builder.append(':');
-                        builder.append('"');
-                        builder.append(customerId);
-                        builder.append('"');
+                        builder.append(JSONObject.quote(customerId));
 
                         builder.append(',');
                         builder.append('"');
                         builder.append("database");
                         builder.append('"');
                         builder.append(':');
-                        builder.append('"');
-                        builder.append(database);
-                        builder.append('"');
+                        builder.append(JSONObject.quote(database));
                         builder.append(',');
                         builder.append('"');
                         builder.append("changes");

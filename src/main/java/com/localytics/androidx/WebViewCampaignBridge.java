@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -206,7 +207,7 @@ final public class WebViewCampaignBridge {
      * the head. %f writes six decimals, so width 360 becomes "width=360.000000".
      */
     String getViewportScript(final float width, final float height) {
-        return String.format(
+        return String.format(Locale.US,
                 "javascript:(function(){" +
                         "var myCustomViewport = 'width=%f, height=%f, user-scalable=no, minimum-scale=.25, maximum-scale=1';" +
                         "var viewportElement = document.querySelector('meta[name=viewport]');" +

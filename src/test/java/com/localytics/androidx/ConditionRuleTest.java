@@ -86,6 +86,8 @@ public class ConditionRuleTest
         assertTrue(matches("0", "level", "btw", "5", "10"));
         assertFalse(matches("0", "level", "btw", "11", "20"));
         assertFalse(matches("0", "level", "zz", "10"));
+        assertFalse(matches("0", "tier", "zz", "gold"));
+        assertFalse(matches("1", "country", "zz", "US"));
         // the prefixed key is the fallback
         assertTrue(matches("0", "age", "gte", "30"));
     }

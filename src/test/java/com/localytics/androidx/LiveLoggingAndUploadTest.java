@@ -187,7 +187,10 @@ public class LiveLoggingAndUploadTest
         pairing.launch(false, "s9", null);
         pairing.launch(false, "", null);
         pairing.launch(true, null, null);
-        assertEquals(5, results.size());
+        server.answers.put("/s9", new Object[]{200, "not json"});
+        pairing.launch(false, "s9", null);
+        assertEquals(6, results.size());
+        assertFalse(results.get(5).isSuccess() || results.get(5).isRetryable());
         assertTrue(results.get(0).isSuccess() && !results.get(0).isRetryable());
         assertEquals("s9", results.get(0).getSessionId());
         assertTrue(results.get(1).isSuccess() && results.get(1).isRetryable());

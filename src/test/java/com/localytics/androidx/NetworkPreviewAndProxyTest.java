@@ -65,7 +65,7 @@ public class NetworkPreviewAndProxyTest
             shadowOf(telephony).setDataNetworkType(type);
             found.add(NetworkUtils.getNetworkType2(app));
         }
-        assertEquals("[FOUR_G, FIVE_G, THREE_G, TWO_G, UNKNOWN, FIVE_G]", found.toString());
+        assertEquals("[FOUR_G, FIVE_G, THREE_G, TWO_G, UNKNOWN, UNKNOWN]", found.toString());
 
         final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

@@ -100,7 +100,7 @@ public class WebViewCampaignBridgeTest
     @Test
     public void viewportAndVideoScriptsBuilt()
     {
-        assertTrue(bridge.getViewportScript(360, 640).contains(String.format("'width=%f, height=%f,", 360f, 640f)));
+        assertTrue(bridge.getViewportScript(360, 640).contains("'width=360.000000, height=640.000000,"));
         final String script = bridge.getVideoEngagementScript();
         assertTrue(script.startsWith("javascript:(function(config) {"));
         assertTrue(script.contains("percent > 70.0 &&"));
