@@ -159,12 +159,12 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
 
     private void handleUncaughtException(Thread thread, Throwable ex) {
 
-        // Only the first crashLimit crashes are logged and handed to the previous handler.
+        // Only the first crashLimit crashes are logged; every one is handed to the previous handler.
         if (shouldReport()) {
             crashCount++;
             getInstance().logException(ex);
-            defaultHandler.uncaughtException(thread, ex);
         }
+        defaultHandler.uncaughtException(thread, ex);
 
     }
 

@@ -195,7 +195,7 @@ public class JalbeFenRequest {
 	 * Creating an instance is what builds the shared thread and client, so the object itself is
 	 * discarded.
 	 */
-	public static void ensureInitialized()
+	public static synchronized void ensureInitialized()
 	{
 		if ( thread == null ) 
 		{
@@ -228,6 +228,9 @@ public class JalbeFenRequest {
 	 */
 	public static void setTimeout(int timeout) 
 	{
+		if ( thread == null ) 
+			ensureInitialized();
+		
 		// Examples: 0 becomes 60, 5 and any negative value become 20, and 45 stays 45. The same
 		// value is applied to all three client timeouts.
 		if ( timeout == 0 )

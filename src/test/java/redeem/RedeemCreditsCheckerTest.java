@@ -99,4 +99,12 @@ public class RedeemCreditsCheckerTest {
 
         assertTrue(rewards.isEmpty());
     }
+
+    @Test
+    public void aLoadWithoutACallbackIsNotLeftBusy() throws Exception {
+        start("device-4");
+        RedeemCreditsService service = new RedeemCreditsService();
+        service.load();
+        Statics.await(() -> backend.requestCount("redeemCredits.php") == 1 && !service.isLoading());
+    }
 }

@@ -228,12 +228,15 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	
 	/**
 	 * At most one save thread runs at a time. Requests during a save set pendingSave, and exactly
-	 * one more save follows, however many requests arrived.
+	 * one more save follows, however many requests arrived. The thread writes copies of the lists
+	 * taken here, so errors queued while it writes do not change what it is writing.
 	 */
 	private void saveLogsAsync() {
         if (!saving) {
             saving = true;
-            new Thread(new Runnable() { public void run() { saveLogs(); }}).start();
+            final ArrayList<HashMap<String, String>> sent = new ArrayList<HashMap<String, String>>(sentErrors);
+            final ArrayList<HashMap<String, String>> pending = new ArrayList<HashMap<String, String>>(pendingErrors);
+            new Thread(new Runnable() { public void run() { saveLogs(sent, pending); }}).start();
         }
         else {
             pendingSave = true;
@@ -252,15 +255,15 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	 * Runs on a background thread. Completion is posted to the main handler, where the saving
 	 * flags are changed.
 	 */
-	private void saveLogs() {
+	private void saveLogs(ArrayList<HashMap<String, String>> sent, ArrayList<HashMap<String, String>> pending) {
 		
 		if (context == null) {
 			Logger.error("KaErrorLog","Unable to save error log data; context not set.");
 			return;
 		}
 		
-		serializer.write(context, SENT_ERRORS_FILE_NAME, sentErrors);
-		serializer.write(context, PENDING_ERRORS_FILE_NAME, pendingErrors);
+		serializer.write(context, SENT_ERRORS_FILE_NAME, sent);
+		serializer.write(context, PENDING_ERRORS_FILE_NAME, pending);
 		Runnable r = new Runnable() {
 			public void run() {
 				onSaveFinished();
@@ -290,6 +293,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 		params.put("errorDescription", errorName);
 		params.put("additionalInfo", description);
 
+        getHandler().removeCallbacksAndMessages(error);
         inFlightErrors.add(error);
 
         JalbeFenRequest.postAsync("QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                               NjI5ODM3NUM0QzY2N0Q2OUY3RjAzODQyRjAwOThFNzY3RUIyOTc1MEZDQkNBMzVBNzYxRUUxNjQy\n                                                                               RTIxMjY0NEI1RkNFN0VEQkFDNTc3MzcwRUFDQkUzQTkxNUM5RENEQURDOEY3Mg==",
@@ -439,12 +443,13 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	
 	private void scheduleRetry(final HashMap<String, String> error, long retry) {
 		// Calls sendError directly, without the in-flight check, after retry milliseconds. The
-		// error stays in pendingErrors the whole time.
-		getHandler().postDelayed(new Runnable() {
+		// error stays in pendingErrors the whole time. The error is the retry's token, so sending
+		// it sooner (sendQueuedErrors) cancels the retry.
+		getHandler().postAtTime(new Runnable() {
 			public void run() {
 				sendError(error);
 			}
-		}, retry);
+		}, error, android.os.SystemClock.uptimeMillis() + retry);
 	}
 	
 	public void setSerializer(Serializer s) {

@@ -3,6 +3,11 @@ package app.geometry;
 public final class Size {
     private int width, height;
 
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (o instanceof  Size) {

@@ -12,8 +12,9 @@ public class ResourceHelper {
 	}
 
 	public static String stripExtension(String fullPath) {
-        // Throws when the name has no dot, because lastIndexOf returns -1. replace removes every
-        // occurrence, so "x.png.png" becomes "x".
+        // A name without a dot is returned as it is. replace removes every occurrence, so
+        // "x.png.png" becomes "x".
+        if (fullPath.lastIndexOf('.') < 0) return fullPath;
         String ext = fullPath.substring(fullPath.lastIndexOf('.'));
 
         return fullPath.replace(ext, "");

@@ -139,11 +139,9 @@ public class SaveFileHelper {
 			// The old file is deleted first, so a failed write leaves no file at all. Mode 0 is
 			// MODE_PRIVATE.
 			c.deleteFile(filename);
-			try {
-	            FileOutputStream fos = c.openFileOutput(filename, 0);
+			try (FileOutputStream fos = c.openFileOutput(filename, 0)) {
 	            fos.write(data.getBytes());
 	            fos.flush();
-	            fos.close();
 	            saveSuccessful = true;
 	        } catch (IOException e) {
 	        	ErrorLogger.getInstance().logException("SaveFileHelper  Error", "not atomic error", e);

@@ -69,7 +69,10 @@ public class LocationManager
             refreshCountryCode();
             return;
         }
-        else if ((dateSavedString == null) || dateSavedString.equals(""))
+        // The cached code is used until a refresh answers, even when the saved date is missing or
+        // unreadable.
+        this.countryCode = countryCodeString;
+        if ((dateSavedString == null) || dateSavedString.equals(""))
         {
             refreshCountryCode();
             return;
@@ -85,7 +88,6 @@ public class LocationManager
             return;
         }
 
-        this.countryCode = countryCodeString;
         hasCachedCountryCode = true;
 
         Date dateToday = new Date();
@@ -208,10 +210,11 @@ public class LocationManager
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
-                    // If parsing failed, an empty code and an empty date are stored. The next
-                    // construction then sees no code and asks again.
+                    // A body that does not parse changes nothing; a missing refreshDate stores
+                    // an empty date, so the next construction asks again.
                     countryCode = icc;
                     pref.edit().putString(COUNTRY_CODE_KEY, countryCode).apply();
                     // The stored date must match "yyyy-MM-dd HH:mm:ss"; otherwise parsing at the

@@ -31,15 +31,12 @@ public class ObjectSerializer implements Serializer
         context.deleteFile(serializeFileName);
         boolean success = true;
 
-        try
+        // Mode 0 is Context.MODE_PRIVATE.
+        try (FileOutputStream fos = context.openFileOutput(serializeFileName, 0);
+             ObjectOutputStream oos = new ObjectOutputStream(fos))
         {
-            // Mode 0 is Context.MODE_PRIVATE.
-            FileOutputStream fos = context.openFileOutput(serializeFileName, 0);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-
             oos.writeObject(svData);
             oos.flush();
-            oos.close();
         }
         catch (Exception ex)
         {
@@ -56,13 +53,10 @@ public class ObjectSerializer implements Serializer
         // Any failure, including a missing file, returns null, which cannot be told apart from a
         // stored null.
         Object readData = null;
-        try
+        try (FileInputStream fis = context.openFileInput(serializeFileName);
+             ObjectInputStream ois = new ObjectInputStream(fis))
         {
-            FileInputStream fis = context.openFileInput(serializeFileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-
             readData = ois.readObject();
-            ois.close();
         }
         catch (Exception ex)
         {

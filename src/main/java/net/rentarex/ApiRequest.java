@@ -78,6 +78,8 @@ public abstract class ApiRequest<T> {
                         responseCallback.onError(exception);
                         loading = false;
                     }
+                } else {
+                    loading = false;
                 }
             }
         });

@@ -2,17 +2,26 @@ package app.errorlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.ObjectSerializer;
+import app.util.Serializer;
 
 import com.alvolor.sharedlibs.core.GameConfig;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +67,41 @@ public class ErrorLoggerTest {
         restarted.logError("Boom", "while loading");
         assertEquals(2, restarted.pendingErrors.size());
         assertTrue(restarted.pendingErrors.contains(error));
+    }
+
+    @Test
+    public void anErrorQueuedWhileTheListsAreWrittenLeavesTheWriteWhole() throws Exception {
+        ErrorLogger logger = newLogger();
+        List<RuntimeException> failures = new CopyOnWriteArrayList<>();
+        logger.setSerializer(new Serializer() {
+            public boolean write(Context c, String name, Object data) {
+                try {
+                    for (Object written : (List<?>) data) logger.logError("Second", "");
+                } catch (RuntimeException e) {
+                    failures.add(e);
+                }
+                return true;
+            }
+            public Object read(Context c, String name) { return null; }
+        });
+        logger.logError("First", "");
+        Statics.await(() -> logger.pendingErrors.size() == 3 && !logger.saving);
+        assertTrue(failures.isEmpty());
+    }
+
+    @Test
+    public void aFailedErrorSentAgainWithANewOneIsRetriedOnce() throws Exception {
+        ErrorLogger logger = newLogger();
+        AtomicInteger retries = new AtomicInteger();
+        logger.handler = new Handler(Looper.getMainLooper()) {
+            @Override public void dispatchMessage(Message m) { retries.incrementAndGet(); super.dispatchMessage(m); }
+        };
+        logger.logError("Boom", "x");
+        Statics.await(() -> logger.pendingErrors.size() == 2 && logger.inFlightErrors.isEmpty());
+        // the new error sends the whole queue before the 10-second retries are due
+        logger.logError("Other", "y");
+        Statics.await(() -> logger.pendingErrors.size() == 3 && logger.inFlightErrors.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, retries.get());
     }
 }

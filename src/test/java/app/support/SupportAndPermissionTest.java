@@ -44,6 +44,13 @@ public class SupportAndPermissionTest {
     }
 
     @Test
+    public void drawableIsFoundByItsNameWithOrWithoutTheExtension() {
+        int id = ResourceHelper.getDrawableId(app, "menu_sound.png");
+        assertTrue(id != 0);
+        assertEquals(id, ResourceHelper.getDrawableId(app, "menu_sound"));
+    }
+
+    @Test
     public void storagePermissionIsAskedAndAfterDontAskAgainTheSettingsAreOffered() throws Exception {
         Game game = new Game(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -51,6 +51,11 @@ public class LocationManagerTest {
         assertEquals("DE", LocationManager.getCountryCode());
         assertTrue("lookup signed", prefs.contains("locationHash"));
 
+        // a cached code without a saved date is used while the lookup runs
+        prefs.edit().clear().putString("locationCountryCode", "IT").commit();
+        new LocationManager(context, "", "");
+        assertEquals("IT", LocationManager.getCountryCode());
+
         prefs.edit().clear().commit();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("fr");

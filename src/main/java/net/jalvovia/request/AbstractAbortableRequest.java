@@ -76,5 +76,17 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
         });
     }
 
+    /**
+     * Marks the request aborted and runs the stored cancel callback, once.
+     */
+    public void abort() {
+        if (aborted.compareAndSet(false, true)) {
+            final Cancellable cancellable = cancelCallback.get();
+            if (cancellable != null) {
+                cancellable.cancel();
+            }
+        }
+    }
+
     public boolean isAborted() { return aborted.get(); }
 }
