@@ -148,9 +148,11 @@ public class StoreAdapter extends BaseAdapter{
        
         StoreItem item = storeItems.getItem(i);
         
-        // Only the last row gets the footer background.
+        // Only the last row gets the footer background; a recycled row loses it.
         if (getCount() - 1 == i){
         	view.findViewById(R.id.storeCellLayout).setBackgroundResource(R.drawable.store_footer_background);
+        } else {
+        	view.findViewById(R.id.storeCellLayout).setBackgroundResource(0);
         }
 
         bindItem(holder, item, false);

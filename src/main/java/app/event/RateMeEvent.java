@@ -8,6 +8,7 @@ public class RateMeEvent extends Event<String, Boolean>
 {
     public boolean enabled;
     public RateMeEvent(String label, boolean enabled) {
+        super(label, enabled);
         this.enabled = enabled;
     }
     @Override

@@ -84,13 +84,13 @@ public class GameScreenViews {
     }
 
     /**
-     * true hides the pause and no-ads buttons and the banner ad; each fragment receives the flag
-     * unchanged.
+     * true hides the pause and no-ads buttons, the banner ad, the menu, the power-ups and the
+     * puzzle with its progress bar.
      */
     public void setPlayUiHidden(boolean hidden) {
         toolbar.setMenuHidden(hidden);
-        powerUps.setPowerUpsVisible(hidden);
-        puzzleFrame.setPuzzleVisible(hidden);
+        powerUps.setPowerUpsVisible(!hidden);
+        puzzleFrame.setPuzzleVisible(!hidden);
         if (!hidden) {
             pauseButton.setVisibility(View.VISIBLE);
             noAdsButton.setVisibility(View.VISIBLE);

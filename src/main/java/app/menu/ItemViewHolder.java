@@ -32,6 +32,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Keeps the item for getItem, which the click handler uses, and refreshes the icon and title.
      */
     public void bind(MenuOption item) {
+        // The previous item stops writing its title into this row.
+        if (this.item != null) this.item.setChangeListener(null);
         this.item = item;
         // resource id
         final int imageResId = ResourceHelper.getDrawableId(Application.getInstance(), item.iconName);

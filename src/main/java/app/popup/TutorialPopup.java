@@ -42,7 +42,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     tutorialText2.post(new Runnable() {
       @Override public void run() {
         int[] p = new int[2];
-        tutorialText2.getLocationOnScreen(p);
+        tutorialText2.getLocationInWindow(p);
         overlay.setMenuButtonLine(
             menuCircle.centerX,
             menuCircle.centerY + menuCircle.radius,
@@ -55,7 +55,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     tutorialText3.post(new Runnable() {
       @Override public void run() {
         int[] p = new int[2];
-        tutorialText3.getLocationOnScreen(p);
+        tutorialText3.getLocationInWindow(p);
 
         overlay.setIapLine(
             iapRect.getCenterX(),
@@ -69,7 +69,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     tutorialText4.post(new Runnable() {
       @Override public void run() {
         int[] p = new int[2];
-        tutorialText4.getLocationOnScreen(p);
+        tutorialText4.getLocationInWindow(p);
 
         overlay.setPauseLine(
             pauseCircle.centerX,
@@ -83,7 +83,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     tutorialText5.post(new Runnable() {
       @Override public void run() {
         int[] p = new int[2];
-        tutorialText5.getLocationOnScreen(p);
+        tutorialText5.getLocationInWindow(p);
 
         overlay.setPowerUpLeftLine(
             powerUpLeftRect.getCenterX(),
@@ -97,7 +97,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     tutorialText6.post(new Runnable() {
       @Override public void run() {
         int[] p = new int[2];
-        tutorialText6.getLocationOnScreen(p);
+        tutorialText6.getLocationInWindow(p);
 
         // The right power-up text sits above its control. This line goes from the bottom-center of
         // the text down to the rect's top.

@@ -36,6 +36,7 @@ public class PixelatedPuzzleViewFragment extends Fragment
 
         puzzleSurfaceView = (GLSurfaceView) view.findViewById(R.id.puzzleSurfaceView);
         puzzleRenderer = new PixelatedRenderer(getContext(), puzzleSurfaceView);
+        applyScale();
         shareImageView = (ImageView) view.findViewById(R.id.viewForPuzzleShare);
 
         return view;

@@ -105,7 +105,7 @@ public class PuzzleFrameFragment extends Fragment implements PixelateTimer.Compl
 	}
 
 	public void setPuzzleVisible(boolean visible) {
-		pixelatedPuzzleFragment.setSurfaceHidden(visible);
+		pixelatedPuzzleFragment.setSurfaceHidden(!visible);
 		progressBarFragment.setProgressBarShown(visible);
 	}
 

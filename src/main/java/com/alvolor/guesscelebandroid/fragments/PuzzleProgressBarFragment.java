@@ -29,7 +29,7 @@ public class PuzzleProgressBarFragment extends Fragment {
 	}
 	
 	public void setProgressBarShown(boolean shown){
-		if(!shown){
+		if(shown){
 			progressBar.setVisibility(View.VISIBLE);
 		}else{
 			progressBar.setVisibility(View.INVISIBLE);

@@ -75,12 +75,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void progressBarShownFlagHidesIt() {
+    public void progressBarShownFlagShowsIt() {
         PuzzleProgressBarFragment bar = show(new PuzzleProgressBarFragment());
-        // the flag means hidden
-        bar.setProgressBarShown(true);
-        assertEquals(View.INVISIBLE, bar.getProgressBar().getVisibility());
         bar.setProgressBarShown(false);
+        assertEquals(View.INVISIBLE, bar.getProgressBar().getVisibility());
+        bar.setProgressBarShown(true);
         assertEquals(View.VISIBLE, bar.getProgressBar().getVisibility());
     }
 

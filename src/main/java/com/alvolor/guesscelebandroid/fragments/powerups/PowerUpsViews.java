@@ -51,7 +51,7 @@ public class PowerUpsViews {
     }
 
     public void setViewsVisible(boolean visible){
-        if (!visible){
+        if (visible){
             rootView.setVisibility(View.VISIBLE);
             bombButton.setVisibility(View.VISIBLE);
             bombIcon.setVisibility(View.VISIBLE);

@@ -57,6 +57,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     ObjectAnimator m_AnswerTextAnim;
     ObjectAnimator m_TitleAnim;
     ObjectAnimator m_ScaleAnim;
+    ValueAnimator m_BackgroundAnim;
 
     private ConfettiController m_ConfettiController;
 
@@ -262,6 +263,12 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             m_ConfettiController.release();
             m_ConfettiController = null;
         }
+        // The background fade's listeners go first, so cancelling it does not start the entrance.
+        if ( m_BackgroundAnim != null ) {
+            m_BackgroundAnim.removeAllListeners();
+            m_BackgroundAnim.cancel();
+            m_BackgroundAnim = null;
+        }
         // Cancelling the answer text animator while it runs fires its onAnimationEnd, which starts
         // the pulse. resetScaleAnimator runs last so that pulse is stopped too.
         if ( m_AnswerImageAnim != null ) {
@@ -367,6 +374,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         });
 
         colorAnimation.start();
+        m_BackgroundAnim = colorAnimation;
     }
 
     private void startEntranceAnimations()

@@ -211,6 +211,9 @@ public class GameScreenTest {
     @Test
     public void powerUpsShowTheirPricesAndNeedCoins() throws Exception {
         start();
+        // while playing the power-ups and the puzzle with its countdown show
+        for (int id : new int[] {R.id.fragment_powerUps_bomb_bg_button, R.id.puzzleSurfaceView, R.id.puzzleProgressBar})
+            assertTrue(game.findViewById(id).isShown());
         assertEquals("60", text(R.id.fragment_powerUps_bomb_coin_textView));
         assertEquals("90", text(R.id.fragment_powerUps_magnify_coin_textView));
 

@@ -29,4 +29,13 @@ public class PowerUpsTest {
         assertEquals("90", ((TextView) view.findViewById(R.id.fragment_powerUps_magnify_coin_textView)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_powerUps_magnify_coin_imageView).getVisibility());
     }
+
+    @Test
+    public void visibleFlagShowsThePowerUps() {
+        PowerUpsFragment powerUps = ScreensTest.show(new PowerUpsFragment());
+        powerUps.setPowerUpsVisible(false);
+        assertEquals(View.INVISIBLE, powerUps.getBombButton().getVisibility());
+        powerUps.setPowerUpsVisible(true);
+        assertEquals(View.VISIBLE, powerUps.getBombButton().getVisibility());
+    }
 }

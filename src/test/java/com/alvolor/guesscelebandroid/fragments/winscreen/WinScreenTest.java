@@ -71,4 +71,14 @@ public class WinScreenTest {
         assertEquals(View.INVISIBLE, root.findViewById(R.id.fragment_win_screen_score_textView).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.fragment_win_screen_coins_earned_textView).getVisibility());
     }
+
+    @Test
+    public void leavingDuringTheBackgroundFadeStartsNoEntrance() {
+        WinScreenFragment win = ScreensTest.show(new WinScreenFragment());
+        win.setPhoto(R.drawable.level_1, new Rect(0, 0, 200, 200), new Point(10, 20));
+        win.setAnswer("Albert Einstein", new Rect(20, 300, 120, 340));
+        win.showResult(WinScreenFragment.WinScreenResult.win);
+        win.getParentFragmentManager().beginTransaction().remove(win).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+    }
 }
