@@ -1031,7 +1031,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onPuzzleFailed() {
-        ui.powerUps.setMagnifyEnabled(true);
+        ui.powerUps.setMagnifyEnabled(false);
         powerUpUsed = true;
     }
 
@@ -1055,8 +1055,8 @@ public class GameActivity extends FragmentActivity implements
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
 
         // update button availability
-        ui.powerUps.setBombEnabled(PowerUpManager.getInstance().canUseBomb(ui.puzzleChoices.countIncorrect()));
-        ui.powerUps.setMagnifyEnabled(PowerUpManager.getInstance().canUseWithLevel(ui.puzzleChoices.countIncorrect(), powerUpUsed));
+        ui.powerUps.setBombEnabled(!PowerUpManager.getInstance().canUseBomb(ui.puzzleChoices.countIncorrect()));
+        ui.powerUps.setMagnifyEnabled(!PowerUpManager.getInstance().canUseWithLevel(ui.puzzleChoices.countIncorrect(), powerUpUsed));
 
         // trigger wrong animation
         Animation animation = AnimationUtils.loadAnimation(GameActivity.this, R.anim.anim_shake);
@@ -1131,7 +1131,7 @@ public class GameActivity extends FragmentActivity implements
         }
 
         applyBombPowerUp();
-        ui.powerUps.setBombEnabled(true);
+        ui.powerUps.setBombEnabled(false);
         refreshPowerUpCounts();
     }
 
@@ -1317,10 +1317,10 @@ public class GameActivity extends FragmentActivity implements
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
         ui.powerUps.setMagnifyText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_MAGNIFY) + "");
 
-        // Power-up buttons start usable on every level (true disables them); onAllButOneIncorrect
-        // and onPuzzleFailed switch them off.
-        ui.powerUps.setBombEnabled(false);
-        ui.powerUps.setMagnifyEnabled(false);
+        // Power-up buttons start usable on every level; onAllButOneIncorrect and onPuzzleFailed
+        // switch them off.
+        ui.powerUps.setBombEnabled(true);
+        ui.powerUps.setMagnifyEnabled(true);
     }
 
     @Override

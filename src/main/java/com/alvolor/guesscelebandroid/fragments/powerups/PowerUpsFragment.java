@@ -40,8 +40,8 @@ public class PowerUpsFragment extends Fragment implements PowerUpsViews.PowerUpC
     }
 
     public void setBombEnabled(boolean enabled) {
-        float transparentAlpha = enabled ? 0.5f : 1;
-        powerUpsViews.bombButton.setEnabled(!enabled);
+        float transparentAlpha = enabled ? 1 : 0.5f;
+        powerUpsViews.bombButton.setEnabled(enabled);
 
         powerUpsViews.bombCoinText.setAlpha(transparentAlpha);
         powerUpsViews.bombCoinImage.setAlpha(transparentAlpha);
@@ -49,8 +49,8 @@ public class PowerUpsFragment extends Fragment implements PowerUpsViews.PowerUpC
     }
 
     public void setMagnifyEnabled(boolean enabled) {
-        float transparentAlpha = enabled ? 0.5f : 1;
-        powerUpsViews.magnifyButton.setEnabled(!enabled);
+        float transparentAlpha = enabled ? 1 : 0.5f;
+        powerUpsViews.magnifyButton.setEnabled(enabled);
 
         powerUpsViews.magnifyCoinText.setAlpha(transparentAlpha);
         powerUpsViews.magnifyCoinImage.setAlpha(transparentAlpha);

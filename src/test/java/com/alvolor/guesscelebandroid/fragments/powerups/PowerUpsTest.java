@@ -1,6 +1,8 @@
 package com.alvolor.guesscelebandroid.fragments.powerups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -31,11 +33,18 @@ public class PowerUpsTest {
     }
 
     @Test
-    public void visibleFlagShowsThePowerUps() {
+    public void visibleAndEnabledFlagsShowAndEnableThePowerUps() {
         PowerUpsFragment powerUps = ScreensTest.show(new PowerUpsFragment());
         powerUps.setPowerUpsVisible(false);
         assertEquals(View.INVISIBLE, powerUps.getBombButton().getVisibility());
         powerUps.setPowerUpsVisible(true);
         assertEquals(View.VISIBLE, powerUps.getBombButton().getVisibility());
+
+        powerUps.setBombEnabled(false);
+        powerUps.setMagnifyEnabled(false);
+        assertFalse(powerUps.getBombButton().isEnabled() || powerUps.getMagnifyButton().isEnabled());
+        powerUps.setBombEnabled(true);
+        powerUps.setMagnifyEnabled(true);
+        assertTrue(powerUps.getBombButton().isEnabled() && powerUps.getMagnifyButton().isEnabled());
     }
 }
