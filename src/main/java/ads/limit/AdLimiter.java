@@ -58,7 +58,7 @@ public class AdLimiter implements AdLimitChecker {
 	 * Runs on the save thread. If a save was requested while this one ran, it starts another so
 	 * the latest state gets written.
 	 */
-	private void onSaveFinished() {
+	private synchronized void onSaveFinished() {
 		saving = false;
 		
 		if (savePending){
@@ -295,7 +295,7 @@ public class AdLimiter implements AdLimitChecker {
      * Defers while a save runs or before initialize sets a context. Deferred saves are replayed
      * only from onSaveFinished.
      */
-    public void save(){
+    public synchronized void save(){
         if (saving || context == null){
         	savePending = true;
             return;

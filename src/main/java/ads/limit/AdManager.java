@@ -83,11 +83,12 @@ public class AdManager implements AdProvider.ProviderEventListener {
     /**
      * This is not the negation of isEligible. An active provider that is still enabled, uncapped
      * and in a matching country is neither eligible nor deactivated, so it stays active. A version
-     * mismatch never deactivates a provider.
+     * mismatch never deactivates a provider, and an offerwall, as in isEligible, skips the country
+     * and view-limit checks.
      */
     private boolean shouldDeactivate(AdProvider provider) {
         if (provider == null) return false;
-        return !provider.isEnabled() || frequencyCaps.isLimited(provider.identifier(), provider.kooAdType()) || !this.matchesCountry(provider);
+        return !provider.isEnabled() || (provider.kooAdType() != AdType.KooAdTypeOfferwall && (frequencyCaps.isLimited(provider.identifier(), provider.kooAdType()) || !this.matchesCountry(provider)));
     }
 
     private boolean isSupportedVersion(int lowestVersion) {
@@ -106,7 +107,10 @@ public class AdManager implements AdProvider.ProviderEventListener {
         long elapsedBetweenLastTick = new Date().getTime() - lastTickTime.getTime();
 
         @SuppressWarnings("unchecked")
-        ArrayList<AdProvider> providers = (ArrayList<AdProvider>)activeProviders.clone();
+        ArrayList<AdProvider> providers;
+        synchronized (activeProviders) {
+            providers = (ArrayList<AdProvider>)activeProviders.clone();
+        }
         for (AdProvider provider : providers) {
             if (provider != null) {
                 provider.updateWithTimeInterval(elapsedBetweenLastTick);
@@ -155,11 +159,11 @@ public class AdManager implements AdProvider.ProviderEventListener {
             if (this.isEligible(provider)) {
                 if (this.activity != null) {
                     provider.initializeAdProvider(this.activity);
-                    this.activeProviders.add(provider);
+                    synchronized (this.activeProviders) { this.activeProviders.add(provider); }
                 }
             } else if (this.shouldDeactivate(provider)) {
                 provider.stopPreloadingAds();
-                this.activeProviders.remove(provider);
+                synchronized (this.activeProviders) { this.activeProviders.remove(provider); }
             }
         } catch (Exception e) { }
     }
@@ -366,10 +370,10 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public void onAdImpression(AdProvider provider, HashMap<String, String> info) {
         // Impressions never reach the global listener. Interstitial impressions are dropped when
         // info is null.
-        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null) {
+        if (provider.kooAdType() == AdType.KooAdTypeInterstitial && info != null && this.interstitialListener != null) {
             this.interstitialListener.onAdImpression(provider, info);
         }
-        if (provider.kooAdType() == AdType.KooAdTypeVideo) {
+        if (provider.kooAdType() == AdType.KooAdTypeVideo && this.videoListener != null) {
             this.videoListener.onAdImpression(provider, info);
         }
     }
@@ -415,7 +419,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         for (AdProvider provider : sorted) {
             if (provider == null) continue;
             if (!(provider.kooAdType() == adType || adType == AdType.KooAdTypeAny)) continue;
-            if (frequencyCaps.isLimited(provider.identifier(), adType)) continue;
+            if (frequencyCaps.isLimited(provider.identifier(), provider.kooAdType())) continue;
             if (!provider.isReadyToPresentAd()) continue;
             readyProviders.add(provider);
             if (readyProviders.size() >= amount) break;

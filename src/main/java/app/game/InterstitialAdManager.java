@@ -100,6 +100,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
           public void run() {
         	  // markReady sets the flag on the singleton, whichever instance scheduled the timer.
         	  InterstitialAdManager.this.markReady();
+        	  timer.cancel();
           }
         };
         timer.schedule(task, i.delaySeconds * 1000L);

@@ -19,10 +19,10 @@ public class OfferwallItem implements OrderedItem {
 	}
 
     /**
-     * A missing or mistyped key stops parsing at that key. The exception is printed, and every
-     * later field keeps its default (null, 0, false).
+     * A missing or mistyped key stops parsing at that key. The exception is printed and thrown on,
+     * so the repository keeps its previous items.
      */
-    public OfferwallItem(JSONObject config) {
+    public OfferwallItem(JSONObject config) throws JSONException {
         try {
             offerId = config.getString("id");
             order = config.getInt("orderInUI");
@@ -34,6 +34,7 @@ public class OfferwallItem implements OrderedItem {
             appUrl = config.getString("appUrl");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -19,11 +19,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.ironsource.mediationsdk.IronSource;
 import com.solrino.providers.AdMobBannerProvider;
 import com.solrino.providers.AdMobVideoProvider;
+import com.solrino.providers.SolriNoBaseProvider;
 import com.solrino.providers.SupersonicVideoProvider;
 
 import error.IronSourceError;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -208,5 +210,43 @@ public class AdManagerTest {
         assertTrue(manager.getReadyProviders(1, AdType.KooAdTypeVideo).isEmpty());
         manager.onAppForeground();
         assertEquals(List.of(video), manager.getReadyProviders(1, AdType.KooAdTypeVideo));
+    }
+
+    @Test
+    public void impressionsAndCapsFollowEachProvidersOwnType() throws Exception {
+        IronSource.fill = true;
+        Ads ads = new Ads();
+        ads.row("inter", "AdMobInterstitialProvider");
+        ads.row("video", "SupersonicVideoProvider");
+        AdManager manager = ads.load(Ads.manager());
+        manager.setActivity2(activity);
+        manager.refreshAllProviders();
+        AppRun.idle();
+        AdProvider video = manager.getRegisteredProvider("video");
+        // impressions reported before the type listeners are set
+        manager.onAdImpression(manager.getRegisteredProvider("inter"), new HashMap<>());
+        manager.onAdImpression(video, null);
+
+        // the interstitial cap does not hold back a ready video
+        manager.analytics.setLimit(0, AdType.KooAdTypeInterstitial);
+        assertEquals(List.of(video), manager.getReadyProviders(2, AdType.KooAdTypeAny));
+    }
+
+    @Test
+    public void anOfferwallOutsideItsCountriesStaysActiveAcrossRefreshes() throws Exception {
+        int[] inits = {0};
+        AdProvider offerwall = new SolriNoBaseProvider() {
+            @Override public AdType kooAdType() { return AdType.KooAdTypeOfferwall; }
+            @Override public String[] getCountries() { return new String[] {"DE"}; }
+            @Override public void initializeAdProvider(Activity host) { inits[0]++; }
+        };
+        AdManager manager = Ads.manager();
+        manager.addProvider(offerwall);
+        manager.setActivity2(activity);
+        for (int i = 0; i < 3; i++) {
+            manager.refreshAllProviders();
+        }
+        assertEquals(1, inits[0]);
+        assertEquals(List.of(offerwall), manager.getAvailableProviders(AdType.KooAdTypeOfferwall));
     }
 }

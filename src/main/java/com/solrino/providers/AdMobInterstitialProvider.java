@@ -101,11 +101,12 @@ public class AdMobInterstitialProvider extends SolriNoInterstitialProvider imple
                     }
                 });
 
-                // Errors thrown while loading are ignored
+                // An error thrown while loading counts as a failed load, so requestAd can retry.
                 try {
                     mAdmobInterstitialAd.loadAd(request);
                 } catch (Exception exception) {
-
+                    canRequestAds = true;
+                    didFailToFetchAd = true;
                 }
             }
         });

@@ -1,9 +1,11 @@
 package com.solrino.providers;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -135,8 +137,13 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
                     // The listener is set again on every load because the instance may be new.
                     mRewardedVideoAd.setRewardedVideoAdListener(AdMobVideoProvider.this);
 
+                    // Ads are non-personalised once consent is reported as withheld.
+                    Bundle extras = new Bundle();
+                    if(!hasGDPRConsent){
+                        extras.putString("npa", "1");
+                    }
                     mRewardedVideoAd.loadAd(configurationValue1,
-                            new AdRequest.Builder().build());
+                            new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
                 }catch (Exception e) {
                     ErrorLogger.getInstance().logException("admob rv error", e.getMessage(), e);
                     canRequestAds = true;
@@ -190,6 +197,8 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
     @Override
     public void onRewardedVideoAdClosed() {
         mIsShowing = false;
+        // A shown ad is used up, so the next requestAd loads a new one.
+        mIsAdReadyToPresent = false;
         canRequestAds = true;
         // A close with no prior onRewarded counts as a skip and is reported through onAdError.
         if(mHasRewarded)

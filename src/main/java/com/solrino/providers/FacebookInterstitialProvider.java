@@ -6,6 +6,10 @@ import com.facebook.ads.e_2;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import java.util.HashMap;
+
+import ads.limit.AdProviderError;
+
 /**
  * Interstitial provider that builds a new InterstitialAd for each load attempt.
  */
@@ -92,6 +96,12 @@ public class FacebookInterstitialProvider extends SolriNoInterstitialProvider im
         if (isReadyToPresentAd())
         {
             facebookInterstitialAd.h();
+        }
+        else
+        {
+            HashMap<String, String> error = new HashMap<String, String>();
+            error.put(DETAILS, NOT_READY_TO_PRESENT);
+            solriNoProviderListener.onAdError(this, error, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
     }
 

@@ -63,7 +63,7 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
             return false;
         }
 
-        // Once the cap is reached, nothing here clears it, so the provider stays not ready.
+        // Once the cap is reached, the provider stays not ready until onAppNewSession clears it.
         if (mHasReachedCap) {
             return false;
         }
@@ -83,6 +83,11 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
         } else {
             solriNoProviderListener.onAdError(this, customData, AdProviderError.SolriNoProviderErrorNotReadyToPresent);
         }
+    }
+
+    @Override
+    public void onAppNewSession() {
+        mHasReachedCap = false;
     }
 
     @Override
@@ -184,9 +189,10 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Runs off the main thread. Returns "" when there is no activity, which falls back to
-            // the device id.
-            Activity activity = supersonicInterstitialProviderWeakReference.get().mActivity;
+            // Runs off the main thread. Returns "" when there is no activity or the provider is
+            // gone, which falls back to the device id.
+            SupersonicInterstitialProvider provider = supersonicInterstitialProviderWeakReference.get();
+            Activity activity = provider == null ? null : provider.mActivity;
             if (activity != null) {
                 return IronSource.getAdvertiserId(activity);
             }
@@ -205,7 +211,11 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
                 userId = s;
             }
 
-            supersonicInterstitialProviderWeakReference.get().initIronSource(appKey, userId);
+            // A provider released while the task ran is not initialized.
+            SupersonicInterstitialProvider provider = supersonicInterstitialProviderWeakReference.get();
+            if (provider != null) {
+                provider.initIronSource(appKey, userId);
+            }
         }
     }
 

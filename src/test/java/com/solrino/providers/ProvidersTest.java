@@ -121,9 +121,11 @@ public class ProvidersTest {
             Ads.Recorder recorder = new Ads.Recorder();
             manager.interstitialListener = recorder;
             manager.videoListener = recorder;
+            boolean ready = provider.isReadyToPresentAd();
             provider.presentAd();
             AppRun.idle();
             assertFalse(name, recorder.events.contains("error without info"));
+            assertTrue(name + " " + recorder.events, ready || recorder.events.contains("error"));
 
             MobileAds.fill = e_2.fill = IronSource.fill = AdSdk.fill = MoPub.fill = InMobiSdk.fill = true;
             Statics.await(() -> {
@@ -188,6 +190,9 @@ public class ProvidersTest {
             assertEquals(consent, InMobiSdk.gdprConsent.getBoolean("gdpr_consent_available"));
             assertEquals(0, InMobiSdk.gdprConsent.getInt("gdpr"));
             ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobInterstitialProvider")).requestAd();
+            assertNonPersonalized(!consent);
+            ((SolriNoBaseProvider) manager.getRegisteredProvider("AdMobVideoProvider")).requestAd();
+            AppRun.idle();
             assertNonPersonalized(!consent);
             ((SolriNoBannerProvider) manager.getRegisteredProvider("AdMobBannerProvider")).fetchBannerAd();
             AppRun.idle();

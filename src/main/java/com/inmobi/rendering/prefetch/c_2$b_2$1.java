@@ -27,8 +27,8 @@ final class c_2$b_2$1 implements Runnable {
         }
         WebViewNetworkTask webViewNetworkTask = new WebViewNetworkTask(networkRequest, new c_2$b_2$1$1(this));
         try {
-            // Creation and load sit inside the try, so a WebView failure drops this prefetch
-            // without reporting it.
+            // Creation and load sit inside the try, so a WebView failure is reported as a failed
+            // prefetch.
             webViewNetworkTask.c = webViewNetworkTask.new NetworkTaskWebView(com.inmobi.commons.a.a_2.b());
             // The client must be set before loadUrl so that onPageStarted starts the timeout timer
             // for this load.
@@ -40,6 +40,7 @@ final class c_2$b_2$1 implements Runnable {
             webViewNetworkTask.c.loadUrl(webViewNetworkTask.a.e(), webViewNetworkTask.a.d());
         } catch (Exception e) {
             e.getMessage();
+            this.this$0.a.b(this.val$a);
         }
     }
 }
