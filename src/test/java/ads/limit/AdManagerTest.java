@@ -210,24 +210,11 @@ public class AdManagerTest {
         assertTrue(manager.getReadyProviders(1, AdType.KooAdTypeVideo).isEmpty());
         manager.onAppForeground();
         assertEquals(List.of(video), manager.getReadyProviders(1, AdType.KooAdTypeVideo));
-    }
 
-    @Test
-    public void impressionsAndCapsFollowEachProvidersOwnType() throws Exception {
-        IronSource.fill = true;
-        Ads ads = new Ads();
-        ads.row("inter", "AdMobInterstitialProvider");
-        ads.row("video", "SupersonicVideoProvider");
-        AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
-        manager.refreshAllProviders();
-        AppRun.idle();
-        AdProvider video = manager.getRegisteredProvider("video");
-        // impressions reported before the type listeners are set
-        manager.onAdImpression(manager.getRegisteredProvider("inter"), new HashMap<>());
+        // impressions reported before the type listeners are set; the interstitial cap does not
+        // hold back a ready video
+        manager.onAdImpression(inter, new HashMap<>());
         manager.onAdImpression(video, null);
-
-        // the interstitial cap does not hold back a ready video
         manager.analytics.setLimit(0, AdType.KooAdTypeInterstitial);
         assertEquals(List.of(video), manager.getReadyProviders(2, AdType.KooAdTypeAny));
     }
