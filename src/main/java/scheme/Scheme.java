@@ -1,6 +1,7 @@
 package scheme;
 
 import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
 
 import java.util.Locale;
 
@@ -48,7 +49,7 @@ public final class Scheme {
     @Override // java.lang.Object
     public int hashCode() {
         // Hashes the same fields that equals compares, so equal schemes share a hash.
-        return helpers.HashCodes.hashBoolean(helpers.HashCodes.hashObject(helpers.HashCodes.hashInt(17, this.defaultPort), this.name), this.layered);
+        return LangUtils.hashCode(LangUtils.hashCode(LangUtils.hashCode(LangUtils.HASH_SEED, this.defaultPort), this.name), this.layered);
     }
 
     @Override // java.lang.Object
