@@ -1,6 +1,6 @@
 package app.uri;
 
-import http.Charsets;
+import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -141,7 +141,7 @@ public class UriBuilder
         this.path = uri.getPath();
         this.rawQuery = uri.getRawQuery();
         String strRawQuery = uri.getRawQuery();
-        this.queryParams = this.parseQuery(strRawQuery, Charsets.DEFAULT);
+        this.queryParams = this.parseQuery(strRawQuery, Consts.UTF_8);
         this.rawFragment = uri.getRawFragment();
         this.fragment = uri.getFragment();
     }
@@ -238,23 +238,23 @@ public class UriBuilder
 
 
     private String encodePath(String s) {
-        final String result = AtomicFileWriter.encodePath(s, Charsets.DEFAULT);
+        final String result = AtomicFileWriter.encodePath(s, Consts.UTF_8);
         return result;
     }
     private String encodeComponent(String s)
     {
-        String c =  AtomicFileWriter.encodeComponent(s, Charsets.DEFAULT);
+        String c =  AtomicFileWriter.encodeComponent(s, Consts.UTF_8);
         return c;
     }
 
     private String encodeQueryParams(List<NameValuePair> queryParams) {
         String result;
-        result = AtomicFileWriter.format(queryParams, Charsets.DEFAULT);
+        result = AtomicFileWriter.format(queryParams, Consts.UTF_8);
         return result;
     }
 
     private String encodeUserInfo(String s) {
-        return AtomicFileWriter.encodeUserInfo(s, Charsets.DEFAULT);
+        return AtomicFileWriter.encodeUserInfo(s, Consts.UTF_8);
     }
 
     public URI toUri() throws URISyntaxException {
