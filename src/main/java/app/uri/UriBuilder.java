@@ -168,7 +168,7 @@ public class UriBuilder
     {
         if (s != null && s.length() > 0)
         {
-            final List<NameValuePair> result = AtomicFileWriter.parse(s, c);
+            final List<NameValuePair> result = UrlCodec.parse(s, c);
             return result;
         }
         return null;
@@ -238,23 +238,23 @@ public class UriBuilder
 
 
     private String encodePath(String s) {
-        final String result = AtomicFileWriter.encodePath(s, Consts.UTF_8);
+        final String result = UrlCodec.encodePath(s, Consts.UTF_8);
         return result;
     }
     private String encodeComponent(String s)
     {
-        String c =  AtomicFileWriter.encodeComponent(s, Consts.UTF_8);
+        String c =  UrlCodec.encodeComponent(s, Consts.UTF_8);
         return c;
     }
 
     private String encodeQueryParams(List<NameValuePair> queryParams) {
         String result;
-        result = AtomicFileWriter.format(queryParams, Consts.UTF_8);
+        result = UrlCodec.format(queryParams, Consts.UTF_8);
         return result;
     }
 
     private String encodeUserInfo(String s) {
-        return AtomicFileWriter.encodeUserInfo(s, Consts.UTF_8);
+        return UrlCodec.encodeUserInfo(s, Consts.UTF_8);
     }
 
     public URI toUri() throws URISyntaxException {

@@ -13,7 +13,7 @@ import java.util.List;
  * user info and other components are percent-encoded, keeping the characters RFC 3986 allows
  * unescaped in each of them.
  */
-final class AtomicFileWriter {
+final class UrlCodec {
 
     private static final BitSet USERINFO = new BitSet(256);
     private static final BitSet PATH = new BitSet(256);
@@ -33,7 +33,7 @@ final class AtomicFileWriter {
         COMPONENT.set('?');
     }
 
-    private AtomicFileWriter() {
+    private UrlCodec() {
     }
 
     static List<NameValuePair> parse(final String query, final Charset charset) {
