@@ -88,8 +88,7 @@ public class UriBuilder
 
             if(this.rawPath != null)
             {
-                String stripPath = UriBuilder.stripLeadingSlashes(this.rawPath);
-                buffer1.append(stripPath);
+                buffer1.append(UriBuilder.stripLeadingSlashes(this.rawPath));
             }
             else if(this.path != null)
             {
@@ -140,8 +139,7 @@ public class UriBuilder
         this.rawPath = uri.getRawPath();
         this.path = uri.getPath();
         this.rawQuery = uri.getRawQuery();
-        String strRawQuery = uri.getRawQuery();
-        this.queryParams = this.parseQuery(strRawQuery, Consts.UTF_8);
+        this.queryParams = this.parseQuery(uri.getRawQuery(), Consts.UTF_8);
         this.rawFragment = uri.getRawFragment();
         this.fragment = uri.getFragment();
     }
@@ -168,8 +166,7 @@ public class UriBuilder
     {
         if (s != null && s.length() > 0)
         {
-            final List<NameValuePair> result = UrlCodec.parse(s, c);
-            return result;
+            return UrlCodec.parse(s, c);
         }
         return null;
     }
@@ -238,19 +235,15 @@ public class UriBuilder
 
 
     private String encodePath(String s) {
-        final String result = UrlCodec.encodePath(s, Consts.UTF_8);
-        return result;
+        return UrlCodec.encodePath(s, Consts.UTF_8);
     }
     private String encodeComponent(String s)
     {
-        String c =  UrlCodec.encodeComponent(s, Consts.UTF_8);
-        return c;
+        return UrlCodec.encodeComponent(s, Consts.UTF_8);
     }
 
     private String encodeQueryParams(List<NameValuePair> queryParams) {
-        String result;
-        result = UrlCodec.format(queryParams, Consts.UTF_8);
-        return result;
+        return UrlCodec.format(queryParams, Consts.UTF_8);
     }
 
     private String encodeUserInfo(String s) {
@@ -258,9 +251,7 @@ public class UriBuilder
     }
 
     public URI toUri() throws URISyntaxException {
-        URI uri1;
-        uri1 = new URI(this.buildString());
-        return uri1;
+        return new URI(this.buildString());
     }
 
     public String getHost()
