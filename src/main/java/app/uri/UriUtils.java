@@ -92,10 +92,10 @@ public class UriUtils {
             }
 
             StringBuilder outputBuffer = new StringBuilder();
-            Iterator segmentIterator = outputSegments.iterator();
+            Iterator<String> segmentIterator = outputSegments.iterator();
 
             while (segmentIterator.hasNext()) {
-                String outputSegment = (String) segmentIterator.next();
+                String outputSegment = segmentIterator.next();
                 outputBuffer.append('/').append(outputSegment);
             }
 
@@ -104,7 +104,7 @@ public class UriUtils {
             }
 
             try {
-                URI result = new URI(uri.getScheme().toLowerCase(Locale.ENGLISH), uri.getAuthority().toLowerCase(Locale.ENGLISH), outputBuffer.toString(), (String) null, (String) null);
+                URI result = new URI(uri.getScheme().toLowerCase(Locale.ENGLISH), uri.getAuthority().toLowerCase(Locale.ENGLISH), outputBuffer.toString(), null, null);
                 if (uri.getQuery() == null && uri.getFragment() == null) {
                     return result;
                 } else {
@@ -165,7 +165,7 @@ public class UriUtils {
         } else {
             UriBuilder buf = new UriBuilder(uri);
             if (buf.getUserInfo() != null) {
-                buf.setUserInfo((String) null);
+                buf.setUserInfo(null);
             }
 
             if (TextUtils.isEmpty(buf.getPath())) {
@@ -176,7 +176,7 @@ public class UriUtils {
                 buf.setHost(buf.getHost().toLowerCase(Locale.ENGLISH));
             }
 
-            buf.setFragment((String) null);
+            buf.setFragment(null);
             return buf.toUri();
         }
     }
@@ -192,13 +192,13 @@ public class UriUtils {
                 buf.setHost(target.getHostName());
                 buf.setPort(target.getPort());
             } else {
-                buf.setScheme((String) null);
-                buf.setHost((String) null);
+                buf.setScheme(null);
+                buf.setHost(null);
                 buf.setPort(-1);
             }
 
             if (dropFragment) {
-                buf.setFragment((String) null);
+                buf.setFragment(null);
             }
 
             if (TextUtils.isEmpty(buf.getPath())) {
