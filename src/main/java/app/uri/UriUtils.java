@@ -99,7 +99,7 @@ public class UriUtils {
                 outputBuffer.append('/').append(outputSegment);
             }
 
-            if (path.lastIndexOf(47) == path.length() - 1) {
+            if (path.lastIndexOf('/') == path.length() - 1) {
                 outputBuffer.append('/');
             }
 
@@ -142,7 +142,7 @@ public class UriUtils {
             URI resolved = baseURI.resolve(reference);
             if (emptyReference) {
                 String resultString = resolved.toString();
-                resolved = URI.create(resultString.substring(0, resultString.indexOf(35)));
+                resolved = URI.create(resultString.substring(0, resultString.indexOf('#')));
             }
 
             return normalizeUri(resolved);
@@ -151,8 +151,8 @@ public class UriUtils {
 
     private static URI resolveQueryReference(URI baseURI, URI reference) {
         String baseUri = baseURI.toString();
-        if (baseUri.indexOf(63) > -1) {
-            baseUri = baseUri.substring(0, baseUri.indexOf(63));
+        if (baseUri.indexOf('?') > -1) {
+            baseUri = baseUri.substring(0, baseUri.indexOf('?'));
         }
 
         return URI.create(baseUri + reference.toString());
