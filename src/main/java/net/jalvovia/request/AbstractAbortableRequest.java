@@ -48,13 +48,13 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
 
     @Override
     @Deprecated
-    public void onSuccess(final ClientConnectionRequest ev) {
-        // Success and failure both replace the stored cancel callback, unless aborted, with one
-        // that aborts the given connection request or connection.
+    public void setConnectionRequest(final ClientConnectionRequest connRequest) {
+        // Both setters replace the stored cancel callback, unless aborted, with one that aborts
+        // the given connection request or connection.
         setCancelCallback(new Cancellable() {
             @Override
             public boolean cancel() {
-                ev.abortRequest();
+                connRequest.abortRequest();
                 return true;
             }
         });
@@ -62,12 +62,12 @@ public abstract class AbstractAbortableRequest extends AbstractHttpMessage imple
 
     @Override
     @Deprecated
-    public void onFailure(final ConnectionReleaseTrigger ev) {
+    public void setReleaseTrigger(final ConnectionReleaseTrigger releaseTrigger) {
         setCancelCallback(new Cancellable() {
             @Override
             public boolean cancel() {
                 try {
-                    ev.abortConnection();
+                    releaseTrigger.abortConnection();
                     return true;
                 } catch (final IOException ex) {
                     return false;

@@ -4,11 +4,12 @@ import org.apache.http.conn.ClientConnectionRequest;
 import org.apache.http.conn.ConnectionReleaseTrigger;
 
 /**
- * Deprecated hooks for a response: one for success, one for failure.
+ * Deprecated hooks that hand a request the connection request, then the connection, that an
+ * abort must cancel.
  */
 @Deprecated
 public interface ResponseCallbacks {
 
-    void onSuccess(ClientConnectionRequest ev);
-    void onFailure(ConnectionReleaseTrigger ev);
+    void setConnectionRequest(ClientConnectionRequest connRequest);
+    void setReleaseTrigger(ConnectionReleaseTrigger releaseTrigger);
 }
