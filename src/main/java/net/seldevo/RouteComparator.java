@@ -9,47 +9,47 @@ import org.apache.http.util.Args;
 public class RouteComparator implements RouteComparison {
 
     @Override
-    public int compare(RouteInfo r1, RouteInfo r2) {
+    public int compare(RouteInfo plan, RouteInfo fact) {
 
-        // r2 may be null; null or zero hops means no route is established yet.
-        Args.notNull(r1, "Planned route");
+        // fact may be null; null or zero hops means no route is established yet.
+        Args.notNull(plan, "Planned route");
 
         // Every branch below reassigns this, so 99 is never returned.
         int result = 99;
 
-        if ((r2 == null) || (r2.hopCount() < 1))
-            result = compareNew(r1);
+        if ((fact == null) || (fact.hopCount() < 1))
+            result = compareNew(plan);
 
         else {
             // A planned route with zero or one hop goes to compareDirect.
-            if (r1.hopCount() > 1) {
+            if (plan.hopCount() > 1) {
 
-                // r1 is multi-hop
-                result = compareMultiHop(r1, r2);
+                // plan is multi-hop
+                result = compareMultiHop(plan, fact);
             } else {
-                result = compareDirect(r1, r2);
+                result = compareDirect(plan, fact);
             }
         }
 
         return result;
     }
 
-    protected int compareDirect(RouteInfo r1, RouteInfo r2) {
+    protected int compareDirect(RouteInfo plan, RouteInfo fact) {
 
-        // expects r1.hopCount() <= 1
+        // expects plan.hopCount() <= 1
 
         int result;
 
-        if (r2.hopCount() > 1) {
-            // r2 multi-hop, r1 not
+        if (fact.hopCount() > 1) {
+            // fact multi-hop, plan not
             result = -1;
-        } else if (!r1.getTargetHost().equals(r2.getTargetHost())) {
+        } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
             // different target
             result = -1;
-        } else if (r1.isSecure() != r2.isSecure()) {
+        } else if (plan.isSecure() != fact.isSecure()) {
             result = -1;
-        } else if ((r1.getLocalAddress() != null)
-                && (!r1.getLocalAddress().equals(r2.getLocalAddress()))) {
+        } else if ((plan.getLocalAddress() != null)
+                && (!plan.getLocalAddress().equals(fact.getLocalAddress()))) {
             result = -1;
         } else {
             result = 0;
@@ -58,32 +58,32 @@ public class RouteComparator implements RouteComparison {
         return result;
     }
 
-    protected int compareMultiHop(RouteInfo r1, RouteInfo r2) {
+    protected int compareMultiHop(RouteInfo plan, RouteInfo fact) {
 
-        // expects r1.hopCount() > 1
+        // expects plan.hopCount() > 1
 
         int result;
 
-        int r1hops = r1.hopCount();
+        int planHops = plan.hopCount();
 
-        if (r2.hopCount() <= 1) {
-            // r2 is direct, r1 is multi-hop
+        if (fact.hopCount() <= 1) {
+            // fact is direct, plan is multi-hop
             result = -1;
-        } else if (!r1.getTargetHost().equals(r2.getTargetHost())) {
+        } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
 
             // different target
             result = -1;
-        } else if (r1hops < r2.hopCount()) {
+        } else if (planHops < fact.hopCount()) {
 
-            // r1 is less hops
+            // plan is less hops
             result = -1;
         } else {
 
             // check hop-by-hop
-            for (int i = 0; i < r2.hopCount() - 1; i++) {
+            for (int i = 0; i < fact.hopCount() - 1; i++) {
 
-                // Checks every hop of r2 except its last; for 3 hops, indexes 0 and 1.
-                if (!r1.getHop(i).equals(r2.getHop(i))) {
+                // Checks every hop of fact except its last; for 3 hops, indexes 0 and 1.
+                if (!plan.getHop(i).equals(fact.getHop(i))) {
 
                     result = -1;
                     return result;
@@ -91,17 +91,17 @@ public class RouteComparator implements RouteComparison {
             }
 
             // Extra hops are checked before tunnel and layer differences, so they take priority.
-            if (r1hops > r2.hopCount()) {
-                // r1 has more hops than r2
+            if (planHops > fact.hopCount()) {
+                // plan has more hops than fact
                 result = 4;
-            } else if ((r2.isTunnelled() && !r1.isTunnelled())
-                    || (r2.isLayered() && !r1.isLayered())) {
+            } else if ((fact.isTunnelled() && !plan.isTunnelled())
+                    || (fact.isLayered() && !plan.isLayered())) {
                 result = -1;
-            } else if (r1.isTunnelled() && !r2.isTunnelled()) {
+            } else if (plan.isTunnelled() && !fact.isTunnelled()) {
                 result = 3;
-            } else if (r1.isLayered() && !r2.isLayered()) {
+            } else if (plan.isLayered() && !fact.isLayered()) {
                 result = 5;
-            } else if (r1.isSecure() != r2.isSecure()) {
+            } else if (plan.isSecure() != fact.isSecure()) {
                 // Security is compared only after tunnel and layer states agree.
                 result = -1;
             } else {
@@ -112,11 +112,11 @@ public class RouteComparator implements RouteComparison {
         return result;
     }
 
-    protected int compareNew(RouteInfo r1) {
+    protected int compareNew(RouteInfo plan) {
 
         int result;
 
-        if (r1.hopCount() > 1) {
+        if (plan.hopCount() > 1) {
 
             result = 2;
         } else {
