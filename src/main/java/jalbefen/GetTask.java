@@ -43,12 +43,12 @@ class GetTask implements Runnable
 		
 	}
 	
-	GetTask(boolean e, String u, RequestParams p, Object t, JalbeFenRequest.ResponseHandler h)
+	GetTask(boolean encrypted, String url, RequestParams params, Object tag, JalbeFenRequest.ResponseHandler handler)
 	{
-		this.encrypted = e;
-		this.url = u;
-		this.params = p;
-		this.tag = t;
-		this.handler = h;
+		this.encrypted = encrypted;
+		this.url = url;
+		this.params = params;
+		this.tag = tag;
+		this.handler = handler;
 	}
 }
