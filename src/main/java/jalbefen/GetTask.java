@@ -19,27 +19,26 @@ class GetTask implements Runnable
 	
 	public void run() 
 	{
-		String temp_url;
+		String requestUrl;
 		if ( this.encrypted ) 
 		{
-			temp_url = JalbeFenRequest.decrypt(url);
+			requestUrl = JalbeFenRequest.decrypt(url);
 		}
 		else
 		{
-			temp_url = url;
+			requestUrl = url;
 		}
 		
 		// The resolved URL is passed on so the response handler can log the address that was
 		// actually requested.
-		final String tmpUrl = temp_url;
-		if ( tmpUrl == null )
+		if ( requestUrl == null )
 		{
 			JalbeFenRequest.handleResponse(false, 0, null, tag, handler);
 			return;
 		}
 		
-		Logger.debug("JalbeFenRequestLoopJ", "get START : " + tmpUrl + "\nparams: " + params.toString());
-		JalbeFenRequest.client.get(temp_url, params, new GetResponseHandler(this, tmpUrl));
+		Logger.debug("JalbeFenRequestLoopJ", "get START : " + requestUrl + "\nparams: " + params.toString());
+		JalbeFenRequest.client.get(requestUrl, params, new GetResponseHandler(this, requestUrl));
 		
 	}
 	

@@ -18,29 +18,28 @@ class PostTask implements Runnable
 	
 	public void run() 
 	{
-		String temp_url;
+		String requestUrl;
 		if ( this.encrypted ) 
 		{
-			temp_url = JalbeFenRequest.decrypt(url);
+			requestUrl = JalbeFenRequest.decrypt(url);
 		}
 		else
 		{
-			temp_url = url;
+			requestUrl = url;
 		}
 		
 		// The resolved URL is passed on so the response handler logs the decrypted address rather
 		// than the encrypted one.
-		final String tmpUrl = temp_url;
-		if ( tmpUrl == null )
+		if ( requestUrl == null )
 		{
 			JalbeFenRequest.handleResponse(false, 0, null, tag, handler);
 			return;
 		}
 		
-		Logger.debug("JalbeFenRequestLoopJ", "post START : " + tmpUrl + "\nparams: " + params.toString());
+		Logger.debug("JalbeFenRequestLoopJ", "post START : " + requestUrl + "\nparams: " + params.toString());
 
 		
-		JalbeFenRequest.client.post(temp_url, params, new PostResponseHandler(this, tmpUrl));
+		JalbeFenRequest.client.post(requestUrl, params, new PostResponseHandler(this, requestUrl));
 		
 	}
 	
