@@ -128,9 +128,9 @@ public class JalbeFenRequest {
 		
 		// The map is wrapped here on the caller's thread. Decryption and the actual request wait
 		// until the worker thread runs the task.
-		RequestParams p = new RequestParams(params);
+		RequestParams requestParams = new RequestParams(params);
 		
-		GetTask task = new GetTask(encrypted, url, p, tag, handler);
+		GetTask task = new GetTask(encrypted, url, requestParams, tag, handler);
 		
 		thread.post(task);
 	}
@@ -216,8 +216,8 @@ public class JalbeFenRequest {
 		if ( thread == null ) 
 			ensureInitialized();
 		
-		RequestParams p = new RequestParams(params);
-		PostTask task = new PostTask(encrypted, url, p, tag, handler);
+		RequestParams requestParams = new RequestParams(params);
+		PostTask task = new PostTask(encrypted, url, requestParams, tag, handler);
 		
 		thread.post(task);
 	}
