@@ -267,11 +267,11 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
     }
 
     @Override
-    public void handle(boolean success, int statusCode, String res, Object param) {
-        HashMap userInfo = (HashMap) param;
+    public void handle(boolean success, int statusCode, String response, Object tag) {
+        HashMap userInfo = (HashMap) tag;
         switch (statusCode) {
             case 200:
-                handleResponse(userInfo, res);
+                handleResponse(userInfo, response);
                 break;
             // Statuses 201 to 206 are reported and then fall through, so they are retried like any
             // other non-200 status.
@@ -308,12 +308,12 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
 
     public void sendLog(final HashMap<String, String> userInfo) {
         final String log = userInfo.get("crashLog");
-        HashMap<String, String> obj = new HashMap<String, String>();
-        obj.put("appName", appName);
-        obj.put("crashLog", log);
-        obj.put("version", version);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("appName", appName);
+        params.put("crashLog", log);
+        params.put("version", version);
 
-        JalbeFenRequest.postAsync("QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                               NjI5ODM3NUM0QzY2N0Q2OUY3RjAzODQyRjAwOThFNzY3RUIyOTc1NTFEQzM3MkZCRjQ4Q0ZENkZC\n                                                                               NjJEN0E3OUY1RTQ4RENEQkFDNTc3MzcwRUFDQkUzQTkxNUM5RENEQURDOEY3Mg==", true, obj, userInfo, this);
+        JalbeFenRequest.postAsync("QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                               NjI5ODM3NUM0QzY2N0Q2OUY3RjAzODQyRjAwOThFNzY3RUIyOTc1NTFEQzM3MkZCRjQ4Q0ZENkZC\n                                                                               NjJEN0E3OUY1RTQ4RENEQkFDNTc3MzcwRUFDQkUzQTkxNUM5RENEQURDOEY3Mg==", true, params, userInfo, this);
     }
 
     /**

@@ -331,15 +331,15 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 	}
 
 	@Override
-	public void handle(boolean cached, int status,
-			String response, Object obj) {
-		// The obj is the error map given to postAsync. Non-200 is a transport failure and is
+	public void handle(boolean success, int status,
+			String response, Object tag) {
+		// The tag is the error map given to postAsync. Non-200 is a transport failure and is
 		// retried.
 		if (status != 200) {
-    		onRequestFailed((HashMap)obj, status);
+    		onRequestFailed((HashMap)tag, status);
     	}
 		else {
-    		onErrorSent((HashMap)obj, response);
+    		onErrorSent((HashMap)tag, response);
     	}
 	}
 	
