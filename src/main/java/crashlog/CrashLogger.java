@@ -384,8 +384,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
 
     public void setContext(Context ctx) {
         context = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("com.alvolor.sharedlibs.crashlogger.KaCrashLogger.pref", 0);
+        prefs = context.getSharedPreferences("com.alvolor.sharedlibs.crashlogger.KaCrashLogger.pref", Context.MODE_PRIVATE);
         logId = prefs.getInt("NEXT_LOG_ID", 0);
 
         PackageInfo packageInfo = null;

@@ -50,7 +50,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 			return true;
 		}
 		else {
-			pref = context.getSharedPreferences("com.alvolor.pref", 0);
+			pref = context.getSharedPreferences("com.alvolor.pref", Context.MODE_PRIVATE);
 		}
 		String version = pref.getString(CurrentVersionKey, "");
 		if (version == null || version.equals("")) {

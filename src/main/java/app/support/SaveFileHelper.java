@@ -136,10 +136,9 @@ public class SaveFileHelper {
 				ErrorLogger.getInstance().logException("SaveFileHelper Error", "Null pointer during atomic saving: " + filename, ex);
 			}
 		} else {
-			// The old file is deleted first, so a failed write leaves no file at all. Mode 0 is
-			// MODE_PRIVATE.
+			// The old file is deleted first, so a failed write leaves no file at all.
 			c.deleteFile(filename);
-			try (FileOutputStream fos = c.openFileOutput(filename, 0)) {
+			try (FileOutputStream fos = c.openFileOutput(filename, Context.MODE_PRIVATE)) {
 	            fos.write(data.getBytes());
 	            fos.flush();
 	            saveSuccessful = true;

@@ -31,8 +31,7 @@ public class ObjectSerializer implements Serializer
         context.deleteFile(serializeFileName);
         boolean success = true;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        try (FileOutputStream fos = context.openFileOutput(serializeFileName, 0);
+        try (FileOutputStream fos = context.openFileOutput(serializeFileName, Context.MODE_PRIVATE);
              ObjectOutputStream oos = new ObjectOutputStream(fos))
         {
             oos.writeObject(svData);
