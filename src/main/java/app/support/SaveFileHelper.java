@@ -96,7 +96,7 @@ public class SaveFileHelper {
 	 * @param filename - file name in the app's files directory
 	 * @param data - String representation of data be saved
 	 * @param key - encryption key IF null then it will save without encrypting.
-	 * @param isAtomic - true writes through an AtomicFileWriter, false deletes the file and writes it directly
+	 * @param isAtomic - true writes through a SafeFileWriter, false deletes the file and writes it directly
 	 * @return true if successful - false otherwise
 	 */
 	public static synchronized boolean saveData(Context c, String filename, String data, String key, boolean isAtomic) {
