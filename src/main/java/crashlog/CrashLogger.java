@@ -399,12 +399,10 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
         if (appName == null) {
             // Falls back to empty strings when package info cannot be read, so appName and version
             // are never null after this.
-            String name = packageInfo != null ? packageInfo.packageName : "";
-            appName = name;
+            appName = packageInfo != null ? packageInfo.packageName : "";
         }
         if (version == null) {
-            String versionString = packageInfo != null ? packageInfo.versionName : "";
-            version = versionString;
+            version = packageInfo != null ? packageInfo.versionName : "";
         }
         deleteOldLogs();
     }

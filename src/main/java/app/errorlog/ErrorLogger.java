@@ -388,7 +388,6 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 		// The description must not be null. The udid line is added only for a non-empty
 		// description: "x" gives "app version: 1.0\nudid: <id>\nx", while "" gives just "app
 		// version: 1.0".
-		String nameFormatted = name;
 		String descriptionFormatted = "app version: " + appVersion;
 		String udid = "udid: " + GameConfig.getDeviceId();
 		// the udid line is only added when there is a description
@@ -398,14 +397,13 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 		descriptionFormatted += description;
 		
 		HashMap<String,String> error = new HashMap<String,String>();
-		error.put("error", nameFormatted);
+		error.put("error", name);
 		error.put("description", descriptionFormatted);
 
 		queueError(error);
 	}
 	
 	public void logException(String name, String description, Exception ex) {
-		String nameFormatted = name;
 		// Here the udid line is always added and the description only when non-empty. The stack
 		// trace follows on its own line.
 		String descriptionFormatted = "app version: " + appVersion;
@@ -418,7 +416,7 @@ public class ErrorLogger implements JalbeFenRequest.StringResponseHandler {
 		descriptionFormatted += getStackTraceString(ex);
 		
 		HashMap<String,String> error = new HashMap<String,String>();
-		error.put("error", nameFormatted);
+		error.put("error", name);
 		error.put("description", descriptionFormatted);
 		queueError(error);
 	}

@@ -7,8 +7,7 @@ public class ResourceHelper {
 	public static int getDrawableId(Context _context, String _resourceName) {
 		_resourceName = stripExtension(_resourceName);
 		// getIdentifier returns 0 when no drawable has that name.
-		int rid = _context.getResources().getIdentifier( _resourceName, "drawable", _context.getPackageName());
-		return rid;
+		return _context.getResources().getIdentifier( _resourceName, "drawable", _context.getPackageName());
 	}
 
 	public static String stripExtension(String fullPath) {

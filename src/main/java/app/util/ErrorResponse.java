@@ -38,9 +38,7 @@ public final class ErrorResponse
         int errorType = Integer.parseInt(errorParts[1]);
         String errorMessage = errorParts[2];
 
-        ApiException err = new ApiException(errorType, errorMessage);
-
-        return err;
+        return new ApiException(errorType, errorMessage);
     }
 
     public ApiException getResult()

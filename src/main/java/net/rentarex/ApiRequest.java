@@ -57,8 +57,7 @@ public abstract class ApiRequest<T> {
             @Override public void onResponse(HttpResponse response) {
                 if (responseCallback != null) {
                     try {
-                        byte[] responseText = response.body;
-                        parseAsync(responseText, new ResultCallback<ValueHolder<T>>() {
+                        parseAsync(response.body, new ResultCallback<ValueHolder<T>>() {
                             @Override  public void onSuccess(ValueHolder<T> result) { 
                                 responseCallback.onSuccess(result);
                                 loading = false;
@@ -105,9 +104,8 @@ public abstract class ApiRequest<T> {
             @Override public void onResponse(HttpResponse response) {
                 if (responseCallback != null) {
                     try {
-                        byte[] responseText = response.body;
                         // A throwable from parsing or from onSuccess itself is routed to onError.
-                        ValueHolder<T> result = parseResponse(responseText);
+                        ValueHolder<T> result = parseResponse(response.body);
 
                         responseCallback.onSuccess(result);
                     } catch (Throwable exception) {
@@ -125,15 +123,13 @@ public abstract class ApiRequest<T> {
 
     protected ServerEndpoint createEndpoint() {
         // Fixed host; the scheme comes from ServerEndpoint's default.
-        ServerEndpoint serverEndpoint = new ServerEndpoint("www.backend.example", getPath());
-        return serverEndpoint;
+        return new ServerEndpoint("www.backend.example", getPath());
     }
 
     protected abstract ArrayList<QueryParam> getParamList();
 
     protected QueryParams createParams() {
-        QueryParams params = new QueryParams(getParamList());
-        return params;
+        return new QueryParams(getParamList());
     }
 
     protected abstract ValueHolder<T> parseResponse(byte[] data) throws JSONException;
