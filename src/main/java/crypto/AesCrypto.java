@@ -22,37 +22,37 @@ public class AesCrypto {
 	private static final byte[] key = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0 };
 
-	public static String decrypt(String key1, String clear)
+	public static String decrypt(String key1, String encrypted)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] b = key1.getBytes();
-		int l = b.length < 16 ? b.length : 16;
-		System.arraycopy(b, 0, key, 0, l);
-		String strText = new String(Base64.decode(clear, Base64.DEFAULT));
+		byte[] keyBytes = key1.getBytes();
+		int copyLength = keyBytes.length < 16 ? keyBytes.length : 16;
+		System.arraycopy(keyBytes, 0, key, 0, copyLength);
+		String strText = new String(Base64.decode(encrypted, Base64.DEFAULT));
 
 		// the result of this call is not used
-		deriveKey(b);
+		deriveKey(keyBytes);
 		byte[] aesKey;
 
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
-			aesKey = deriveKey(b);
+			aesKey = deriveKey(keyBytes);
 		}else{
-			aesKey = KeyDeriver.derive(b, 32);
+			aesKey = KeyDeriver.derive(keyBytes, 32);
 		}
 
 		byte[] decodePlain = decryptAes(aesKey, hexToBytes(strText));
 		return new String(decodePlain);
 	}
 
-	private static byte[] decryptAes(byte[] aesKey, byte[] EncryptedBytes)
+	private static byte[] decryptAes(byte[] aesKey, byte[] encryptedBytes)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		SecretKeySpec skeySpec = new SecretKeySpec(aesKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] DecrytedBytes = cipher.doFinal(EncryptedBytes);
+		byte[] DecrytedBytes = cipher.doFinal(encryptedBytes);
 
 		return DecrytedBytes;
 	}
@@ -61,15 +61,15 @@ public class AesCrypto {
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] b = key.getBytes();
+		byte[] keyBytes = key.getBytes();
 		// the result of this call is not used
 		deriveKey(key.getBytes());
 		byte[] aesKey;
 		
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
-			aesKey = deriveKey(b);
+			aesKey = deriveKey(keyBytes);
 		}else{
-			aesKey = KeyDeriver.derive(b, 32);
+			aesKey = KeyDeriver.derive(keyBytes, 32);
 		}
 		
 		byte[] encrypted = encryptAes(aesKey,
