@@ -52,9 +52,7 @@ public class AesCrypto {
 		SecretKeySpec skeySpec = new SecretKeySpec(aesKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] DecrytedBytes = cipher.doFinal(encryptedBytes);
-
-		return DecrytedBytes;
+		return cipher.doFinal(encryptedBytes);
 	}
 
 	public static String encrypt(String key, String plain)
@@ -87,9 +85,7 @@ public class AesCrypto {
 		SecretKeySpec skeySpec = new SecretKeySpec(aesKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] EncryptedBytes = cipher.doFinal(clearBytes);
-
-		return EncryptedBytes;
+		return cipher.doFinal(clearBytes);
 	}
 	
 	private static byte[] deriveKey(byte[] originKey)
@@ -121,8 +117,7 @@ public class AesCrypto {
 			}
 		}
 		SecretKey skey = kgen.generateKey();
-		byte[] derivedKey = skey.getEncoded();
-		return derivedKey;
+		return skey.getEncoded();
 	}
 
 	public static byte[] hexToBytes(String hexString) {
