@@ -3,14 +3,14 @@ package net.jalvovia.request;
 import org.apache.http.client.config.RequestConfig;
 
 /**
- * Exposes the context object attached to a request.
+ * Exposes the request config attached to a request.
  */
 public interface HttpContextHolder {
 
     /**
-     * Implemented by HttpRequestBase; RequestBuilder.copyFrom reads the context through this
+     * Implemented by HttpRequestBase; RequestBuilder.copyFrom reads the config through this
      * interface.
      */
-    RequestConfig getHttpContext();
+    RequestConfig getConfig();
 
 }

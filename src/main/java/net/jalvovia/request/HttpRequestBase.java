@@ -13,7 +13,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
 
     private ProtocolVersion protocolVersion;
     private URI uri;
-    private RequestConfig httpContext;
+    private RequestConfig config;
     @Override
     public abstract String getMethod();
 
@@ -44,7 +44,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
     public URI getURI() { return this.uri; }
 
     @Override
-    public RequestConfig getHttpContext() { return this.httpContext; }
+    public RequestConfig getConfig() { return this.config; }
 
     public void setProtocolVersion(ProtocolVersion protocolVersion) {
         this.protocolVersion = protocolVersion;
@@ -52,7 +52,7 @@ public abstract class HttpRequestBase extends AbstractAbortableRequest
 
     public void setUri(URI uri) { this.uri = uri; }
 
-    public void setHttpContext(RequestConfig httpContext) { this.httpContext = httpContext; }
+    public void setConfig(RequestConfig config) { this.config = config; }
 
     @Override
     public String toString() {

@@ -66,7 +66,7 @@ public class RequestBuilder
   private HeaderGroup headers;
   private HttpEntity entity;
   private LinkedList<NameValuePair> parameters;
-  private RequestConfig context;
+  private RequestConfig config;
 
   RequestBuilder(String method)
   {
@@ -115,12 +115,12 @@ public class RequestBuilder
     else {
       this.entity = null;
     }
-    // Requests without a context holder reset the context to null.
+    // Requests without a config holder reset the config to null.
     if ((request instanceof HttpContextHolder)) {
-      this.context = ((HttpContextHolder)request).getHttpContext();
+      this.config = ((HttpContextHolder)request).getConfig();
     }
     else {
-      this.context = null;
+      this.config = null;
     }
 
     // Copying always discards previously set parameters.
@@ -160,7 +160,7 @@ public class RequestBuilder
     if (this.headers != null)
       base.setHeaders(this.headers.getAllHeaders());
 
-    base.setHttpContext(this.context);
+    base.setConfig(this.config);
     return base;
   }
 

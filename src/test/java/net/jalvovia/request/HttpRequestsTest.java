@@ -59,21 +59,21 @@ public class HttpRequestsTest {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(5).build();
         HttpPost post = new HttpPost(URI.create("http://example.test/form"));
         post.addHeader("X-A", "1");
-        post.setHttpContext(config);
+        post.setConfig(config);
 
-        // a POST keeps its headers, its context and its body
+        // a POST keeps its headers, its config and its body
         post.setEntity(new StringEntity("raw", StandardCharsets.UTF_8));
         HttpUriRequest kept = RequestBuilder.copy(post).build();
         assertEquals("POST", kept.getMethod());
         assertEquals("1", kept.getFirstHeader("X-A").getValue());
-        assertSame(config, ((HttpContextHolder) kept).getHttpContext());
+        assertSame(config, ((HttpContextHolder) kept).getConfig());
         assertEquals("raw", EntityUtils.toString(((HttpEntityEnclosingRequest) kept).getEntity()));
 
         // a GET moved to a new target
         HttpUriRequest get = RequestBuilder.copy(new HttpGet(URI.create("http://example.test/x")))
                 .setUri(URI.create("http://other.test/y?a=1")).build();
         assertEquals("http://other.test/y?a=1", get.getURI().toString());
-        assertNull(((HttpContextHolder) get).getHttpContext());
+        assertNull(((HttpContextHolder) get).getConfig());
 
         // a plain request: the request line is parsed, no entity
         HttpUriRequest other = RequestBuilder.copy(new BasicHttpRequest("DELETE", "/z")).build();
