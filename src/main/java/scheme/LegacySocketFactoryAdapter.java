@@ -21,9 +21,9 @@ class LegacySocketFactoryAdapter implements SocketFactory {
         String hostName = remoteAddress.getHostName();
         int port = remoteAddress.getPort();
         // A missing local address becomes a null address and port 0.
-        InetAddress address = localAddress != null ? localAddress.getAddress() : null;
-        int port2 = localAddress != null ? localAddress.getPort() : 0;
-        return this.factory.connectSocket(socket, hostName, port, address, port2, connectionParams);
+        InetAddress localInetAddress = localAddress != null ? localAddress.getAddress() : null;
+        int localPort = localAddress != null ? localAddress.getPort() : 0;
+        return this.factory.connectSocket(socket, hostName, port, localInetAddress, localPort, connectionParams);
     }
 
     @Override // scheme.SocketFactory
