@@ -82,8 +82,8 @@ public class LocationManager
 
         try {
             dateSaved = dateFormat.parse(dateSavedString);
-        } catch (Exception localException1) {
-            Logger.info("Location", localException1.getMessage());
+        } catch (Exception e) {
+            Logger.info("Location", e.getMessage());
             refreshCountryCode();
             return;
         }
@@ -198,13 +198,13 @@ public class LocationManager
                 if ((httpStatus == 200) && (contents != null))
                 {
                     String dateRefreshedString = "";
-                    String icc = "";
-                    JSONObject jo = new JSONObject();
+                    String receivedCode = "";
+                    JSONObject json = new JSONObject();
 
                     try {
-                        jo = new JSONObject(contents);
-                        JSONObject resultJSON = jo.getJSONObject("result");
-                        icc = resultJSON.getString("countryCode");
+                        json = new JSONObject(contents);
+                        JSONObject resultJSON = json.getJSONObject("result");
+                        receivedCode = resultJSON.getString("countryCode");
                         if (resultJSON.has("refreshDate")) {
                             dateRefreshedString = resultJSON.getString("refreshDate");
                         }
@@ -215,7 +215,7 @@ public class LocationManager
 
                     // A body that does not parse changes nothing; a missing refreshDate stores
                     // an empty date, so the next construction asks again.
-                    countryCode = icc;
+                    countryCode = receivedCode;
                     pref.edit().putString(COUNTRY_CODE_KEY, countryCode).apply();
                     // The stored date must match "yyyy-MM-dd HH:mm:ss"; otherwise parsing at the
                     // next start fails and triggers a refresh.
@@ -232,7 +232,7 @@ public class LocationManager
 
     private interface CountryListener
     {
-        void onCountryChanged(String paramString);
+        void onCountryChanged(String countryCode);
     }
 
     static String getDateSavedKey()
