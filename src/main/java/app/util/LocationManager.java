@@ -177,8 +177,7 @@ public class LocationManager
         args.put("appName", GameConfig.getAppId());
         args.put("ipAddress", ipAddress);
 
-        Date d = new Date();
-        args.put("timestamp", d.getTime() + "");
+        args.put("timestamp", new Date().getTime() + "");
 
         // The signature is computed before "hash" is put into args, so the hash does not sign
         // itself.
