@@ -19,10 +19,10 @@ public class AdMobInitializer {
 
 	private boolean initialized;
 
-	public void initialize(Context c) {
+	public void initialize(Context context) {
 		if (initialized) return;
 
-		MobileAds.initialize(c);
+		MobileAds.initialize(context);
 		initialized = true;
 	}
 }

@@ -21,14 +21,14 @@ public class MoPubInitializer {
 	
 	private boolean initializing;
 	
-	public void initialize(Context c, String adUnitId) {
+	public void initialize(Context context, String adUnitId) {
 		// The flag blocks a second initializeSdk call while one is still running. It is cleared
 		// when the listener fires.
 		if (initializing || MoPub.isSdkInitialized()) return;
 		
 		SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(adUnitId).build();
 		initializing = true;
-		MoPub.initializeSdk(c, sdkConfiguration, new SdkInitializationListener() {
+		MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener() {
 			
 			@Override
 			public void onInitializationFinished() {

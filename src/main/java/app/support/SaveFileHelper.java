@@ -26,10 +26,10 @@ public class SaveFileHelper {
 	 * Returns null when the file is missing or empty, or is not valid JSON. Parse errors are
 	 * logged.
 	 */
-	public static JSONObject loadJson(Context c, String filename) {
+	public static JSONObject loadJson(Context context, String filename) {
 		JSONObject data = null;
 		try {
-			String jsonText = readText(c, filename);
+			String jsonText = readText(context, filename);
 			if (jsonText != null && !jsonText.trim().isEmpty()) {
 				data = new JSONObject(jsonText);
 			}
@@ -45,10 +45,10 @@ public class SaveFileHelper {
 	 * Reads a file from the app's files directory, falling back to its ".bak" copy,
 	 * and decrypts the text when a key is given.
 	 */
-	public static String loadText(Context c, String filename, String key) {
+	public static String loadText(Context context, String filename, String key) {
 		String data = "";
 		try {
-			File file = new File(c.getFilesDir(), filename);
+			File file = new File(context.getFilesDir(), filename);
 			
 			File oldfile = new File(file.getPath()+".bak");
 			
@@ -92,14 +92,14 @@ public class SaveFileHelper {
 
 	/**
 	 * 
-	 * @param c
+	 * @param context
 	 * @param filename - file name in the app's files directory
 	 * @param data - String representation of data be saved
 	 * @param key - encryption key IF null then it will save without encrypting.
 	 * @param isAtomic - true writes through a SafeFileWriter, false deletes the file and writes it directly
 	 * @return true if successful - false otherwise
 	 */
-	public static synchronized boolean saveData(Context c, String filename, String data, String key, boolean isAtomic) {
+	public static synchronized boolean saveData(Context context, String filename, String data, String key, boolean isAtomic) {
 		// The method is synchronized on the class, so concurrent saves run one at a time.
 		boolean saveSuccessful = false;
 		if (filename == null) return false;
@@ -117,7 +117,7 @@ public class SaveFileHelper {
 		}
 		// On failure, failWrite receives the stream, which is still null if startWrite threw.
 		if (isAtomic) {
-			File file = new File(c.getFilesDir(), filename);
+			File file = new File(context.getFilesDir(), filename);
 			SafeFileWriter afile = new SafeFileWriter(file);
 		
 			FileOutputStream fos = null;
@@ -137,8 +137,8 @@ public class SaveFileHelper {
 			}
 		} else {
 			// The old file is deleted first, so a failed write leaves no file at all.
-			c.deleteFile(filename);
-			try (FileOutputStream fos = c.openFileOutput(filename, Context.MODE_PRIVATE)) {
+			context.deleteFile(filename);
+			try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 	            fos.write(data.getBytes());
 	            fos.flush();
 	            saveSuccessful = true;

@@ -10,7 +10,7 @@ public class ScaleHelper {
 		if (scale > 1.0f)
 			scale = 1.0f;
 	}
-	public static float applyScale(float s1) {
-		return s1*scale;
+	public static float applyScale(float value) {
+		return value*scale;
 	}
 }

@@ -21,17 +21,17 @@ import androidx.core.content.PermissionChecker;
 public class StoragePermissionHelper {
 
 
-	public static void requestStoragePermission(Activity a){
+	public static void requestStoragePermission(Activity activity){
 
-		if(PermissionChecker.checkSelfPermission(a,
+		if(PermissionChecker.checkSelfPermission(activity,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
 			// The system asks for a rationale after an earlier denial, so the request is shown
 			// again directly and the first-ask flag is cleared.
-			if(ActivityCompat.shouldShowRequestPermissionRationale(a,
+			if(ActivityCompat.shouldShowRequestPermissionRationale(activity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
-				requestPermissionDirectly(a);
+				requestPermissionDirectly(activity);
 				UserDefaults.putBoolean("storagePermissionFirstAsk", false);
 				UserDefaults.apply();
 			}
@@ -39,12 +39,12 @@ public class StoragePermissionHelper {
 				// With no rationale, this is either the first request or a "don't ask again"
 				// denial. The stored flag tells the two apart.
 				if(UserDefaults.getBooleanOrDefault("storagePermissionFirstAsk", true)){
-					requestPermissionDirectly(a);
+					requestPermissionDirectly(activity);
 					UserDefaults.putBoolean("storagePermissionFirstAsk", false);
 					UserDefaults.apply();
 				}
 				else {
-					AlertDialog.Builder permissionPointerDialog = new AlertDialog.Builder(a);
+					AlertDialog.Builder permissionPointerDialog = new AlertDialog.Builder(activity);
 					permissionPointerDialog.setMessage("Permission to access storage is required for this app to share/save images of puzzles. " +
 									"To enable storage permissions on Celebrity Guess' App Info, go to " +
 									"\nPermissions -> Enable Storage")
@@ -52,7 +52,7 @@ public class StoragePermissionHelper {
 					permissionPointerDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							StoragePermissionHelper.openAppSettings(a);
+							StoragePermissionHelper.openAppSettings(activity);
 						}
 					});
 
@@ -89,9 +89,9 @@ public class StoragePermissionHelper {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 	}
 
-	private static void requestPermissionDirectly(Activity a){
+	private static void requestPermissionDirectly(Activity activity){
 		// 112 is the request code passed back to the activity's permission result callback.
-		ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
+		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
 	}
 
 

@@ -17,16 +17,16 @@ public class BrowserLauncher
      * launched explicitly with url; if there is none, fallbackUrl is opened with a plain VIEW
      * intent.
      */
-    public static void openUrl(Activity a, String url, String fallbackUrl)
+    public static void openUrl(Activity activity, String url, String fallbackUrl)
     {
-        if (a == null)
+        if (activity == null)
         {
             return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         ComponentName componentName = null;
-        PackageManager pm = a.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
 
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         for (ResolveInfo info : list)
@@ -50,14 +50,14 @@ public class BrowserLauncher
             // NEW_TASK and CLEAR_TOP apply to both branches; NO_ANIMATION suppresses the
             // transition.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            a.startActivity(intent);
+            activity.startActivity(intent);
         }
         else
         {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(fallbackUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            a.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }
