@@ -1,5 +1,6 @@
 package net.seldevo;
 
+import org.apache.http.conn.routing.HttpRouteDirector;
 import org.apache.http.util.Args;
 
 /**
@@ -42,17 +43,17 @@ public class RouteComparator implements RouteComparison {
 
         if (fact.hopCount() > 1) {
             // fact multi-hop, plan not
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
             // different target
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else if (plan.isSecure() != fact.isSecure()) {
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else if ((plan.getLocalAddress() != null)
                 && (!plan.getLocalAddress().equals(fact.getLocalAddress()))) {
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else {
-            result = 0;
+            result = HttpRouteDirector.COMPLETE;
         }
 
         return result;
@@ -68,15 +69,15 @@ public class RouteComparator implements RouteComparison {
 
         if (fact.hopCount() <= 1) {
             // fact is direct, plan is multi-hop
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
 
             // different target
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else if (planHops < fact.hopCount()) {
 
             // plan is less hops
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
         } else {
 
             // check hop-by-hop
@@ -85,7 +86,7 @@ public class RouteComparator implements RouteComparison {
                 // Checks every hop of fact except its last; for 3 hops, indexes 0 and 1.
                 if (!plan.getHop(i).equals(fact.getHop(i))) {
 
-                    result = -1;
+                    result = HttpRouteDirector.UNREACHABLE;
                     return result;
                 }
             }
@@ -93,19 +94,19 @@ public class RouteComparator implements RouteComparison {
             // Extra hops are checked before tunnel and layer differences, so they take priority.
             if (planHops > fact.hopCount()) {
                 // plan has more hops than fact
-                result = 4;
+                result = HttpRouteDirector.TUNNEL_PROXY;
             } else if ((fact.isTunnelled() && !plan.isTunnelled())
                     || (fact.isLayered() && !plan.isLayered())) {
-                result = -1;
+                result = HttpRouteDirector.UNREACHABLE;
             } else if (plan.isTunnelled() && !fact.isTunnelled()) {
-                result = 3;
+                result = HttpRouteDirector.TUNNEL_TARGET;
             } else if (plan.isLayered() && !fact.isLayered()) {
-                result = 5;
+                result = HttpRouteDirector.LAYER_PROTOCOL;
             } else if (plan.isSecure() != fact.isSecure()) {
                 // Security is compared only after tunnel and layer states agree.
-                result = -1;
+                result = HttpRouteDirector.UNREACHABLE;
             } else {
-                result = 0;
+                result = HttpRouteDirector.COMPLETE;
             }
         }
 
@@ -118,9 +119,9 @@ public class RouteComparator implements RouteComparison {
 
         if (plan.hopCount() > 1) {
 
-            result = 2;
+            result = HttpRouteDirector.CONNECT_PROXY;
         } else {
-            result = 1;
+            result = HttpRouteDirector.CONNECT_TARGET;
         }
 
         return result;
