@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Stores and loads an object under a file name in the app context; write reports success.
  */
-public abstract interface Serializer
+public interface Serializer
 {
-    public abstract boolean write(Context context, String fileName, Object data);
+    boolean write(Context context, String fileName, Object data);
 
-    public abstract Object read(Context context, String fileName);
+    Object read(Context context, String fileName);
 }
