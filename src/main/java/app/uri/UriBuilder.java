@@ -34,50 +34,50 @@ public class UriBuilder
 
     private String buildString()
     {
-        StringBuilder buffer1 = new StringBuilder();
+        StringBuilder buffer = new StringBuilder();
 
         if(this.scheme != null)
         {
-            buffer1.append(this.scheme).append(':');
+            buffer.append(this.scheme).append(':');
         }
 
         if(this.schemeSpecificPart != null)
         {
-            buffer1.append(this.schemeSpecificPart);
+            buffer.append(this.schemeSpecificPart);
         }
         else
         {
             if(this.rawAuthority != null)
             {
-                buffer1.append("//").append(this.rawAuthority);
+                buffer.append("//").append(this.rawAuthority);
             }
             else
             {
                 if(this.host != null)
                 {
-                    buffer1.append("//");
+                    buffer.append("//");
 
                     if(this.rawUserInfo != null)
                     {
-                        buffer1.append(this.rawUserInfo).append("@");
+                        buffer.append(this.rawUserInfo).append("@");
                     }
                     else if(this.userInfo != null)
                     {
-                        buffer1.append(this.encodeUserInfo(this.userInfo)).append("@");
+                        buffer.append(this.encodeUserInfo(this.userInfo)).append("@");
                     }
 
                     if(InetAddressUtils.isIPv6Address(this.host))
                     {
-                        buffer1.append("[").append(this.host).append("]");
+                        buffer.append("[").append(this.host).append("]");
                     }
                     else
                     {
-                        buffer1.append(this.host);
+                        buffer.append(this.host);
                     }
 
                     if(this.port >= 0)
                     {
-                        buffer1.append(":").append(this.port);
+                        buffer.append(":").append(this.port);
                     }
                 }
 
@@ -88,28 +88,28 @@ public class UriBuilder
 
             if(this.rawPath != null)
             {
-                buffer1.append(UriBuilder.stripLeadingSlashes(this.rawPath));
+                buffer.append(UriBuilder.stripLeadingSlashes(this.rawPath));
             }
             else if(this.path != null)
             {
                 String strPathStrippedSlashes = UriBuilder.stripLeadingSlashes(this.path);
                 strPathStrippedSlashes = this.encodePath(strPathStrippedSlashes);
-                buffer1.append(strPathStrippedSlashes);
+                buffer.append(strPathStrippedSlashes);
             }
 
 
 
             if(this.rawQuery != null)
             {
-                buffer1.append("?").append(this.rawQuery);
+                buffer.append("?").append(this.rawQuery);
             }
             else if (this.queryParams != null)
             {
-                buffer1.append("?").append(this.encodeQueryParams(this.queryParams));
+                buffer.append("?").append(this.encodeQueryParams(this.queryParams));
             }
             else if (this.query != null)
             {
-                buffer1.append("?").append(this.encodeComponent(query));
+                buffer.append("?").append(this.encodeComponent(query));
             }
 
 
@@ -117,14 +117,14 @@ public class UriBuilder
 
         if (this.rawFragment != null)
         {
-            buffer1.append("#").append(this.rawFragment);
+            buffer.append("#").append(this.rawFragment);
         }
         else if (this.fragment != null)
         {
-            buffer1.append("#").append(this.encodeComponent(this.fragment));
+            buffer.append("#").append(this.encodeComponent(this.fragment));
         }
 
-        return buffer1.toString();
+        return buffer.toString();
     }
 
     private void parseUri(URI uri)
