@@ -267,11 +267,11 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
     }
 
     @Override
-    public void handle(boolean success, int statusCode, String res, Object param) {
-        HashMap userInfo = (HashMap) param;
+    public void handle(boolean success, int statusCode, String response, Object tag) {
+        HashMap userInfo = (HashMap) tag;
         switch (statusCode) {
             case 200:
-                handleResponse(userInfo, res);
+                handleResponse(userInfo, response);
                 break;
             // Statuses 201 to 206 are reported and then fall through, so they are retried like any
             // other non-200 status.
@@ -308,12 +308,12 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
 
     public void sendLog(final HashMap<String, String> userInfo) {
         final String log = userInfo.get("crashLog");
-        HashMap<String, String> obj = new HashMap<String, String>();
-        obj.put("appName", appName);
-        obj.put("crashLog", log);
-        obj.put("version", version);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("appName", appName);
+        params.put("crashLog", log);
+        params.put("version", version);
 
-        JalbeFenRequest.postAsync("QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                               NjI5ODM3NUM0QzY2N0Q2OUY3RjAzODQyRjAwOThFNzY3RUIyOTc1NTFEQzM3MkZCRjQ4Q0ZENkZC\n                                                                               NjJEN0E3OUY1RTQ4RENEQkFDNTc3MzcwRUFDQkUzQTkxNUM5RENEQURDOEY3Mg==", true, obj, userInfo, this);
+        JalbeFenRequest.postAsync("QkRBQ0I0Q0E2NDIyRjREMEFEMzNGOTQwMTA4NEREQkYyRkVBNUUyMzA3QTRFQUNFMjk0NThFMEY5\n                                                                               NjI5ODM3NUM0QzY2N0Q2OUY3RjAzODQyRjAwOThFNzY3RUIyOTc1NTFEQzM3MkZCRjQ4Q0ZENkZC\n                                                                               NjJEN0E3OUY1RTQ4RENEQkFDNTc3MzcwRUFDQkUzQTkxNUM5RENEQURDOEY3Mg==", true, params, userInfo, this);
     }
 
     /**
@@ -384,8 +384,7 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
 
     public void setContext(Context ctx) {
         context = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("com.alvolor.sharedlibs.crashlogger.KaCrashLogger.pref", 0);
+        prefs = context.getSharedPreferences("com.alvolor.sharedlibs.crashlogger.KaCrashLogger.pref", Context.MODE_PRIVATE);
         logId = prefs.getInt("NEXT_LOG_ID", 0);
 
         PackageInfo packageInfo = null;
@@ -400,12 +399,10 @@ public class CrashLogger implements JalbeFenRequest.StringResponseHandler {
         if (appName == null) {
             // Falls back to empty strings when package info cannot be read, so appName and version
             // are never null after this.
-            String name = packageInfo != null ? packageInfo.packageName : "";
-            appName = name;
+            appName = packageInfo != null ? packageInfo.packageName : "";
         }
         if (version == null) {
-            String versionString = packageInfo != null ? packageInfo.versionName : "";
-            version = versionString;
+            version = packageInfo != null ? packageInfo.versionName : "";
         }
         deleteOldLogs();
     }

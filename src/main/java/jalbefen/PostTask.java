@@ -18,38 +18,37 @@ class PostTask implements Runnable
 	
 	public void run() 
 	{
-		String temp_url;
+		String requestUrl;
 		if ( this.encrypted ) 
 		{
-			temp_url = JalbeFenRequest.decrypt(url);
+			requestUrl = JalbeFenRequest.decrypt(url);
 		}
 		else
 		{
-			temp_url = url;
+			requestUrl = url;
 		}
 		
 		// The resolved URL is passed on so the response handler logs the decrypted address rather
 		// than the encrypted one.
-		final String tmpUrl = temp_url;
-		if ( tmpUrl == null )
+		if ( requestUrl == null )
 		{
 			JalbeFenRequest.handleResponse(false, 0, null, tag, handler);
 			return;
 		}
 		
-		Logger.debug("JalbeFenRequestLoopJ", "post START : " + tmpUrl + "\nparams: " + params.toString());
+		Logger.debug("JalbeFenRequestLoopJ", "post START : " + requestUrl + "\nparams: " + params.toString());
 
 		
-		JalbeFenRequest.client.post(temp_url, params, new PostResponseHandler(this, tmpUrl));
+		JalbeFenRequest.client.post(requestUrl, params, new PostResponseHandler(this, requestUrl));
 		
 	}
 	
-	PostTask(boolean e, String u, RequestParams p, Object t, JalbeFenRequest.ResponseHandler h)
+	PostTask(boolean encrypted, String url, RequestParams params, Object tag, JalbeFenRequest.ResponseHandler handler)
 	{
-		this.encrypted = e;
-		this.url = u;
-		this.params = p;
-		this.tag = t;
-		this.handler = h;
+		this.encrypted = encrypted;
+		this.url = url;
+		this.params = params;
+		this.tag = tag;
+		this.handler = handler;
 	}
 }

@@ -1,6 +1,6 @@
 package app.uri;
 
-import http.Charsets;
+import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -34,50 +34,50 @@ public class UriBuilder
 
     private String buildString()
     {
-        StringBuilder buffer1 = new StringBuilder();
+        StringBuilder buffer = new StringBuilder();
 
         if(this.scheme != null)
         {
-            buffer1.append(this.scheme).append(':');
+            buffer.append(this.scheme).append(':');
         }
 
         if(this.schemeSpecificPart != null)
         {
-            buffer1.append(this.schemeSpecificPart);
+            buffer.append(this.schemeSpecificPart);
         }
         else
         {
             if(this.rawAuthority != null)
             {
-                buffer1.append("//").append(this.rawAuthority);
+                buffer.append("//").append(this.rawAuthority);
             }
             else
             {
                 if(this.host != null)
                 {
-                    buffer1.append("//");
+                    buffer.append("//");
 
                     if(this.rawUserInfo != null)
                     {
-                        buffer1.append(this.rawUserInfo).append("@");
+                        buffer.append(this.rawUserInfo).append("@");
                     }
                     else if(this.userInfo != null)
                     {
-                        buffer1.append(this.encodeUserInfo(this.userInfo)).append("@");
+                        buffer.append(this.encodeUserInfo(this.userInfo)).append("@");
                     }
 
                     if(InetAddressUtils.isIPv6Address(this.host))
                     {
-                        buffer1.append("[").append(this.host).append("]");
+                        buffer.append("[").append(this.host).append("]");
                     }
                     else
                     {
-                        buffer1.append(this.host);
+                        buffer.append(this.host);
                     }
 
                     if(this.port >= 0)
                     {
-                        buffer1.append(":").append(this.port);
+                        buffer.append(":").append(this.port);
                     }
                 }
 
@@ -88,29 +88,28 @@ public class UriBuilder
 
             if(this.rawPath != null)
             {
-                String stripPath = UriBuilder.stripLeadingSlashes(this.rawPath);
-                buffer1.append(stripPath);
+                buffer.append(UriBuilder.stripLeadingSlashes(this.rawPath));
             }
             else if(this.path != null)
             {
                 String strPathStrippedSlashes = UriBuilder.stripLeadingSlashes(this.path);
                 strPathStrippedSlashes = this.encodePath(strPathStrippedSlashes);
-                buffer1.append(strPathStrippedSlashes);
+                buffer.append(strPathStrippedSlashes);
             }
 
 
 
             if(this.rawQuery != null)
             {
-                buffer1.append("?").append(this.rawQuery);
+                buffer.append("?").append(this.rawQuery);
             }
             else if (this.queryParams != null)
             {
-                buffer1.append("?").append(this.encodeQueryParams(this.queryParams));
+                buffer.append("?").append(this.encodeQueryParams(this.queryParams));
             }
             else if (this.query != null)
             {
-                buffer1.append("?").append(this.encodeComponent(query));
+                buffer.append("?").append(this.encodeComponent(query));
             }
 
 
@@ -118,14 +117,14 @@ public class UriBuilder
 
         if (this.rawFragment != null)
         {
-            buffer1.append("#").append(this.rawFragment);
+            buffer.append("#").append(this.rawFragment);
         }
         else if (this.fragment != null)
         {
-            buffer1.append("#").append(this.encodeComponent(this.fragment));
+            buffer.append("#").append(this.encodeComponent(this.fragment));
         }
 
-        return buffer1.toString();
+        return buffer.toString();
     }
 
     private void parseUri(URI uri)
@@ -140,8 +139,7 @@ public class UriBuilder
         this.rawPath = uri.getRawPath();
         this.path = uri.getPath();
         this.rawQuery = uri.getRawQuery();
-        String strRawQuery = uri.getRawQuery();
-        this.queryParams = this.parseQuery(strRawQuery, Charsets.DEFAULT);
+        this.queryParams = this.parseQuery(uri.getRawQuery(), Consts.UTF_8);
         this.rawFragment = uri.getRawFragment();
         this.fragment = uri.getFragment();
     }
@@ -168,8 +166,7 @@ public class UriBuilder
     {
         if (s != null && s.length() > 0)
         {
-            final List<NameValuePair> result = AtomicFileWriter.parse(s, c);
-            return result;
+            return UrlCodec.parse(s, c);
         }
         return null;
     }
@@ -238,29 +235,23 @@ public class UriBuilder
 
 
     private String encodePath(String s) {
-        final String result = AtomicFileWriter.encodePath(s, Charsets.DEFAULT);
-        return result;
+        return UrlCodec.encodePath(s, Consts.UTF_8);
     }
     private String encodeComponent(String s)
     {
-        String c =  AtomicFileWriter.encodeComponent(s, Charsets.DEFAULT);
-        return c;
+        return UrlCodec.encodeComponent(s, Consts.UTF_8);
     }
 
     private String encodeQueryParams(List<NameValuePair> queryParams) {
-        String result;
-        result = AtomicFileWriter.format(queryParams, Charsets.DEFAULT);
-        return result;
+        return UrlCodec.format(queryParams, Consts.UTF_8);
     }
 
     private String encodeUserInfo(String s) {
-        return AtomicFileWriter.encodeUserInfo(s, Charsets.DEFAULT);
+        return UrlCodec.encodeUserInfo(s, Consts.UTF_8);
     }
 
     public URI toUri() throws URISyntaxException {
-        URI uri1;
-        uri1 = new URI(this.buildString());
-        return uri1;
+        return new URI(this.buildString());
     }
 
     public String getHost()

@@ -92,19 +92,19 @@ public class UriUtils {
             }
 
             StringBuilder outputBuffer = new StringBuilder();
-            Iterator segmentIterator = outputSegments.iterator();
+            Iterator<String> segmentIterator = outputSegments.iterator();
 
             while (segmentIterator.hasNext()) {
-                String outputSegment = (String) segmentIterator.next();
+                String outputSegment = segmentIterator.next();
                 outputBuffer.append('/').append(outputSegment);
             }
 
-            if (path.lastIndexOf(47) == path.length() - 1) {
+            if (path.lastIndexOf('/') == path.length() - 1) {
                 outputBuffer.append('/');
             }
 
             try {
-                URI result = new URI(uri.getScheme().toLowerCase(Locale.ENGLISH), uri.getAuthority().toLowerCase(Locale.ENGLISH), outputBuffer.toString(), (String) null, (String) null);
+                URI result = new URI(uri.getScheme().toLowerCase(Locale.ENGLISH), uri.getAuthority().toLowerCase(Locale.ENGLISH), outputBuffer.toString(), null, null);
                 if (uri.getQuery() == null && uri.getFragment() == null) {
                     return result;
                 } else {
@@ -142,7 +142,7 @@ public class UriUtils {
             URI resolved = baseURI.resolve(reference);
             if (emptyReference) {
                 String resultString = resolved.toString();
-                resolved = URI.create(resultString.substring(0, resultString.indexOf(35)));
+                resolved = URI.create(resultString.substring(0, resultString.indexOf('#')));
             }
 
             return normalizeUri(resolved);
@@ -151,8 +151,8 @@ public class UriUtils {
 
     private static URI resolveQueryReference(URI baseURI, URI reference) {
         String baseUri = baseURI.toString();
-        if (baseUri.indexOf(63) > -1) {
-            baseUri = baseUri.substring(0, baseUri.indexOf(63));
+        if (baseUri.indexOf('?') > -1) {
+            baseUri = baseUri.substring(0, baseUri.indexOf('?'));
         }
 
         return URI.create(baseUri + reference.toString());
@@ -165,7 +165,7 @@ public class UriUtils {
         } else {
             UriBuilder buf = new UriBuilder(uri);
             if (buf.getUserInfo() != null) {
-                buf.setUserInfo((String) null);
+                buf.setUserInfo(null);
             }
 
             if (TextUtils.isEmpty(buf.getPath())) {
@@ -176,7 +176,7 @@ public class UriUtils {
                 buf.setHost(buf.getHost().toLowerCase(Locale.ENGLISH));
             }
 
-            buf.setFragment((String) null);
+            buf.setFragment(null);
             return buf.toUri();
         }
     }
@@ -192,13 +192,13 @@ public class UriUtils {
                 buf.setHost(target.getHostName());
                 buf.setPort(target.getPort());
             } else {
-                buf.setScheme((String) null);
-                buf.setHost((String) null);
+                buf.setScheme(null);
+                buf.setHost(null);
                 buf.setPort(-1);
             }
 
             if (dropFragment) {
-                buf.setFragment((String) null);
+                buf.setFragment(null);
             }
 
             if (TextUtils.isEmpty(buf.getPath())) {

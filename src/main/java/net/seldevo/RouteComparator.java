@@ -1,5 +1,6 @@
 package net.seldevo;
 
+import org.apache.http.conn.routing.HttpRouteDirector;
 import org.apache.http.util.Args;
 
 /**
@@ -9,118 +10,118 @@ import org.apache.http.util.Args;
 public class RouteComparator implements RouteComparison {
 
     @Override
-    public int compare(RouteInfo r1, RouteInfo r2) {
+    public int compare(RouteInfo plan, RouteInfo fact) {
 
-        // r2 may be null; null or zero hops means no route is established yet.
-        Args.notNull(r1, "Planned route");
+        // fact may be null; null or zero hops means no route is established yet.
+        Args.notNull(plan, "Planned route");
 
         // Every branch below reassigns this, so 99 is never returned.
         int result = 99;
 
-        if ((r2 == null) || (r2.hopCount() < 1))
-            result = compareNew(r1);
+        if ((fact == null) || (fact.hopCount() < 1))
+            result = compareNew(plan);
 
         else {
             // A planned route with zero or one hop goes to compareDirect.
-            if (r1.hopCount() > 1) {
+            if (plan.hopCount() > 1) {
 
-                // r1 is multi-hop
-                result = compareMultiHop(r1, r2);
+                // plan is multi-hop
+                result = compareMultiHop(plan, fact);
             } else {
-                result = compareDirect(r1, r2);
+                result = compareDirect(plan, fact);
             }
         }
 
         return result;
     }
 
-    protected int compareDirect(RouteInfo r1, RouteInfo r2) {
+    protected int compareDirect(RouteInfo plan, RouteInfo fact) {
 
-        // expects r1.hopCount() <= 1
+        // expects plan.hopCount() <= 1
 
         int result;
 
-        if (r2.hopCount() > 1) {
-            // r2 multi-hop, r1 not
-            result = -1;
-        } else if (!r1.getTargetHost().equals(r2.getTargetHost())) {
+        if (fact.hopCount() > 1) {
+            // fact multi-hop, plan not
+            result = HttpRouteDirector.UNREACHABLE;
+        } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
             // different target
-            result = -1;
-        } else if (r1.isSecure() != r2.isSecure()) {
-            result = -1;
-        } else if ((r1.getLocalAddress() != null)
-                && (!r1.getLocalAddress().equals(r2.getLocalAddress()))) {
-            result = -1;
+            result = HttpRouteDirector.UNREACHABLE;
+        } else if (plan.isSecure() != fact.isSecure()) {
+            result = HttpRouteDirector.UNREACHABLE;
+        } else if ((plan.getLocalAddress() != null)
+                && (!plan.getLocalAddress().equals(fact.getLocalAddress()))) {
+            result = HttpRouteDirector.UNREACHABLE;
         } else {
-            result = 0;
+            result = HttpRouteDirector.COMPLETE;
         }
 
         return result;
     }
 
-    protected int compareMultiHop(RouteInfo r1, RouteInfo r2) {
+    protected int compareMultiHop(RouteInfo plan, RouteInfo fact) {
 
-        // expects r1.hopCount() > 1
+        // expects plan.hopCount() > 1
 
         int result;
 
-        int r1hops = r1.hopCount();
+        int planHops = plan.hopCount();
 
-        if (r2.hopCount() <= 1) {
-            // r2 is direct, r1 is multi-hop
-            result = -1;
-        } else if (!r1.getTargetHost().equals(r2.getTargetHost())) {
+        if (fact.hopCount() <= 1) {
+            // fact is direct, plan is multi-hop
+            result = HttpRouteDirector.UNREACHABLE;
+        } else if (!plan.getTargetHost().equals(fact.getTargetHost())) {
 
             // different target
-            result = -1;
-        } else if (r1hops < r2.hopCount()) {
+            result = HttpRouteDirector.UNREACHABLE;
+        } else if (planHops < fact.hopCount()) {
 
-            // r1 is less hops
-            result = -1;
+            // plan is less hops
+            result = HttpRouteDirector.UNREACHABLE;
         } else {
 
             // check hop-by-hop
-            for (int i = 0; i < r2.hopCount() - 1; i++) {
+            for (int i = 0; i < fact.hopCount() - 1; i++) {
 
-                // Checks every hop of r2 except its last; for 3 hops, indexes 0 and 1.
-                if (!r1.getHop(i).equals(r2.getHop(i))) {
+                // Checks every hop of fact except its last; for 3 hops, indexes 0 and 1.
+                if (!plan.getHop(i).equals(fact.getHop(i))) {
 
-                    result = -1;
+                    result = HttpRouteDirector.UNREACHABLE;
                     return result;
                 }
             }
 
             // Extra hops are checked before tunnel and layer differences, so they take priority.
-            if (r1hops > r2.hopCount()) {
-                // r1 has more hops than r2
-                result = 4;
-            } else if ((r2.isTunnelled() && !r1.isTunnelled())
-                    || (r2.isLayered() && !r1.isLayered())) {
-                result = -1;
-            } else if (r1.isTunnelled() && !r2.isTunnelled()) {
-                result = 3;
-            } else if (r1.isLayered() && !r2.isLayered()) {
-                result = 5;
-            } else if (r1.isSecure() != r2.isSecure()) {
+            if (planHops > fact.hopCount()) {
+                // plan has more hops than fact
+                result = HttpRouteDirector.TUNNEL_PROXY;
+            } else if ((fact.isTunnelled() && !plan.isTunnelled())
+                    || (fact.isLayered() && !plan.isLayered())) {
+                result = HttpRouteDirector.UNREACHABLE;
+            } else if (plan.isTunnelled() && !fact.isTunnelled()) {
+                result = HttpRouteDirector.TUNNEL_TARGET;
+            } else if (plan.isLayered() && !fact.isLayered()) {
+                result = HttpRouteDirector.LAYER_PROTOCOL;
+            } else if (plan.isSecure() != fact.isSecure()) {
                 // Security is compared only after tunnel and layer states agree.
-                result = -1;
+                result = HttpRouteDirector.UNREACHABLE;
             } else {
-                result = 0;
+                result = HttpRouteDirector.COMPLETE;
             }
         }
 
         return result;
     }
 
-    protected int compareNew(RouteInfo r1) {
+    protected int compareNew(RouteInfo plan) {
 
         int result;
 
-        if (r1.hopCount() > 1) {
+        if (plan.hopCount() > 1) {
 
-            result = 2;
+            result = HttpRouteDirector.CONNECT_PROXY;
         } else {
-            result = 1;
+            result = HttpRouteDirector.CONNECT_TARGET;
         }
 
         return result;
