@@ -25,7 +25,7 @@ public class PausePopup extends FullscreenDialogFragment {
   private boolean isShared;
 
   public interface PauseListener {
-    void onResume2();
+    void onResumeFromPause();
   }
 
   private void applyTextSizes() {
@@ -50,10 +50,10 @@ public class PausePopup extends FullscreenDialogFragment {
   private void setupAnimations() {
     resumeButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // Both the resume button and cancel call onResume2, so either way the game resumes.
+        // Both the resume button and cancel call onResumeFromPause, so either way the game resumes.
         dismiss();
         if (listener == null) return;
-        listener.onResume2();
+        listener.onResumeFromPause();
       }
     });
 
@@ -100,7 +100,7 @@ public class PausePopup extends FullscreenDialogFragment {
   @Override public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
     if (listener == null) return;
-    listener.onResume2();
+    listener.onResumeFromPause();
   }
 
   @Override public void onDismiss(DialogInterface dialog) {

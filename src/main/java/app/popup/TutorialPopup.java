@@ -254,27 +254,27 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
   /**
    * The target view must already be laid out, or its zero size yields an empty shape.
    */
-  public void setCircleForMenuButton2(View view) {
+  public void setCircleForMenuButton(View view) {
     this.menuCircle = circleAround(view);
   }
 
-  public void setCircleForPauseButton2(View view) {
+  public void setCircleForPauseButton(View view) {
     this.pauseCircle = circleAround(view);
   }
 
-  public void setListener2(TutorialListener listener) {
+  public void setListener(TutorialListener listener) {
     this.listener = listener;
   }
 
-  public void setRectForIAPView2(View view) {
+  public void setRectForIAPView(View view) {
     this.iapRect = rectAround(view);
   }
 
-  public void setRectForPowerUpLeftButton2(View view) {
+  public void setRectForPowerUpLeftButton(View view) {
     this.powerUpLeftRect = rectAround(view);
   }
 
-  public void setRectForPowerUpRightButton2(View view) {
+  public void setRectForPowerUpRightButton(View view) {
     this.powerUpRightRect = rectAround(view);
   }
 }

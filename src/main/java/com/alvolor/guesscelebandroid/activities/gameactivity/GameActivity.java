@@ -630,7 +630,7 @@ public class GameActivity extends FragmentActivity implements
     private void pauseGame() {
         gameController.suspend();
 
-        // pauseDialogShown is cleared only in onResume2, so repeated pause taps suspend
+        // pauseDialogShown is cleared only in onResumeFromPause, so repeated pause taps suspend
         // again but open a single dialog.
         if(!pauseDialogShown) {
             pauseDialogShown = true;
@@ -785,7 +785,7 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.setToolbarListener(GameActivity.this);
         ui.puzzleFrame.setFrameListener(GameActivity.this);
         ui.puzzleChoices.setListener(GameActivity.this);
-        ui.winScreen.setListener3(this);
+        ui.winScreen.setListener(this);
     }
 
     private void showAppUpdateDialog() {
@@ -953,7 +953,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onResume2() {
+    public void onResumeFromPause() {
         pauseDialogShown = false;
         resumeGameTimer();
         // applyPendingRewards does nothing while the controller is suspended, so the timer is
@@ -1534,7 +1534,7 @@ public class GameActivity extends FragmentActivity implements
         }
 
         startAdSession();
-        // Rewards before coins, for the same reason as in onResume2: the first call may set
+        // Rewards before coins, for the same reason as in onResumeFromPause: the first call may set
         // showCoinReward for the second.
         applyPendingRewards();
         applyPendingCoinReward();
@@ -1881,12 +1881,12 @@ public class GameActivity extends FragmentActivity implements
     private void showTutorial() {
 
         TutorialPopup tutorialPopup = new TutorialPopup();
-        tutorialPopup.setCircleForMenuButton2(ui.toolbar.getMenuButton());
-        tutorialPopup.setCircleForPauseButton2(ui.pauseButton);
-        tutorialPopup.setRectForIAPView2(ui.toolbar.getIapRootView());
-        tutorialPopup.setRectForPowerUpLeftButton2(ui.powerUps.getBombButton());
-        tutorialPopup.setRectForPowerUpRightButton2(ui.powerUps.getMagnifyButton());
-        tutorialPopup.setListener2(GameActivity.this);
+        tutorialPopup.setCircleForMenuButton(ui.toolbar.getMenuButton());
+        tutorialPopup.setCircleForPauseButton(ui.pauseButton);
+        tutorialPopup.setRectForIAPView(ui.toolbar.getIapRootView());
+        tutorialPopup.setRectForPowerUpLeftButton(ui.powerUps.getBombButton());
+        tutorialPopup.setRectForPowerUpRightButton(ui.powerUps.getMagnifyButton());
+        tutorialPopup.setListener(GameActivity.this);
         showFragmentDialog(tutorialPopup, "tutorial");
     }
 }

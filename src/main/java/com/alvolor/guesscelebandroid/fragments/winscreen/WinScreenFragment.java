@@ -32,7 +32,7 @@ import app.support.FontLoader;
 /**
  * Shows the end-of-round result: a background fade, then the photo and answer card moves, the
  * title drop, the button fades and, on a win, confetti. Callers must call setPhoto, setAnswer and
- * setListener3 before showResult or the first click, because the rects, the point and the listener
+ * setListener before showResult or the first click, because the rects, the point and the listener
  * are read without null checks.
  */
 public class WinScreenFragment extends Fragment implements WinScreenViews.ViewActionListener
@@ -341,7 +341,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     @Override
     public void onNextClicked() {
         // Animators and confetti are released before the listener moves on, and m_Listener must
-        // have been set with setListener3.
+        // have been set with setListener.
         releaseResources();
         m_Listener.goToNextRound();
     }
@@ -649,13 +649,13 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         animSet.start();
     }
 
-    public void setListener3(WinScreenListener listener) {
+    public void setListener(WinScreenListener listener) {
         m_Listener = listener;
     }
 
     @Override
     public void onLeaderboardClicked() {
-        // m_Listener must already be set by setListener3.
+        // m_Listener must already be set by setListener.
         m_Listener.goToLeaderboard();
     }
 }

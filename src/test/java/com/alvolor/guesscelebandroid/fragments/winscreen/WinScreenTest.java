@@ -32,7 +32,7 @@ public class WinScreenTest {
 
     private static WinScreenFragment result(WinScreenFragment.WinScreenResult result, List<String> moves) {
         WinScreenFragment win = ScreensTest.show(new WinScreenFragment());
-        win.setListener3(new WinScreenFragment.WinScreenListener() {
+        win.setListener(new WinScreenFragment.WinScreenListener() {
             @Override public void goToNextRound() { moves.add("next"); }
             @Override public void goToLeaderboard() { moves.add("leaderboard"); }
         });
