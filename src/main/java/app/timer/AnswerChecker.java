@@ -7,15 +7,15 @@ import java.util.Objects;
 
 public class AnswerChecker extends PausableTimer {
 
-    private Deck timer;
+    private Deck deck;
 
     private String answer = null;
 
     private ResultListener listener;
 
-    public void tick(long timeLeft) {
+    public void tick(long elapsed) {
 
-        // Ticks do nothing until an answer has been set; timeLeft is not used.
+        // Ticks do nothing until an answer has been set; elapsed is not used.
         if (paused || stopped || answer == null) return;
 
         // Pausing first means each answer is judged once. The answer is not cleared, so after
@@ -25,7 +25,7 @@ public class AnswerChecker extends PausableTimer {
         boolean correct = checkAnswer(answer);
 
         if (correct && listener != null)
-            listener.onCorrect(timer.getPrimary());
+            listener.onCorrect(deck.getPrimary());
 
         else if (!correct && listener != null)
             listener.onIncorrect(answer);
@@ -34,7 +34,7 @@ public class AnswerChecker extends PausableTimer {
 
     public boolean checkAnswer(String answer) {
         // This is an exact, case-sensitive match, and Objects.equals treats two nulls as equal.
-        return Objects.equals(timer.getPrimary().getValue(), answer);
+        return Objects.equals(deck.getPrimary().getValue(), answer);
     }
 
     /**
@@ -50,8 +50,8 @@ public class AnswerChecker extends PausableTimer {
         answer = a;
     }
 
-    public void setTimer(Deck timer) {
-        this.timer = timer;
+    public void setDeck(Deck deck) {
+        this.deck = deck;
     }
 
     public void setListener(ResultListener listener) {

@@ -62,7 +62,7 @@ public class GameLoopTest {
         loop.getTimers().setListener(() -> results.add("time up"));
 
         AnswerChecker checker = loop.getEffects();
-        checker.setTimer(new Deck("Marie Curie", new ArrayList<>(Arrays.asList("Isaac Newton", "Ada Lovelace", "Charles Darwin"))));
+        checker.setDeck(new Deck("Marie Curie", new ArrayList<>(Arrays.asList("Isaac Newton", "Ada Lovelace", "Charles Darwin"))));
         checker.setListener(new AnswerChecker.ResultListener() {
             @Override public void onCorrect(Token correctAnswer) { results.add("correct " + correctAnswer.getValue()); }
             @Override public void onIncorrect(String attemptedAnswer) { results.add("wrong " + attemptedAnswer); }

@@ -282,7 +282,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         this.presenter = presenter;
         // This fragment receives the checker's results.
         this.presenter.setListener(this);
-        this.presenter.setTimer(deck);
+        this.presenter.setDeck(deck);
     }
 
     @Override
