@@ -17,9 +17,9 @@ public final class GameLoop {
     private boolean stopped;
     private long lastTickTime;
     
-    PixelateTimer tweens = new PixelateTimer();
-    ProgressBarTimer timers = new ProgressBarTimer();
-    AnswerChecker effects = new AnswerChecker();
+    PixelateTimer pixelateTimer = new PixelateTimer();
+    ProgressBarTimer progressBarTimer = new ProgressBarTimer();
+    AnswerChecker answerChecker = new AnswerChecker();
     
     public GameLoop() {
 
@@ -35,9 +35,9 @@ public final class GameLoop {
     public void resume() {
         suspended = false;
         stopped = false;
-        effects.reset();
-        tweens.reset();
-        timers.reset();
+        answerChecker.reset();
+        pixelateTimer.reset();
+        progressBarTimer.reset();
     }
 
     /**
@@ -57,27 +57,27 @@ public final class GameLoop {
     
     public void stop() {
         stopped = true;
-        effects.stop();
-        tweens.stop();
-        timers.stop();
+        answerChecker.stop();
+        pixelateTimer.stop();
+        progressBarTimer.stop();
     }
 
     public void updateAll(long elapsed) {
-        effects.tick(elapsed);
-        tweens.update(elapsed);
-        timers.update(elapsed);
+        answerChecker.tick(elapsed);
+        pixelateTimer.update(elapsed);
+        progressBarTimer.update(elapsed);
     }
     
-    public AnswerChecker getEffects() {
-        return effects;
+    public AnswerChecker getAnswerChecker() {
+        return answerChecker;
     }
     
-    public PixelateTimer getTweens() {
-        return tweens;
+    public PixelateTimer getPixelateTimer() {
+        return pixelateTimer;
     }
     
-    public ProgressBarTimer getTimers() {
-        return timers;
+    public ProgressBarTimer getProgressBarTimer() {
+        return progressBarTimer;
     }
     
     public boolean isSuspended() {

@@ -90,7 +90,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private VideoAdManager adService;
     private InterstitialAdManager adRegistry;
 
-    private GameLoop sessionTracker;
+    private GameLoop gameLoop;
 
     private UserManager gameState;
     private NotificationPopupScheduler statsTracker;
@@ -267,7 +267,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         analyticsProviders = new AnalyticsProviders(this.context, this.adSettings);
         offerwall = new OfferwallRepository();
 
-        sessionTracker = new GameLoop();
+        gameLoop = new GameLoop();
 
         achievements = new TransitionManager();
         achievements.loadTransitions();
@@ -424,7 +424,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     };
 
     public void onAppPaused() {
-        this.sessionTracker.createHandler();
+        this.gameLoop.createHandler();
         StoreManager.getInstance().initialize(this.application);
     }
 
@@ -487,8 +487,8 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         return rewards;
     }
 
-    public GameLoop getSessionTracker() {
-        return sessionTracker;
+    public GameLoop getGameLoop() {
+        return gameLoop;
     }
 
     public PopupQueue getStoreHelper() {

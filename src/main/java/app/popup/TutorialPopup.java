@@ -146,7 +146,7 @@ public class TutorialPopup extends FullscreenDialogFragment implements TutorialG
     if ((menuCircle == null) || (iapRect == null) || (pauseCircle == null) || (powerUpLeftRect == null) || (powerUpRightRect == null)) {
       // Circle/rect positions were not stored, so end the tutorial
       dismiss();
-      GameController.getInstance().getSessionTracker().unsuspend();
+      GameController.getInstance().getGameLoop().unsuspend();
       return view;
     }
     overlay.setCircleForMenuButton(menuCircle);

@@ -50,18 +50,18 @@ public class GameLoopTest {
         for (BlurStep s : Arrays.asList(step("0", "40"), step("3", "30"), step("6", "20"))) blur.add(s);
         blur.toDeltas();
         picture = new PixelatedPuzzleViewFragment();
-        loop.getTweens().start(blur, picture);
-        loop.getTweens().setProgress(40);
+        loop.getPixelateTimer().start(blur, picture);
+        loop.getPixelateTimer().setProgress(40);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         bar = new PuzzleProgressBarFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
         bar.setProgressMax((int) seconds * 1000);
         bar.setProgress((int) seconds * 1000);
-        loop.getTimers().start(0, seconds * 1000, bar);
-        loop.getTimers().setListener(() -> results.add("time up"));
+        loop.getProgressBarTimer().start(0, seconds * 1000, bar);
+        loop.getProgressBarTimer().setListener(() -> results.add("time up"));
 
-        AnswerChecker checker = loop.getEffects();
+        AnswerChecker checker = loop.getAnswerChecker();
         checker.setDeck(new Deck("Marie Curie", new ArrayList<>(Arrays.asList("Isaac Newton", "Ada Lovelace", "Charles Darwin"))));
         checker.setListener(new AnswerChecker.ResultListener() {
             @Override public void onCorrect(Token correctAnswer) { results.add("correct " + correctAnswer.getValue()); }
@@ -74,7 +74,7 @@ public class GameLoopTest {
     public void answersAreJudgedOnTheLoopOnceEachAndTheNextAnswerAfterARestart() {
         GameLoop loop = startLoop(150);
         loop.scheduleTick();
-        AnswerChecker checker = loop.getEffects();
+        AnswerChecker checker = loop.getAnswerChecker();
 
         checker.setAnswer("Isaac Newton");
         AppRun.idle(100);
@@ -100,7 +100,7 @@ public class GameLoopTest {
         loop.scheduleTick();
         loop.suspend();
         AppRun.idle(100);
-        loop.getEffects().setAnswer("Marie Curie");
+        loop.getAnswerChecker().setAnswer("Marie Curie");
         AppRun.idle(200);
         assertEquals(0, results.size());
 
@@ -109,8 +109,8 @@ public class GameLoopTest {
         assertEquals(Arrays.asList("correct Marie Curie"), results);
 
         loop.stop();
-        loop.getEffects().start();
-        loop.getEffects().setAnswer("Ada Lovelace");
+        loop.getAnswerChecker().start();
+        loop.getAnswerChecker().setAnswer("Ada Lovelace");
         AppRun.idle(200);
         assertEquals(1, results.size());
     }
@@ -127,7 +127,7 @@ public class GameLoopTest {
         assertEquals(25f, picture.getScale(), 0.01f);
 
         // a second's bonus moves the bar by a second (1000 of its units)
-        loop.getTimers().advance(1);
+        loop.getProgressBarTimer().advance(1);
         AppRun.idle(200);
         assertEquals(500, bar.getProgress());
 
@@ -135,6 +135,6 @@ public class GameLoopTest {
         loop.updateAll(1000);
         assertEquals(Arrays.asList("time up"), results);
         assertEquals(0, bar.getProgress());
-        assertEquals(0, loop.getTimers().remaining());
+        assertEquals(0, loop.getProgressBarTimer().remaining());
     }
 }

@@ -116,7 +116,7 @@ public class GameControllerTest {
         assertTrue(FeatureFlags.getInstance().isEnabled("interstitialAfterPuzzleEnabled"));
 
         // the game loop ticks on the main thread although init ran on a worker
-        Handler loop = (Handler) Statics.get(controller.getSessionTracker(), "handler");
+        Handler loop = (Handler) Statics.get(controller.getGameLoop(), "handler");
         assertSame(Looper.getMainLooper(), loop.getLooper());
 
         JSONObject served = Game.servedConfig(app);

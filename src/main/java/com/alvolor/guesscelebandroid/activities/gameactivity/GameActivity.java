@@ -134,7 +134,7 @@ public class GameActivity extends FragmentActivity implements
 
     private GameScreenViews ui = new GameScreenViews();
 
-    private GameLoop gameController;
+    private GameLoop gameLoop;
 
     private LevelInfo currentLevel;
     private SavedProgress pendingLevelInfo;
@@ -256,7 +256,7 @@ public class GameActivity extends FragmentActivity implements
         } else if (GameController.getInstance().getStatsTracker().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
             showPushNotificationDialog();
         } else {
-            gameController.scheduleTick();
+            gameLoop.scheduleTick();
         }
 
         InterstitialAdManager.getInstance().requestInterstitial();
@@ -318,7 +318,7 @@ public class GameActivity extends FragmentActivity implements
     private void applyPendingRewards() {
         // Rewards stay queued while the game is suspended and are applied on a later call once it
         // is unsuspended.
-        if(gameController.isSuspended()) {
+        if(gameLoop.isSuspended()) {
             return;
         }
 
@@ -365,7 +365,7 @@ public class GameActivity extends FragmentActivity implements
             // show tutorial
             showTutorialDialog();
         }
-        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
+        else if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
             // game already stopped or store busy -- don't pause but go to the next dialog
             showNextDialog();
             // showNextDialog already requests the interstitial and hides the no-ads banner, so
@@ -397,7 +397,7 @@ public class GameActivity extends FragmentActivity implements
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    gameController.suspend();
+                    gameLoop.suspend();
                     showTutorial();
                 }
 
@@ -470,7 +470,7 @@ public class GameActivity extends FragmentActivity implements
         @Override
         public void onEvent(PurchaseFlowFinishEvent event) {
             // resume
-            gameController.unsuspend();
+            gameLoop.unsuspend();
         }
     };
 
@@ -504,28 +504,28 @@ public class GameActivity extends FragmentActivity implements
                 public void run() {
                     // The controller is stopped, then resumed before loadLevel and unsuspended
                     // after it, matching the order used when moving to the next level.
-                    gameController.stop();
+                    gameLoop.stop();
                     LevelInfo level = LevelManager.findLevelById((String) event.getData());
 
                     // An unknown level id leaves the current level stopped but unsuspended.
                     if (level == null) {
-                        gameController.unsuspend();
+                        gameLoop.unsuspend();
                         return;
                     }
 
                     // resume for loading the level
-                    gameController.resume();
+                    gameLoop.resume();
 
                     // load and unsuspend
                     loadLevel(level);
-                    gameController.unsuspend();
+                    gameLoop.unsuspend();
                 }
             });
         }
     };
 
     private void initGameController() {
-        gameController = GameController.getInstance().getSessionTracker();
+        gameLoop = GameController.getInstance().getGameLoop();
     }
 
     private boolean isWinScreenShown() {
@@ -563,7 +563,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private void resumeGameTimer() {
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     private float getBaseTime() {
@@ -628,7 +628,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private void pauseGame() {
-        gameController.suspend();
+        gameLoop.suspend();
 
         // pauseDialogShown is cleared only in onResumeFromPause, so repeated pause taps suspend
         // again but open a single dialog.
@@ -643,8 +643,8 @@ public class GameActivity extends FragmentActivity implements
     private void onTimeUp() {
         // The listener is cleared and the controller stopped before the time-up result, as in the
         // answer handlers.
-        gameController.getEffects().setListener(null);
-        gameController.stop();
+        gameLoop.getAnswerChecker().setListener(null);
+        gameLoop.stop();
         finishLevel(WinScreenFragment.WinScreenResult.timesUp);
     }
 
@@ -665,7 +665,7 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.refreshLevel(false);
 
         // resume game
-        gameController.resume();
+        gameLoop.resume();
 
         // show playfield
         ui.setPlayUiHidden(false);
@@ -851,7 +851,7 @@ public class GameActivity extends FragmentActivity implements
         // The guard keeps a second tap from suspending twice. The overlay closes the menu and
         // unsuspends.
         menuOpen = true;
-        gameController.suspend();
+        gameLoop.suspend();
         ui.overlayButton.setVisibility(View.VISIBLE);
         ui.overlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -875,7 +875,7 @@ public class GameActivity extends FragmentActivity implements
      */
     public void hideMenu(boolean unsuspend, Animator.AnimatorListener animatorListener) {
         if(unsuspend) {
-            gameController.unsuspend();
+            gameLoop.unsuspend();
         }
 
         menuOpen = false;
@@ -938,7 +938,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onIapClick() {
-        gameController.suspend();
+        gameLoop.suspend();
         showStoreDialog();
     }
 
@@ -966,10 +966,10 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onCorrectChoice(Token token) {
         // Stopping first makes onPause and onResume leave the controller alone while the win flow
-        // runs. The effects listener is cleared before the level is finished.
-        gameController.stop();
-        gameController.getEffects().setListener(null);
-        gameController.getTweens().finish();
+        // runs. The answer checker's listener is cleared before the level is finished.
+        gameLoop.stop();
+        gameLoop.getAnswerChecker().setListener(null);
+        gameLoop.getPixelateTimer().finish();
         finishLevel(WinScreenFragment.WinScreenResult.win);
         SoundPlayer.playAnswerCorrect();
     }
@@ -1069,16 +1069,16 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The last wrong attempt ends the level only after the shake finishes. Otherwise
-                // effects restart and the choices unlock for another try.
+                // the answer checker restarts and the choices unlock for another try.
                 if(isLastAttempt) {
-                    gameController.stop();
-                    gameController.getEffects().setListener(null);
-                    gameController.getTweens().finish();
+                    gameLoop.stop();
+                    gameLoop.getAnswerChecker().setListener(null);
+                    gameLoop.getPixelateTimer().finish();
                     finishLevel(WinScreenFragment.WinScreenResult.lose);
                     return;
                 }
 
-                gameController.getEffects().start();
+                gameLoop.getAnswerChecker().start();
                 ui.puzzleChoices.resetClickLock();
             }
 
@@ -1103,7 +1103,7 @@ public class GameActivity extends FragmentActivity implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                gameController.getEffects().start();
+                gameLoop.getAnswerChecker().start();
                 ui.puzzleChoices.resetClickLock();
             }
 
@@ -1145,7 +1145,7 @@ public class GameActivity extends FragmentActivity implements
         if (InterstitialAdManager.canShowAfterPuzzle()) {
             showAdOfType(AdRecord.AD_TYPE_PUZZLE);
         } else {
-            gameController.resume();
+            gameLoop.resume();
             ui.setPlayUiHidden(false);
             ui.setWinScreenVisible(true);
             loadLevel(resolveCurrentLevel());
@@ -1162,7 +1162,7 @@ public class GameActivity extends FragmentActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gameController.resume();
+                    gameLoop.resume();
                     ui.setPlayUiHidden(false);
                     ui.setWinScreenVisible(true);
                     loadLevel(resolveCurrentLevel());
@@ -1192,7 +1192,7 @@ public class GameActivity extends FragmentActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gameController.resume();
+                    gameLoop.resume();
                     ui.setPlayUiHidden(false);
                     ui.setWinScreenVisible(true);
                     loadLevel(resolveCurrentLevel());
@@ -1219,13 +1219,13 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.updateLevelText(true);
 
         // resume game
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     @Override
     public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) {
         // No reward (no video, or not watched to the end): the game the store suspended goes on.
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     public void startAdSession() {
@@ -1280,8 +1280,8 @@ public class GameActivity extends FragmentActivity implements
         PowerUpManager.getInstance().reset();
 
         // attach the game loop to the puzzle frame
-        ui.puzzleFrame.setPuzzleController(gameController.getTweens());
-        ui.puzzleFrame.setPuzzleTimer(gameController.getTimers());
+        ui.puzzleFrame.setPuzzleController(gameLoop.getPixelateTimer());
+        ui.puzzleFrame.setPuzzleTimer(gameLoop.getProgressBarTimer());
 
         BlurSequence blurSequence = GameController.getInstance().getAchievements().getBlurSequence();
         long totalTimeForTransitions = blurSequence.getTotalTime();
@@ -1310,7 +1310,7 @@ public class GameActivity extends FragmentActivity implements
         ui.puzzleFrame.setCredit(level.credit);
 
         Deck deck = new Deck(level.primary, level.tokens);
-        ui.puzzleChoices.setChoices(gameController.getEffects(), deck);
+        ui.puzzleChoices.setChoices(gameLoop.getAnswerChecker(), deck);
         ui.puzzleChoices.resetRound();
         ui.puzzleChoices.setDeck(deck);
         ui.puzzleChoices.resetClickLock();
@@ -1474,7 +1474,7 @@ public class GameActivity extends FragmentActivity implements
         // cleared. The progress saved by showWinScreen already points at the next level, so
         // startLevel below continues there.
         if(onLevelCompleteScreen) {
-            gameController.resume();
+            gameLoop.resume();
             onLevelCompleteScreen = false;
         }
 
@@ -1514,11 +1514,11 @@ public class GameActivity extends FragmentActivity implements
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
+        if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
             return;
         }
 
-        gameController.suspend();
+        gameLoop.suspend();
     }
 
     @Override
@@ -1541,11 +1541,11 @@ public class GameActivity extends FragmentActivity implements
 
         // Stays suspended under the same conditions as onPause, and also while a video or
         // interstitial ad is on screen, so the timer does not run behind an ad.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
+        if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
             return;
         }
 
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     @Override
@@ -1573,7 +1573,7 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (menuOpen) return;
-                gameController.unsuspend();
+                gameLoop.unsuspend();
             }
         });
 
@@ -1581,7 +1581,7 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (menuOpen) return;
-                gameController.unsuspend();
+                gameLoop.unsuspend();
             }
         });
 
@@ -1590,7 +1590,7 @@ public class GameActivity extends FragmentActivity implements
         // The dialog does not block, so suspending right after show takes effect while it is up.
         // "No" and cancel unsuspend unless the menu is open, because the menu keeps the game
         // suspended until hideMenu.
-        gameController.suspend();
+        gameLoop.suspend();
     }
 
     @Override
@@ -1771,7 +1771,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onOpenStore() {
-        gameController.suspend();
+        gameLoop.suspend();
         showStoreDialog();
     }
 
@@ -1816,7 +1816,7 @@ public class GameActivity extends FragmentActivity implements
 
                 // "Play Tutorial" keeps the game suspended and leaves the 200 coins pending;
                 // onTutorialEnd resumes the game and claims them.
-                gameController.suspend();
+                gameLoop.suspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();
@@ -1831,7 +1831,7 @@ public class GameActivity extends FragmentActivity implements
 
                 // Skip and cancel both resume at once and claim the 200 coins immediately. Every
                 // path stores isFirstLaunch as true, so the offer appears once.
-                gameController.unsuspend();
+                gameLoop.unsuspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();
@@ -1842,7 +1842,7 @@ public class GameActivity extends FragmentActivity implements
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                gameController.unsuspend();
+                gameLoop.unsuspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();

@@ -121,7 +121,7 @@ public class GameScreenTest {
     }
 
     private static boolean suspended() {
-        return GameController.getInstance().getSessionTracker().isSuspended();
+        return GameController.getInstance().getGameLoop().isSuspended();
     }
 
     private static String alertTitle() {
@@ -164,10 +164,10 @@ public class GameScreenTest {
         fill = true;
         start();
         // wrong: time off the clock, power-ups at half price, and another try
-        long left = GameController.getInstance().getSessionTracker().getTimers().remaining();
+        long left = GameController.getInstance().getGameLoop().getProgressBarTimer().remaining();
         click(choice("Marie Curie"));
         assertTrue(choice("Marie Curie").isIncorrect());
-        assertTrue(GameController.getInstance().getSessionTracker().getTimers().remaining() < left - 3000);
+        assertTrue(GameController.getInstance().getGameLoop().getProgressBarTimer().remaining() < left - 3000);
         assertEquals("30", text(R.id.fragment_powerUps_bomb_coin_textView));
         assertFalse(ui.winScreen.getView().isShown());
 
