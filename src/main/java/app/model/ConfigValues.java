@@ -4,9 +4,9 @@ package app.model;
  * Plain value holder; fields stay null or zero until assigned.
  */
 public class ConfigValues {
-    public String url;
-    public String label;
-    public String token;
-    public int count;
-    public float ratio;
+    public String instagramUser;
+    public String twitterUser;
+    public String wikipediaPage;
+    public int coins;
+    public float score;
 }

@@ -12,9 +12,9 @@ public class LevelInfo {
     public int order;
     public String category;
     public String imageName;
-    public String label;
-    public String token;
-    public String url;
+    public String twitterUser;
+    public String wikipediaPage;
+    public String instagramUser;
     public String credit;
     /** The right answer. */
     public String primary;
@@ -26,9 +26,9 @@ public class LevelInfo {
         order = Integer.parseInt(text(row.get("order")));
         category = text(row.get("category"));
         imageName = text(row.get("imageName"));
-        label = text(row.get("label"));
-        token = text(row.get("token"));
-        url = text(row.get("url"));
+        twitterUser = text(row.get("label"));
+        wikipediaPage = text(row.get("token"));
+        instagramUser = text(row.get("url"));
         credit = text(row.get("credit"));
         primary = text(row.get("answer"));
         Object choices = row.get("choices");

@@ -201,26 +201,26 @@ public class GameActivity extends FragmentActivity implements
         ui.winScreen.setAnswer(correctTokenText, ui.getPuzzleBounds());
 
         ConfigValues configValues = new ConfigValues();
-        configValues.label = currentLevel.label;
-        configValues.url = currentLevel.url;
-        configValues.token = currentLevel.token;
+        configValues.twitterUser = currentLevel.twitterUser;
+        configValues.instagramUser = currentLevel.instagramUser;
+        configValues.wikipediaPage = currentLevel.wikipediaPage;
 
-        // On time-up no score is added or submitted, and count keeps the ConfigValues default.
+        // On time-up no score is added or submitted, and coins keeps the ConfigValues default.
         // Otherwise elapsed time is truncated to int for both the rule lookup and the score.
         if (result != WinScreenFragment.WinScreenResult.timesUp) {
-            configValues.ratio = getElapsedTime();
-            configValues.count = ScoreManager.getRuleValue((int) configValues.ratio);
+            configValues.score = getElapsedTime();
+            configValues.coins = ScoreManager.getRuleValue((int) configValues.score);
 
-            ScoreManager.addScore((int) configValues.ratio);
+            ScoreManager.addScore((int) configValues.score);
             LeaderboardHelper.submitScore(ScoreManager.getScore(), this, GameServicesManager.getLeaderboardId());
         }
 
-        LevelResultTracker.getInstance().trackLevelResult(currentLevel.id, configValues.count, result);
+        LevelResultTracker.getInstance().trackLevelResult(currentLevel.id, configValues.coins, result);
         ui.winScreen.setConfigValues(configValues);
         ui.winScreen.showResult(result);
 
         // add coins
-        UserManager.getInstance().addPendingCoins(configValues.count);
+        UserManager.getInstance().addPendingCoins(configValues.coins);
     }
 
     private void reattachPauseDialog() {

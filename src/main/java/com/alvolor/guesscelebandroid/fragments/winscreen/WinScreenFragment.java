@@ -297,21 +297,21 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     public void onInstagramClicked() {
         // url holds the Instagram handle. The app package is tried first; if no activity matches,
         // ActivityNotFoundException falls back to any handler of the same web URL.
-        Uri uri = Uri.parse("http://instagram.com/" + m_CelebrityInfo.url);
+        Uri uri = Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser);
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
         likeIng.setPackage("com.instagram.android");
 
         try {
             startActivity(likeIng);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + m_CelebrityInfo.url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser)));
         }
     }
 
     @Override
     public void onTwitterClicked() {
         // label holds the Twitter handle, with the same app-then-web fallback.
-        Uri uri = Uri.parse("http://twitter.com/" + m_CelebrityInfo.label);
+        Uri uri = Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser);
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
         likeIng.setPackage("com.twitter.android");
@@ -319,14 +319,14 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         try {
             startActivity(likeIng);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/" + m_CelebrityInfo.label)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser)));
         }
     }
 
     @Override
     public void onWikipediaClicked() {
         // token holds the article name, with the same app-then-web fallback.
-        Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token);
+        Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage);
         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
 
         likeIng.setPackage("com.wikipedia.android");
@@ -334,7 +334,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         try {
             startActivity(likeIng);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage)));
         }
     }
 
@@ -466,7 +466,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     {
         // A null or "-" handle hides the button and label with GONE, so onTwitterClicked is never
         // reached without a handle.
-        if ( m_CelebrityInfo.label == null || m_CelebrityInfo.label.equals("-")) {
+        if ( m_CelebrityInfo.twitterUser == null || m_CelebrityInfo.twitterUser.equals("-")) {
             m_Views.twitterButton.setVisibility(View.GONE);
             m_Views.twitterText.setVisibility(View.GONE);
             return;
@@ -484,7 +484,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     private void fadeInInstagram()
     {
         // Same null or "-" rule as Twitter, for the Instagram handle.
-        if ( m_CelebrityInfo.url == null || m_CelebrityInfo.url.equals("-")) {
+        if ( m_CelebrityInfo.instagramUser == null || m_CelebrityInfo.instagramUser.equals("-")) {
             m_Views.instagramButton.setVisibility(View.GONE);
             m_Views.instagramText.setVisibility(View.GONE);
             return;
@@ -500,7 +500,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     private void fadeInWikipedia()
     {
         // Same null or "-" rule as Twitter, for the article name.
-        if ( m_CelebrityInfo.token == null || m_CelebrityInfo.token.equals("-")) {
+        if ( m_CelebrityInfo.wikipediaPage == null || m_CelebrityInfo.wikipediaPage.equals("-")) {
             m_Views.wikipediaButton.setVisibility(View.GONE);
             m_Views.wikipediaText.setVisibility(View.GONE);
             return;
@@ -521,7 +521,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
-        m_Views.scoreText.setText("SCORE " + (int) m_CelebrityInfo.ratio);
+        m_Views.scoreText.setText("SCORE " + (int) m_CelebrityInfo.score);
         m_Views.scoreText.setVisibility(View.VISIBLE);
         m_Views.scoreText.setAlpha(0.0f);
 
@@ -534,7 +534,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
-        m_Views.coinsEarnedText.setText("+" + m_CelebrityInfo.count + " COINS");
+        m_Views.coinsEarnedText.setText("+" + m_CelebrityInfo.coins + " COINS");
         m_Views.coinsEarnedText.setVisibility(View.VISIBLE);
         m_Views.coinsEarnedText.setAlpha(0.0f);
 

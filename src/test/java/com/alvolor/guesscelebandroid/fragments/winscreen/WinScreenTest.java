@@ -39,9 +39,9 @@ public class WinScreenTest {
         win.setPhoto(R.drawable.level_1, new Rect(0, 0, 200, 200), new Point(10, 20));
         win.setAnswer("Albert Einstein", new Rect(20, 300, 120, 340));
         ConfigValues values = new ConfigValues();
-        values.ratio = 87.6f;
-        values.count = 20;
-        values.token = "Albert_Einstein";
+        values.score = 87.6f;
+        values.coins = 20;
+        values.wikipediaPage = "Albert_Einstein";
         win.setConfigValues(values);
         win.showResult(result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
