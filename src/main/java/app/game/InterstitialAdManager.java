@@ -212,7 +212,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
     public static void showAd(String slot) {
     	InterstitialAdManager i = InterstitialAdManager.getInstance();
     	
-        AdProvider provider = (AdProvider) i.adManager.getReadyProviders(1, AdType.KooAdTypeInterstitial).get(0);
+        AdProvider provider = i.adManager.getReadyProviders(1, AdType.KooAdTypeInterstitial).get(0);
 
         if (provider != null) {
         	// State is set before presentAd, so callbacks fired during presentation find currentAd

@@ -149,7 +149,7 @@ public class NotifRewardManager implements JsonSerializable {
 			try {
 				JSONArray array = json.getJSONArray("array");
 				for(int i = 0;i < array.length();i++) {
-					JSONObject rewardData = (JSONObject) array.getJSONObject(i);
+					JSONObject rewardData = array.getJSONObject(i);
 					PushRewardData reward = new PushRewardData(jsonToMap(rewardData));
 					rewards.add(reward);
 				}

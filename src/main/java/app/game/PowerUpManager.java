@@ -69,7 +69,7 @@ public class PowerUpManager {
 	                    if (this.halfPrice)
 	                    {
 							// Integer division rounds down, so a price of 75 becomes 37.
-							cost = (int) GameController.getInstance().getAdSettings().gameConfig.getInt("powerUpBombPrice") / 2;
+							cost = GameController.getInstance().getAdSettings().gameConfig.getInt("powerUpBombPrice") / 2;
 	                    }
 	                    else
 	                    {

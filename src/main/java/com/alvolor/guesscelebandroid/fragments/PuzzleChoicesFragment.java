@@ -340,7 +340,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         for (int index = 0; index < deck.getSize(); index++)
         {
             String answerText = deck.getToken(index).getValue();
-            ChoiceButton choiceButton = (ChoiceButton)choiceButtons.get(index);
+            ChoiceButton choiceButton = choiceButtons.get(index);
             choiceButton.getChoiceButtonTextView().setText(answerText);
             choiceButton.setOnClickListener(onClickListener);
         }

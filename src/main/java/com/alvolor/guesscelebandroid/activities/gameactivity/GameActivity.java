@@ -505,7 +505,7 @@ public class GameActivity extends FragmentActivity implements
                     // The controller is stopped, then resumed before loadLevel and unsuspended
                     // after it, matching the order used when moving to the next level.
                     gameLoop.stop();
-                    LevelInfo level = LevelManager.findLevelById((String) event.getData());
+                    LevelInfo level = LevelManager.findLevelById(event.getData());
 
                     // An unknown level id leaves the current level stopped but unsuspended.
                     if (level == null) {
