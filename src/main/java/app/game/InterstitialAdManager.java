@@ -306,7 +306,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
 		i.failed = true;
         i.adShowing = false;
 
-        String unity = params.get("details");
+        String details = params.get("details");
         
         if (i.currentAd != null) {
             i.listener.onAdFailed(i.currentAd);

@@ -295,14 +295,14 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
 
     @Override
     public void onInstagramClicked() {
-        // url holds the Instagram handle. The app package is tried first; if no activity matches,
+        // instagramUser holds the Instagram handle. The app package is tried first; if no activity matches,
         // ActivityNotFoundException falls back to any handler of the same web URL.
         Uri uri = Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+        appIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser)));
         }
@@ -310,14 +310,14 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
 
     @Override
     public void onTwitterClicked() {
-        // label holds the Twitter handle, with the same app-then-web fallback.
+        // twitterUser holds the Twitter handle, with the same app-then-web fallback.
         Uri uri = Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.twitter.android");
+        appIntent.setPackage("com.twitter.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser)));
         }
@@ -325,14 +325,14 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
 
     @Override
     public void onWikipediaClicked() {
-        // token holds the article name, with the same app-then-web fallback.
+        // wikipediaPage holds the article name, with the same app-then-web fallback.
         Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.wikipedia.android");
+        appIntent.setPackage("com.wikipedia.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage)));
         }
