@@ -1,15 +1,15 @@
 package app.model;
 
 /**
- * Holds a token's text and whether it is the deck's answer (enabled) or a decoy.
+ * Holds a token's text and whether it is the deck's answer (isAnswer) or a decoy.
  */
 public class Token {
   private String value;
-  private boolean enabled;
+  private boolean isAnswer;
 
-  public Token(String value, boolean enabled) {
+  public Token(String value, boolean isAnswer) {
     this.value = value;
-    this.enabled = enabled;
+    this.isAnswer = isAnswer;
   }
 
   public String getValue() {
