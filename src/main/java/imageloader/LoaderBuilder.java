@@ -1,6 +1,7 @@
 package imageloader;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Map;
 
@@ -29,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 public final class LoaderBuilder {
   private GlideExecutor sourceExecutor;
   private GlideExecutor diskExecutor;
-  private int threadCount = 4;
+  private int logLevel = Log.INFO;
   private MemorySizeCalculator memorySizeCalculator;
   private MemoryCache memoryCache;
   private BitmapPool bitmapPool;
@@ -39,9 +40,9 @@ public final class LoaderBuilder {
   private Engine engine;
   private boolean useLowMemoryMode;
   private DiskCache.Factory diskCacheFactory;
-  private RequestManagerRetriever.RequestManagerFactory requestListener;
-  private RequestOptions requestOptionsFactory = new RequestOptions();
-  private final Map<Class<?>, TransitionOptions<?, ?>> typeAdapters = new ArrayMap<>();
+  private RequestManagerRetriever.RequestManagerFactory requestManagerFactory;
+  private RequestOptions defaultRequestOptions = new RequestOptions();
+  private final Map<Class<?>, TransitionOptions<?, ?>> defaultTransitionOptions = new ArrayMap<>();
 
   /**
    * Fills in a default for every component left unset. Defaults are stored in the fields, so a
@@ -99,24 +100,24 @@ public final class LoaderBuilder {
     }
 
 
-    // A new tracker is made on every build. The listener may be null if it was never set.
-    RequestManagerRetriever listenerRequestTracker = GlideAccess.newRequestManagerRetriever(requestListener);
+    // A new retriever is made on every build. The factory may be null if it was never set.
+    RequestManagerRetriever requestManagerRetriever = GlideAccess.newRequestManagerRetriever(requestManagerFactory);
 
-    // The type adapter map is handed over as is, not copied.
+    // The transition options map is handed over as is, not copied.
     return GlideAccess.newGlide(
         context,
         engine,
         memoryCache,
         bitmapPool,
         arrayPool,
-        listenerRequestTracker,
+        requestManagerRetriever,
         connectivityMonitorFactory,
-        threadCount,
-        requestOptionsFactory.lock(),
-        typeAdapters);
+        logLevel,
+        defaultRequestOptions.lock(),
+        defaultTransitionOptions);
   }
 
-  void setRequestListener(RequestManagerRetriever.RequestManagerFactory requestListener) {
-    this.requestListener = requestListener;
+  void setRequestManagerFactory(RequestManagerRetriever.RequestManagerFactory requestManagerFactory) {
+    this.requestManagerFactory = requestManagerFactory;
   }
 }

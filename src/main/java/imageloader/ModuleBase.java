@@ -7,12 +7,12 @@ import com.bumptech.glide.module.AppGlideModule;
 
 abstract class ModuleBase extends AppGlideModule {
 
-    abstract Set<Class<?>> getRegisteredTypes();
+    abstract Set<Class<?>> getExcludedModuleClasses();
 
     /**
      * Returns null unless a subclass overrides it, so callers must handle null.
      */
-    RequestManagerRetriever.RequestManagerFactory getDefaultOptions() {
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 }
