@@ -14,7 +14,7 @@ public final class SessionHelper {
     /**
      * Does not end the session. It reloads only when no session is held.
      */
-    public static final void stopSession() {
+    public static final void refreshSession() {
         sessionManager.refreshSession();
     }
 }

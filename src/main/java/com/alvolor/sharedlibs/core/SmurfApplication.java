@@ -57,6 +57,6 @@ public class SmurfApplication extends Application {
      * held.
      */
     protected void onAppStarted() {
-        SessionHelper.stopSession();
+        SessionHelper.refreshSession();
     }
 }

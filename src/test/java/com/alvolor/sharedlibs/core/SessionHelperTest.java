@@ -50,11 +50,11 @@ public class SessionHelperTest {
 
         backend = new BackendServer(new JSONObject());
         System.setProperty("backend.url", backend.getUrl());
-        SessionHelper.stopSession();
+        SessionHelper.refreshSession();
         settle(manager);
         assertNotNull(Statics.get(manager, "session"));
 
-        SessionHelper.stopSession();
+        SessionHelper.refreshSession();
         settle(manager);
         assertEquals(1, backend.requestCount("session.php"));
     }
