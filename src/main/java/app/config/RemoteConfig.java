@@ -85,7 +85,7 @@ public final class RemoteConfig {
         // Zero-pads minutes to two digits, so 5 becomes 05.
         minutesStr = minutesStr.length() == 1 ? "0" + minutesStr : minutesStr;
         String timeString = (c.get(Calendar.MONTH)+1) +"/" +c.get(Calendar.DAY_OF_MONTH) + " "+hour+":"+minutesStr + " " + AM_PM_STRING;
-        UserDefaults.putString("WordBeachConfigLastUpdate", timeString.toString());
+        UserDefaults.putString("WordBeachConfigLastUpdate", timeString);
         UserDefaults.apply();
     }
 
