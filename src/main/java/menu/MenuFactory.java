@@ -43,7 +43,7 @@ public class MenuFactory
                 item.setTitle(onOff("Sound", SoundPlayer.isEnabled()));
             }
         }));
-        final NotificationSettings notifications = GameController.getInstance().getRewards();
+        final NotificationSettings notifications = GameController.getInstance().getNotificationSettings();
         items.add(new MenuOption("menu_notifications.png", onOff("Notifications", notifications.getEnabled()), new MenuOption.Action()
         {
             @Override

@@ -69,10 +69,10 @@ public final class AppRun {
         Field progress = ProgressManager.class.getDeclaredField("progress");
         progress.setAccessible(true);
         progress.set(Statics.get(ProgressManager.class, "instance"), null);
-        for (String name : new String[] {"adHub", "initialized"}) {
+        for (String name : new String[] {"configHandler", "initialized"}) {
             Field field = GameController.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(GameController.getInstance(), name.equals("adHub") ? null : (Object) false);
+            field.set(GameController.getInstance(), name.equals("configHandler") ? null : (Object) false);
         }
         Ads.resetStandIns();
 

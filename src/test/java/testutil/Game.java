@@ -47,7 +47,7 @@ public final class Game {
         Statics.reset(GameManager.class, "instance");
         Statics.reset(RedeemCreditsChecker.class, "instance");
         GameController game = GameController.getInstance();
-        Field hub = GameController.class.getDeclaredField("adHub");
+        Field hub = GameController.class.getDeclaredField("configHandler");
         hub.setAccessible(true);
         hub.set(game, null);
         Throwable[] failure = new Throwable[1];

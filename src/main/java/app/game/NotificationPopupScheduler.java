@@ -54,7 +54,7 @@ public class NotificationPopupScheduler {
     }
 
     private boolean isSuppressed() {
-        return !GameController.getInstance().getRewards().getEnabled();
+        return !GameController.getInstance().getNotificationSettings().getEnabled();
     }
 
 }

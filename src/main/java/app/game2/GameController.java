@@ -79,7 +79,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private static boolean initialized = false;
     private Context context;
 
-    private ConfigHandler adHub;
+    private ConfigHandler configHandler;
     private RemoteConfig adSettings;
 
     private Analytics analytics;
@@ -87,19 +87,19 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
     private OfferwallRepository offerwall;
 
     private AdManager adsManager;
-    private VideoAdManager adService;
-    private InterstitialAdManager adRegistry;
+    private VideoAdManager videoAdManager;
+    private InterstitialAdManager interstitialAdManager;
 
     private GameLoop gameLoop;
 
-    private UserManager gameState;
-    private NotificationPopupScheduler statsTracker;
-    private NotificationSettings rewards;
-    private PopupQueue storeHelper;
-    private TransitionManager achievements;
-    private RateMeManager rateMePopup;
-    private MarketLauncher popupManager;
-    private UserValueTracker notifier;
+    private UserManager userManager;
+    private NotificationPopupScheduler notificationPopupScheduler;
+    private NotificationSettings notificationSettings;
+    private PopupQueue popupQueue;
+    private TransitionManager transitionManager;
+    private RateMeManager rateMeManager;
+    private MarketLauncher marketLauncher;
+    private UserValueTracker userValueTracker;
     private Application application;
 
     private static final GameController INSTANCE = new GameController();
@@ -108,7 +108,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
      * Needs context and adSettings from init. getGameManager creates the GameManager on first use.
      */
     private void initServices() {
-        this.gameState = new UserManager(
+        this.userManager = new UserManager(
                 this.context,
                     new SessionState()
         );
@@ -120,20 +120,20 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         this.getGameManager().setUserData(UserManager.getInstance().getUserData());
 
         // Only a returning user gets the timeout reset and an immediate save.
-        this.gameState.loadUser(new UserManager.LoadCallback() {
+        this.userManager.loadUser(new UserManager.LoadCallback() {
             @Override
             public void onLoadFinished(boolean isNewUser) {
                 if (!isNewUser) {
-                    configureRequestTimeout(gameState);
-                    gameState.save();
+                    configureRequestTimeout(userManager);
+                    userManager.save();
                 }
             }
         });
 
-        notifier = new UserValueTracker(context);
+        userValueTracker = new UserValueTracker(context);
 
-        rateMePopup = new RateMeManager();
-        rateMePopup.setPopupOpen(UserManager.getInstance().hasRated());
+        rateMeManager = new RateMeManager();
+        rateMeManager.setPopupOpen(UserManager.getInstance().hasRated());
     }
 
     /**
@@ -196,15 +196,15 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         // These setters apply in order until the first missing key, so a missing interval still
         // leaves reward and first count set.
         try {
-            rateMePopup.setRewardCoins(this.adSettings.gameConfig.getInt("rateMePopupReward"));
-            rateMePopup.setFirstLevelCount(this.adSettings.gameConfig.getInt("rateMePopupInitial"));
-            rateMePopup.setLevelInterval(this.adSettings.gameConfig.getInt("rateMePopupInterval"));
+            rateMeManager.setRewardCoins(this.adSettings.gameConfig.getInt("rateMePopupReward"));
+            rateMeManager.setFirstLevelCount(this.adSettings.gameConfig.getInt("rateMePopupInitial"));
+            rateMeManager.setLevelInterval(this.adSettings.gameConfig.getInt("rateMePopupInterval"));
         } catch (JSONException e) {
             Logger.error("GameHandler", "Error", e);
         }
 
-        this.popupManager.setEnabled(FeatureFlags.getInstance().isEnabled("gameCompletePopup"));
-        this.popupManager.setAppId(this.adSettings.gameConfig.optString("gameCompletePopupURL", null));
+        this.marketLauncher.setEnabled(FeatureFlags.getInstance().isEnabled("gameCompletePopup"));
+        this.marketLauncher.setAppId(this.adSettings.gameConfig.optString("gameCompletePopupURL", null));
     }
 
     private void registerAdProviders() {
@@ -225,11 +225,11 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         return GameManager.getInstance();
     }
 
-    public ConfigHandler getAdController() {
-        if (this.adHub == null) {
-            this.adHub = new ConfigHandler(this.context);
+    public ConfigHandler getConfigHandler() {
+        if (this.configHandler == null) {
+            this.configHandler = new ConfigHandler(this.context);
         }
-        return this.adHub;
+        return this.configHandler;
     }
     //endregion GETTERS
 
@@ -252,32 +252,32 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
 
         this.context = this.application;
 
-        // The small config is loaded only when adHub is created here, not when getAdController
+        // The small config is loaded only when configHandler is created here, not when getConfigHandler
         // created it earlier.
-        if (this.adHub == null) {
-            adHub = new ConfigHandler(application);
-            adHub.loadSmallCelebrityConfig();
+        if (this.configHandler == null) {
+            configHandler = new ConfigHandler(application);
+            configHandler.loadSmallCelebrityConfig();
         }
         // The full config always loads before the adSettings snapshot is taken.
-        adHub.loadCelebrityConfig();
+        configHandler.loadCelebrityConfig();
 
-        this.adSettings = adHub.getConfig();
-        this.adHub.scheduleUpdate();
+        this.adSettings = configHandler.getConfig();
+        this.configHandler.scheduleUpdate();
 
         analyticsProviders = new AnalyticsProviders(this.context, this.adSettings);
         offerwall = new OfferwallRepository();
 
         gameLoop = new GameLoop();
 
-        achievements = new TransitionManager();
-        achievements.loadTransitions();
+        transitionManager = new TransitionManager();
+        transitionManager.loadTransitions();
 
-        rewards = new NotificationSettings();
+        notificationSettings = new NotificationSettings();
 
-        statsTracker = new NotificationPopupScheduler();
-        statsTracker.loadConfig();
+        notificationPopupScheduler = new NotificationPopupScheduler();
+        notificationPopupScheduler.loadConfig();
 
-        storeHelper = new PopupQueue();
+        popupQueue = new PopupQueue();
 
         FeatureFlags.getInstance().loadConfig(this.adSettings);
 
@@ -291,7 +291,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         LevelManager.reloadLevels();
         ScoreManager.refresh();
 
-        popupManager = new MarketLauncher();
+        marketLauncher = new MarketLauncher();
 
         /**
          * This is for Ad Manager
@@ -303,12 +303,12 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         analytics.enabled = true;
         analytics.setLimit(100, AdType.KooAdTypeAny);
 
-        adService = VideoAdManager.getInstance();
-        adRegistry = InterstitialAdManager.getInstance();
+        videoAdManager = VideoAdManager.getInstance();
+        interstitialAdManager = InterstitialAdManager.getInstance();
         // Both ad managers share this one AdManager.
-        adRegistry.adManager = adsManager;
-        adService.adsManager = adsManager;
-        adService.setAdProviderListener();
+        interstitialAdManager.adManager = adsManager;
+        videoAdManager.adsManager = adsManager;
+        videoAdManager.setAdProviderListener();
         InterstitialAdManager.getInstance().init();
 
         // The listener fields are initialised when INSTANCE is constructed, so they are non-null
@@ -331,7 +331,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         initServices();
         // Created after initServices, so getAnalytics returns null while initServices runs.
         this.analytics = new Analytics(this.context, GameConfig.getDeviceId());
-        // Needs rateMePopup from initServices, plus popupManager and adsManager set above.
+        // Needs rateMeManager from initServices, plus marketLauncher and adsManager set above.
         initAds();
     }
 
@@ -439,7 +439,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
      * User and progress are cleared before the first-launch flag is persisted.
      */
     public void finishFirstLaunch() {
-        this.gameState.resetUser();
+        this.userManager.resetUser();
         ProgressManager.clear();
         UserDefaults.putBoolean("isFirstLaunch", false);
         UserDefaults.apply();
@@ -461,8 +461,8 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         return adSettings;
     }
 
-    public MarketLauncher getPopupManager() {
-        return popupManager;
+    public MarketLauncher getMarketLauncher() {
+        return marketLauncher;
     }
 
 
@@ -483,33 +483,33 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         return adsManager;
     }
 
-    public NotificationSettings getRewards() {
-        return rewards;
+    public NotificationSettings getNotificationSettings() {
+        return notificationSettings;
     }
 
     public GameLoop getGameLoop() {
         return gameLoop;
     }
 
-    public PopupQueue getStoreHelper() {
-        return storeHelper;
+    public PopupQueue getPopupQueue() {
+        return popupQueue;
     }
 
-    public NotificationPopupScheduler getStatsTracker() {
-        return statsTracker;
+    public NotificationPopupScheduler getNotificationPopupScheduler() {
+        return notificationPopupScheduler;
     }
 
-    public RateMeManager getRateMe() {
-        return rateMePopup;
+    public RateMeManager getRateMeManager() {
+        return rateMeManager;
     }
 
-    public TransitionManager getAchievements() {
-        return achievements;
+    public TransitionManager getTransitionManager() {
+        return transitionManager;
     }
 
     public void onResume() {
-        // adHub is used directly, so init or getAdController must have run first.
-        adHub.downloadConfig();
+        // configHandler is used directly, so init or getConfigHandler must have run first.
+        configHandler.downloadConfig();
         RedeemCreditsChecker.getInstance().refresh();
     }
 

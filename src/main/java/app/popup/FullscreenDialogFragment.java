@@ -28,7 +28,7 @@ public class FullscreenDialogFragment extends DialogFragment implements PopupQue
     // Before GameController is initialized the popup is not added to the store helper's popup
     // list.
     if (!GameController.isInitialized()) return;
-    GameController.getInstance().getStoreHelper().addPopup(this);
+    GameController.getInstance().getPopupQueue().addPopup(this);
   }
 
   @Override public void onStart() {
@@ -45,6 +45,6 @@ public class FullscreenDialogFragment extends DialogFragment implements PopupQue
   @Override public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     if (!GameController.isInitialized()) return;
-    GameController.getInstance().getStoreHelper().removePopup(this);
+    GameController.getInstance().getPopupQueue().removePopup(this);
   }
 }

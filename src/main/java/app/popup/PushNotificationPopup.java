@@ -30,7 +30,7 @@ public class PushNotificationPopup extends FullscreenDialogFragment {
    * button path.
    */
   private void onOkButtonClicked() {
-    GameController.getInstance().getRewards().setEnabled(true);
+    GameController.getInstance().getNotificationSettings().setEnabled(true);
     dismiss();
     if (listener != null) listener.onDismissed();
   }

@@ -157,14 +157,14 @@ public class PlayerTest {
             GameController controller = GameController.getInstance();
             List<Integer> prompted = new ArrayList<>();
             for (int level = 1; level <= 13; level++) {
-                if (controller.getStatsTracker().shouldShow(level)) prompted.add(level);
+                if (controller.getNotificationPopupScheduler().shouldShow(level)) prompted.add(level);
             }
             assertEquals(Arrays.asList(2, 7, 12), prompted);
-            controller.getRewards().setEnabled(false);
-            assertFalse(controller.getStatsTracker().shouldShow(7));
+            controller.getNotificationSettings().setEnabled(false);
+            assertFalse(controller.getNotificationPopupScheduler().shouldShow(7));
 
             for (int level = 1; level <= 3; level++) UserManager.getInstance().addCompletedLevel(String.valueOf(level));
-            assertTrue(controller.getRateMe().shouldShowPopup());
+            assertTrue(controller.getRateMeManager().shouldShowPopup());
         } finally {
             game.stop();
         }

@@ -96,11 +96,11 @@ public class GameControllerTest {
         assertEquals("0", LevelManager.getFirstLevel().id);
         assertEquals(20, ScoreManager.getRuleValue(90));
         assertEquals(60, PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB));
-        assertEquals(5, controller.getAchievements().getBlurSequence().size());
-        assertTrue(controller.getStatsTracker().shouldShow(2));
-        assertTrue(controller.getRewards().getEnabled());
-        assertFalse(controller.getStoreHelper().hasPendingPopup());
-        assertTrue(controller.getPopupManager().getEnabled());
+        assertEquals(5, controller.getTransitionManager().getBlurSequence().size());
+        assertTrue(controller.getNotificationPopupScheduler().shouldShow(2));
+        assertTrue(controller.getNotificationSettings().getEnabled());
+        assertFalse(controller.getPopupQueue().hasPendingPopup());
+        assertTrue(controller.getMarketLauncher().getEnabled());
         assertFalse(controller.getAnalytics().isUpdateAvailable());
         assertTrue(controller.getGameManager().isActive());
         assertEquals(1, SessionTracker.getInstance().getStats().count);
@@ -129,7 +129,7 @@ public class GameControllerTest {
         EventListener listener = updates::add;
         EventBus.register(R.string.event_config_udpate_complete, listener);
         controller.onResume();
-        Statics.await(() -> !controller.getPopupManager().getEnabled());
+        Statics.await(() -> !controller.getMarketLauncher().getEnabled());
         EventBus.unregister(R.string.event_config_udpate_complete, listener);
 
         assertEquals(1, updates.size());

@@ -172,7 +172,7 @@ public class PushAndLifecycleTest {
         assertNull(shown.contentIntent);
 
         // notifications turned off in the menu: nothing is shown
-        GameController.getInstance().getRewards().setEnabled(false);
+        GameController.getInstance().getNotificationSettings().setEnabled(false);
         deliver(push("gcm.n.e", "1", "gcm.n.body", "More levels"));
         deliver(push("ll", "{}", "freeBomb", "1", "message", "A bomb"));
         assertEquals(1, notifications().size());

@@ -84,7 +84,7 @@ public class SplashActivity extends FragmentActivity implements EventListener<Ga
         // Registered before startWithSplash so the loaded event posted by startSession is not
         // missed.
         EventBus.register(R.string.event_gamehandler_loaded, this);
-        ConfigHandler configHandler = GameController.getInstance().getAdController();
+        ConfigHandler configHandler = GameController.getInstance().getConfigHandler();
         configHandler.loadSmallCelebrityConfig();
         GameManager gameManager = GameController.getInstance().getGameManager();
         gameManager.setConfig(configHandler.getConfig());

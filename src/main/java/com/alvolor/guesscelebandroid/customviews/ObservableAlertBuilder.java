@@ -16,7 +16,7 @@ public class ObservableAlertBuilder extends AlertDialog.Builder implements Popup
         super(context);
         // The builder joins the popup list as soon as it is constructed, whether or not a dialog
         // is shown, and leaves it only on dismissal.
-        GameController.getInstance().getStoreHelper().addPopup(this);
+        GameController.getInstance().getPopupQueue().addPopup(this);
 
         // A later setOnDismissListener call replaces this one and leaves the builder in the list.
         this.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -24,7 +24,7 @@ public class ObservableAlertBuilder extends AlertDialog.Builder implements Popup
             @Override
             public void onDismiss(DialogInterface dialog)
             {
-                GameController.getInstance().getStoreHelper().removePopup(ObservableAlertBuilder.this);
+                GameController.getInstance().getPopupQueue().removePopup(ObservableAlertBuilder.this);
             }
         });
     }

@@ -253,7 +253,7 @@ public class GameActivity extends FragmentActivity implements
         // case.
         if (shouldCheckAppUpdate()) {
             showAppUpdateDialog();
-        } else if (GameController.getInstance().getStatsTracker().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
+        } else if (GameController.getInstance().getNotificationPopupScheduler().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
             showPushNotificationDialog();
         } else {
             gameLoop.scheduleTick();
@@ -365,7 +365,7 @@ public class GameActivity extends FragmentActivity implements
             // show tutorial
             showTutorialDialog();
         }
-        else if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
+        else if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup()) {
             // game already stopped or store busy -- don't pause but go to the next dialog
             showNextDialog();
             // showNextDialog already requests the interstitial and hides the no-ads banner, so
@@ -559,7 +559,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private float getTransitionTime() {
-        return GameController.getInstance().getAchievements().getBlurSequence().getTotalTime();
+        return GameController.getInstance().getTransitionManager().getBlurSequence().getTotalTime();
     }
 
     private void resumeGameTimer() {
@@ -567,7 +567,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private float getBaseTime() {
-        return GameController.getInstance().getAchievements().getBlurSequence().getFirstBlurAmount();
+        return GameController.getInstance().getTransitionManager().getBlurSequence().getFirstBlurAmount();
     }
 
     protected void showFragmentDialog(DialogFragment fragment, String tag) {
@@ -817,7 +817,7 @@ public class GameActivity extends FragmentActivity implements
         // A non-null gameCompleteDialog means it is already showing; only resetGameState clears
         // it. The popup-manager switch and the last-level check can each suppress the dialog.
         if (gameCompleteDialog != null) return;
-        if (!GameController.getInstance().getPopupManager().getEnabled()) return;
+        if (!GameController.getInstance().getMarketLauncher().getEnabled()) return;
         if (!LevelManager.isLastLevel(currentLevel)) return;
         SoundPlayer.playGameWin();
 
@@ -1283,7 +1283,7 @@ public class GameActivity extends FragmentActivity implements
         ui.puzzleFrame.setPuzzleController(gameLoop.getPixelateTimer());
         ui.puzzleFrame.setPuzzleTimer(gameLoop.getProgressBarTimer());
 
-        BlurSequence blurSequence = GameController.getInstance().getAchievements().getBlurSequence();
+        BlurSequence blurSequence = GameController.getInstance().getTransitionManager().getBlurSequence();
         long totalTimeForTransitions = blurSequence.getTotalTime();
         float timePerLevel = 150;
 
@@ -1337,7 +1337,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onShowPopup() {
-        GameController.getInstance().getPopupManager().launch(GameActivity.this);
+        GameController.getInstance().getMarketLauncher().launch(GameActivity.this);
     }
 
     /**
@@ -1478,7 +1478,7 @@ public class GameActivity extends FragmentActivity implements
             onLevelCompleteScreen = false;
         }
 
-        rateMeManager = GameController.getInstance().getRateMe();
+        rateMeManager = GameController.getInstance().getRateMeManager();
 
         // register listeners
         initListeners();
@@ -1514,7 +1514,7 @@ public class GameActivity extends FragmentActivity implements
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
-        if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
+        if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup() || menuOpen) {
             return;
         }
 
@@ -1541,7 +1541,7 @@ public class GameActivity extends FragmentActivity implements
 
         // Stays suspended under the same conditions as onPause, and also while a video or
         // interstitial ad is on screen, so the timer does not run behind an ad.
-        if(gameLoop.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
+        if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
             return;
         }
 

@@ -306,9 +306,9 @@ public class GameScreenTest {
         boolean sound = app.analytics2.SoundPlayer.isEnabled();
         click(menu.getChildAt(1));
         assertEquals(!sound, app.analytics2.SoundPlayer.isEnabled());
-        boolean notifications = GameController.getInstance().getRewards().getEnabled();
+        boolean notifications = GameController.getInstance().getNotificationSettings().getEnabled();
         click(menu.getChildAt(2));
-        assertEquals(!notifications, GameController.getInstance().getRewards().getEnabled());
+        assertEquals(!notifications, GameController.getInstance().getNotificationSettings().getEnabled());
         click(menu.getChildAt(6));
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         click(menu.getChildAt(7));
@@ -386,7 +386,7 @@ public class GameScreenTest {
         next();
         click(dialog("push notification dialog").getDialog().findViewById(R.id.pushNotificationGreenButton));
         assertNull(dialog("push notification dialog"));
-        assertTrue(GameController.getInstance().getRewards().getEnabled());
+        assertTrue(GameController.getInstance().getNotificationSettings().getEnabled());
         assertFalse(suspended());
 
         // an app update the server tells of comes before the other prompts
