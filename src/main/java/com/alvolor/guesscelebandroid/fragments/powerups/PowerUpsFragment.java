@@ -62,7 +62,7 @@ public class PowerUpsFragment extends Fragment implements PowerUpsViews.PowerUpC
     public  void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
         // Text sizing and click binding run here because the views are only created by createViews
-        // inside F0.
+        // inside onCreateView.
         setupViews(view);
 
 
