@@ -137,7 +137,7 @@ public class GameActivity extends FragmentActivity implements
     private GameLoop gameLoop;
 
     private LevelInfo currentLevel;
-    private SavedProgress pendingLevelInfo;
+    private SavedProgress pendingProgress;
 
     private boolean showCoinReward = false;
     private boolean pauseDialogShown = false;
@@ -524,7 +524,7 @@ public class GameActivity extends FragmentActivity implements
         }
     };
 
-    private void initGameController() {
+    private void initGameLoop() {
         gameLoop = GameController.getInstance().getGameLoop();
     }
 
@@ -717,9 +717,9 @@ public class GameActivity extends FragmentActivity implements
 
         // continue from saved progress if there is one
         if (ProgressManager.hasProgress()) {
-            // The saved entry also becomes pendingLevelInfo, so loadLevel restores its pixelation
+            // The saved entry also becomes pendingProgress, so loadLevel restores its pixelation
             // and remaining time instead of starting fresh.
-            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getProgress()).id);
+            currentLevel = LevelManager.findLevelById((pendingProgress = ProgressManager.getProgress()).id);
         } else {
             currentLevel = LevelManager.getFirstLevel();
         }
@@ -1292,10 +1292,10 @@ public class GameActivity extends FragmentActivity implements
 
         // Saved progress from resolveCurrentLevel applies to one load only. It is cleared here so
         // every later level starts at the base blur and the full 150.
-        if(pendingLevelInfo != null) {
-            pixelValue = pendingLevelInfo.pixelation;
-            remainingTimePerLevel = pendingLevelInfo.elapsed;
-            pendingLevelInfo = null;
+        if(pendingProgress != null) {
+            pixelValue = pendingProgress.pixelation;
+            remainingTimePerLevel = pendingProgress.elapsed;
+            pendingProgress = null;
         }
 
         int imageResourceId = ResourceHelper.getDrawableId(this, level.imageName);
@@ -1397,7 +1397,7 @@ public class GameActivity extends FragmentActivity implements
 
         // initialize game views
         gameScreenView = findViewById(R.id.game_screen);
-        initGameController();
+        initGameLoop();
         ui.bindViews(gameScreenView, this);
 
         // hide the menu
