@@ -532,7 +532,7 @@ public class GameActivity extends FragmentActivity implements
         return ui.winScreen.getView().isShown();
     }
 
-    private int getPowerUpType() {
+    private int getChoicesToExplode() {
         // Returns 1 while PowerUpManager reports half price, otherwise 2.
         return PowerUpManager.getInstance().getHalfPrice() ? 1 : 2;
     }
@@ -600,7 +600,7 @@ public class GameActivity extends FragmentActivity implements
             return;
         }
 
-        ui.puzzleChoices.showBombs(getPowerUpType());
+        ui.puzzleChoices.showBombs(getChoicesToExplode());
         PowerUpManager.getInstance().use(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB);
 
         if (UserManager.getInstance().hasPurchasedUnlimitedCoins()) {
@@ -1050,7 +1050,7 @@ public class GameActivity extends FragmentActivity implements
 
         // setup half price of power-ups
         PowerUpManager.getInstance().setHalfPrice(true);
-        // Half price is switched on at the first wrong answer; it also makes getPowerUpType return
+        // Half price is switched on at the first wrong answer; it also makes getChoicesToExplode return
         // 1 instead of 2 for the next bomb.
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
 
