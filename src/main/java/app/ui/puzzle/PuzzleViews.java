@@ -15,11 +15,11 @@ public class PuzzleViews
     public PuzzleFrameFragment puzzleFrameFragment;
     public PuzzleChoicesFragment puzzleChoicesFragment;
 
-    public void findFragments(View view, FragmentActivity fragmentManager)
+    public void findFragments(View view, FragmentActivity activity)
     {
         rootView = view;
 
-        puzzleFrameFragment = (PuzzleFrameFragment) fragmentManager.getSupportFragmentManager().findFragmentById(R.id.puzzleFrameFragment);
-        puzzleChoicesFragment = (PuzzleChoicesFragment) fragmentManager.getSupportFragmentManager().findFragmentById(R.id.puzzleChoicesFragment);
+        puzzleFrameFragment = (PuzzleFrameFragment) activity.getSupportFragmentManager().findFragmentById(R.id.puzzleFrameFragment);
+        puzzleChoicesFragment = (PuzzleChoicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.puzzleChoicesFragment);
     }
 }

@@ -34,7 +34,7 @@ import org.json.JSONException;
  */
 public class ShareActivity extends FragmentActivity {
 
-    private PuzzleViews shareHelper;
+    private PuzzleViews puzzleViews;
     private boolean isSharing;
     private View activityShareView;
 
@@ -51,7 +51,7 @@ public class ShareActivity extends FragmentActivity {
     private long shareDelay;
 
     public ShareActivity() {
-        shareHelper = new PuzzleViews();
+        puzzleViews = new PuzzleViews();
         isSharing = false;
     }
 
@@ -108,14 +108,14 @@ public class ShareActivity extends FragmentActivity {
 
     public void setupShareData(){
         int celebrityId = ResourceHelper.getDrawableId(this, levelData.imageName );
-        shareHelper.puzzleFrameFragment.updatePixelatedPuzzle(celebrityId, pixelationValue);
-        shareHelper.puzzleFrameFragment.setProgressFromSeconds(remainingTime, transitionTime);
-        shareHelper.puzzleFrameFragment.setCategory(LevelFormatter.format(Integer.parseInt(levelData.id) + 1));
-        shareHelper.puzzleFrameFragment.setCredit(levelData.credit);
+        puzzleViews.puzzleFrameFragment.updatePixelatedPuzzle(celebrityId, pixelationValue);
+        puzzleViews.puzzleFrameFragment.setProgressFromSeconds(remainingTime, transitionTime);
+        puzzleViews.puzzleFrameFragment.setCategory(LevelFormatter.format(Integer.parseInt(levelData.id) + 1));
+        puzzleViews.puzzleFrameFragment.setCredit(levelData.credit);
 
         Deck deckData = new Deck(levelData.primary, levelData.tokens);
-        shareHelper.puzzleChoicesFragment.setDeck(deckData);
-        shareHelper.puzzleChoicesFragment.refreshChoices();
+        puzzleViews.puzzleChoicesFragment.setDeck(deckData);
+        puzzleViews.puzzleChoicesFragment.refreshChoices();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ShareActivity extends FragmentActivity {
         setContentView(R.layout.activity_share);
         activityShareView = findViewById(R.id.activity_share);
 
-        shareHelper.findFragments(activityShareView, this);
+        puzzleViews.findFragments(activityShareView, this);
 
         Bundle extras = getIntent().getExtras();
         // Without extras there is no level to show, so the activity closes.
@@ -171,7 +171,7 @@ public class ShareActivity extends FragmentActivity {
         activityShareView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                shareHelper.puzzleFrameFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(
+                puzzleViews.puzzleFrameFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -181,10 +181,10 @@ public class ShareActivity extends FragmentActivity {
                                 shareDone = true;
                                 // Removed after the first pass so each schedule saves and shares
                                 // only once.
-                                shareHelper.puzzleFrameFragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                puzzleViews.puzzleFrameFragment.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
-                shareHelper.puzzleFrameFragment.resetPuzzleView();
+                puzzleViews.puzzleFrameFragment.resetPuzzleView();
             }
 
         }, delayInMs);
