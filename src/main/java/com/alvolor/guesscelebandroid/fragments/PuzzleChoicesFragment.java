@@ -282,7 +282,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         this.presenter = presenter;
         // This fragment receives the checker's results.
         this.presenter.setListener(this);
-        this.presenter.setTimer(deck);
+        this.presenter.setDeck(deck);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PuzzleChoicesFragment extends androidx.fragment.app.Fragment implem
         for (int index = 0; index < deck.getSize(); index++)
         {
             String answerText = deck.getToken(index).getValue();
-            ChoiceButton choiceButton = (ChoiceButton)choiceButtons.get(index);
+            ChoiceButton choiceButton = choiceButtons.get(index);
             choiceButton.getChoiceButtonTextView().setText(answerText);
             choiceButton.setOnClickListener(onClickListener);
         }

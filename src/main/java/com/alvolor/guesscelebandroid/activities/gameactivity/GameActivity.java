@@ -134,10 +134,10 @@ public class GameActivity extends FragmentActivity implements
 
     private GameScreenViews ui = new GameScreenViews();
 
-    private GameLoop gameController;
+    private GameLoop gameLoop;
 
     private LevelInfo currentLevel;
-    private SavedProgress pendingLevelInfo;
+    private SavedProgress pendingProgress;
 
     private boolean showCoinReward = false;
     private boolean pauseDialogShown = false;
@@ -201,26 +201,26 @@ public class GameActivity extends FragmentActivity implements
         ui.winScreen.setAnswer(correctTokenText, ui.getPuzzleBounds());
 
         ConfigValues configValues = new ConfigValues();
-        configValues.label = currentLevel.label;
-        configValues.url = currentLevel.url;
-        configValues.token = currentLevel.token;
+        configValues.twitterUser = currentLevel.twitterUser;
+        configValues.instagramUser = currentLevel.instagramUser;
+        configValues.wikipediaPage = currentLevel.wikipediaPage;
 
-        // On time-up no score is added or submitted, and count keeps the ConfigValues default.
+        // On time-up no score is added or submitted, and coins keeps the ConfigValues default.
         // Otherwise elapsed time is truncated to int for both the rule lookup and the score.
         if (result != WinScreenFragment.WinScreenResult.timesUp) {
-            configValues.ratio = getElapsedTime();
-            configValues.count = ScoreManager.getRuleValue((int) configValues.ratio);
+            configValues.score = getElapsedTime();
+            configValues.coins = ScoreManager.getRuleValue((int) configValues.score);
 
-            ScoreManager.addScore((int) configValues.ratio);
+            ScoreManager.addScore((int) configValues.score);
             LeaderboardHelper.submitScore(ScoreManager.getScore(), this, GameServicesManager.getLeaderboardId());
         }
 
-        LevelResultTracker.getInstance().trackLevelResult(currentLevel.id, configValues.count, result);
+        LevelResultTracker.getInstance().trackLevelResult(currentLevel.id, configValues.coins, result);
         ui.winScreen.setConfigValues(configValues);
         ui.winScreen.showResult(result);
 
         // add coins
-        UserManager.getInstance().addPendingCoins(configValues.count);
+        UserManager.getInstance().addPendingCoins(configValues.coins);
     }
 
     private void reattachPauseDialog() {
@@ -253,10 +253,10 @@ public class GameActivity extends FragmentActivity implements
         // case.
         if (shouldCheckAppUpdate()) {
             showAppUpdateDialog();
-        } else if (GameController.getInstance().getStatsTracker().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
+        } else if (GameController.getInstance().getNotificationPopupScheduler().shouldShow(UserManager.getInstance().getCompletedLevelCount())) {
             showPushNotificationDialog();
         } else {
-            gameController.scheduleTick();
+            gameLoop.scheduleTick();
         }
 
         InterstitialAdManager.getInstance().requestInterstitial();
@@ -318,7 +318,7 @@ public class GameActivity extends FragmentActivity implements
     private void applyPendingRewards() {
         // Rewards stay queued while the game is suspended and are applied on a later call once it
         // is unsuspended.
-        if(gameController.isSuspended()) {
+        if(gameLoop.isSuspended()) {
             return;
         }
 
@@ -365,7 +365,7 @@ public class GameActivity extends FragmentActivity implements
             // show tutorial
             showTutorialDialog();
         }
-        else if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup()) {
+        else if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup()) {
             // game already stopped or store busy -- don't pause but go to the next dialog
             showNextDialog();
             // showNextDialog already requests the interstitial and hides the no-ads banner, so
@@ -397,7 +397,7 @@ public class GameActivity extends FragmentActivity implements
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    gameController.suspend();
+                    gameLoop.suspend();
                     showTutorial();
                 }
 
@@ -470,7 +470,7 @@ public class GameActivity extends FragmentActivity implements
         @Override
         public void onEvent(PurchaseFlowFinishEvent event) {
             // resume
-            gameController.unsuspend();
+            gameLoop.unsuspend();
         }
     };
 
@@ -504,35 +504,35 @@ public class GameActivity extends FragmentActivity implements
                 public void run() {
                     // The controller is stopped, then resumed before loadLevel and unsuspended
                     // after it, matching the order used when moving to the next level.
-                    gameController.stop();
-                    LevelInfo level = LevelManager.findLevelById((String) event.getData());
+                    gameLoop.stop();
+                    LevelInfo level = LevelManager.findLevelById(event.getData());
 
                     // An unknown level id leaves the current level stopped but unsuspended.
                     if (level == null) {
-                        gameController.unsuspend();
+                        gameLoop.unsuspend();
                         return;
                     }
 
                     // resume for loading the level
-                    gameController.resume();
+                    gameLoop.resume();
 
                     // load and unsuspend
                     loadLevel(level);
-                    gameController.unsuspend();
+                    gameLoop.unsuspend();
                 }
             });
         }
     };
 
-    private void initGameController() {
-        gameController = GameController.getInstance().getSessionTracker();
+    private void initGameLoop() {
+        gameLoop = GameController.getInstance().getGameLoop();
     }
 
     private boolean isWinScreenShown() {
         return ui.winScreen.getView().isShown();
     }
 
-    private int getPowerUpType() {
+    private int getChoicesToExplode() {
         // Returns 1 while PowerUpManager reports half price, otherwise 2.
         return PowerUpManager.getInstance().getHalfPrice() ? 1 : 2;
     }
@@ -559,15 +559,15 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private float getTransitionTime() {
-        return GameController.getInstance().getAchievements().getBlurSequence().getTotalTime();
+        return GameController.getInstance().getTransitionManager().getBlurSequence().getTotalTime();
     }
 
     private void resumeGameTimer() {
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     private float getBaseTime() {
-        return GameController.getInstance().getAchievements().getBlurSequence().getFirstBlurAmount();
+        return GameController.getInstance().getTransitionManager().getBlurSequence().getFirstBlurAmount();
     }
 
     protected void showFragmentDialog(DialogFragment fragment, String tag) {
@@ -600,7 +600,7 @@ public class GameActivity extends FragmentActivity implements
             return;
         }
 
-        ui.puzzleChoices.showBombs(getPowerUpType());
+        ui.puzzleChoices.showBombs(getChoicesToExplode());
         PowerUpManager.getInstance().use(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB);
 
         if (UserManager.getInstance().hasPurchasedUnlimitedCoins()) {
@@ -628,9 +628,9 @@ public class GameActivity extends FragmentActivity implements
     }
 
     private void pauseGame() {
-        gameController.suspend();
+        gameLoop.suspend();
 
-        // pauseDialogShown is cleared only in onResume2, so repeated pause taps suspend
+        // pauseDialogShown is cleared only in onResumeFromPause, so repeated pause taps suspend
         // again but open a single dialog.
         if(!pauseDialogShown) {
             pauseDialogShown = true;
@@ -643,8 +643,8 @@ public class GameActivity extends FragmentActivity implements
     private void onTimeUp() {
         // The listener is cleared and the controller stopped before the time-up result, as in the
         // answer handlers.
-        gameController.getEffects().setListener(null);
-        gameController.stop();
+        gameLoop.getAnswerChecker().setListener(null);
+        gameLoop.stop();
         finishLevel(WinScreenFragment.WinScreenResult.timesUp);
     }
 
@@ -665,7 +665,7 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.refreshLevel(false);
 
         // resume game
-        gameController.resume();
+        gameLoop.resume();
 
         // show playfield
         ui.setPlayUiHidden(false);
@@ -717,9 +717,9 @@ public class GameActivity extends FragmentActivity implements
 
         // continue from saved progress if there is one
         if (ProgressManager.hasProgress()) {
-            // The saved entry also becomes pendingLevelInfo, so loadLevel restores its pixelation
+            // The saved entry also becomes pendingProgress, so loadLevel restores its pixelation
             // and remaining time instead of starting fresh.
-            currentLevel = LevelManager.findLevelById((pendingLevelInfo = ProgressManager.getProgress()).id);
+            currentLevel = LevelManager.findLevelById((pendingProgress = ProgressManager.getProgress()).id);
         } else {
             currentLevel = LevelManager.getFirstLevel();
         }
@@ -785,7 +785,7 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.setToolbarListener(GameActivity.this);
         ui.puzzleFrame.setFrameListener(GameActivity.this);
         ui.puzzleChoices.setListener(GameActivity.this);
-        ui.winScreen.setListener3(this);
+        ui.winScreen.setListener(this);
     }
 
     private void showAppUpdateDialog() {
@@ -817,7 +817,7 @@ public class GameActivity extends FragmentActivity implements
         // A non-null gameCompleteDialog means it is already showing; only resetGameState clears
         // it. The popup-manager switch and the last-level check can each suppress the dialog.
         if (gameCompleteDialog != null) return;
-        if (!GameController.getInstance().getPopupManager().getEnabled()) return;
+        if (!GameController.getInstance().getMarketLauncher().getEnabled()) return;
         if (!LevelManager.isLastLevel(currentLevel)) return;
         SoundPlayer.playGameWin();
 
@@ -851,7 +851,7 @@ public class GameActivity extends FragmentActivity implements
         // The guard keeps a second tap from suspending twice. The overlay closes the menu and
         // unsuspends.
         menuOpen = true;
-        gameController.suspend();
+        gameLoop.suspend();
         ui.overlayButton.setVisibility(View.VISIBLE);
         ui.overlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -875,7 +875,7 @@ public class GameActivity extends FragmentActivity implements
      */
     public void hideMenu(boolean unsuspend, Animator.AnimatorListener animatorListener) {
         if(unsuspend) {
-            gameController.unsuspend();
+            gameLoop.unsuspend();
         }
 
         menuOpen = false;
@@ -938,7 +938,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onIapClick() {
-        gameController.suspend();
+        gameLoop.suspend();
         showStoreDialog();
     }
 
@@ -953,7 +953,7 @@ public class GameActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onResume2() {
+    public void onResumeFromPause() {
         pauseDialogShown = false;
         resumeGameTimer();
         // applyPendingRewards does nothing while the controller is suspended, so the timer is
@@ -966,10 +966,10 @@ public class GameActivity extends FragmentActivity implements
     @Override
     public void onCorrectChoice(Token token) {
         // Stopping first makes onPause and onResume leave the controller alone while the win flow
-        // runs. The effects listener is cleared before the level is finished.
-        gameController.stop();
-        gameController.getEffects().setListener(null);
-        gameController.getTweens().finish();
+        // runs. The answer checker's listener is cleared before the level is finished.
+        gameLoop.stop();
+        gameLoop.getAnswerChecker().setListener(null);
+        gameLoop.getPixelateTimer().finish();
         finishLevel(WinScreenFragment.WinScreenResult.win);
         SoundPlayer.playAnswerCorrect();
     }
@@ -1050,7 +1050,7 @@ public class GameActivity extends FragmentActivity implements
 
         // setup half price of power-ups
         PowerUpManager.getInstance().setHalfPrice(true);
-        // Half price is switched on at the first wrong answer; it also makes getPowerUpType return
+        // Half price is switched on at the first wrong answer; it also makes getChoicesToExplode return
         // 1 instead of 2 for the next bomb.
         ui.powerUps.setBombText(PowerUpManager.getInstance().getPrice(PowerUpManager.PowerUpType.POWER_UPS_MANAGER_POWER_UP_TYPE_BOMB) + "");
 
@@ -1069,16 +1069,16 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The last wrong attempt ends the level only after the shake finishes. Otherwise
-                // effects restart and the choices unlock for another try.
+                // the answer checker restarts and the choices unlock for another try.
                 if(isLastAttempt) {
-                    gameController.stop();
-                    gameController.getEffects().setListener(null);
-                    gameController.getTweens().finish();
+                    gameLoop.stop();
+                    gameLoop.getAnswerChecker().setListener(null);
+                    gameLoop.getPixelateTimer().finish();
                     finishLevel(WinScreenFragment.WinScreenResult.lose);
                     return;
                 }
 
-                gameController.getEffects().start();
+                gameLoop.getAnswerChecker().start();
                 ui.puzzleChoices.resetClickLock();
             }
 
@@ -1103,7 +1103,7 @@ public class GameActivity extends FragmentActivity implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                gameController.getEffects().start();
+                gameLoop.getAnswerChecker().start();
                 ui.puzzleChoices.resetClickLock();
             }
 
@@ -1145,7 +1145,7 @@ public class GameActivity extends FragmentActivity implements
         if (InterstitialAdManager.canShowAfterPuzzle()) {
             showAdOfType(AdRecord.AD_TYPE_PUZZLE);
         } else {
-            gameController.resume();
+            gameLoop.resume();
             ui.setPlayUiHidden(false);
             ui.setWinScreenVisible(true);
             loadLevel(resolveCurrentLevel());
@@ -1162,7 +1162,7 @@ public class GameActivity extends FragmentActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gameController.resume();
+                    gameLoop.resume();
                     ui.setPlayUiHidden(false);
                     ui.setWinScreenVisible(true);
                     loadLevel(resolveCurrentLevel());
@@ -1192,7 +1192,7 @@ public class GameActivity extends FragmentActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gameController.resume();
+                    gameLoop.resume();
                     ui.setPlayUiHidden(false);
                     ui.setWinScreenVisible(true);
                     loadLevel(resolveCurrentLevel());
@@ -1219,13 +1219,13 @@ public class GameActivity extends FragmentActivity implements
         ui.toolbar.updateLevelText(true);
 
         // resume game
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     @Override
     public void onVideoRewardDeclined(PendingVideoReward pendingVideoReward) {
         // No reward (no video, or not watched to the end): the game the store suspended goes on.
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     public void startAdSession() {
@@ -1280,10 +1280,10 @@ public class GameActivity extends FragmentActivity implements
         PowerUpManager.getInstance().reset();
 
         // attach the game loop to the puzzle frame
-        ui.puzzleFrame.setPuzzleController(gameController.getTweens());
-        ui.puzzleFrame.setPuzzleTimer(gameController.getTimers());
+        ui.puzzleFrame.setPuzzleController(gameLoop.getPixelateTimer());
+        ui.puzzleFrame.setPuzzleTimer(gameLoop.getProgressBarTimer());
 
-        BlurSequence blurSequence = GameController.getInstance().getAchievements().getBlurSequence();
+        BlurSequence blurSequence = GameController.getInstance().getTransitionManager().getBlurSequence();
         long totalTimeForTransitions = blurSequence.getTotalTime();
         float timePerLevel = 150;
 
@@ -1292,10 +1292,10 @@ public class GameActivity extends FragmentActivity implements
 
         // Saved progress from resolveCurrentLevel applies to one load only. It is cleared here so
         // every later level starts at the base blur and the full 150.
-        if(pendingLevelInfo != null) {
-            pixelValue = pendingLevelInfo.pixelation;
-            remainingTimePerLevel = pendingLevelInfo.elapsed;
-            pendingLevelInfo = null;
+        if(pendingProgress != null) {
+            pixelValue = pendingProgress.pixelation;
+            remainingTimePerLevel = pendingProgress.elapsed;
+            pendingProgress = null;
         }
 
         int imageResourceId = ResourceHelper.getDrawableId(this, level.imageName);
@@ -1310,7 +1310,7 @@ public class GameActivity extends FragmentActivity implements
         ui.puzzleFrame.setCredit(level.credit);
 
         Deck deck = new Deck(level.primary, level.tokens);
-        ui.puzzleChoices.setChoices(gameController.getEffects(), deck);
+        ui.puzzleChoices.setChoices(gameLoop.getAnswerChecker(), deck);
         ui.puzzleChoices.resetRound();
         ui.puzzleChoices.setDeck(deck);
         ui.puzzleChoices.resetClickLock();
@@ -1337,7 +1337,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onShowPopup() {
-        GameController.getInstance().getPopupManager().launch(GameActivity.this);
+        GameController.getInstance().getMarketLauncher().launch(GameActivity.this);
     }
 
     /**
@@ -1397,7 +1397,7 @@ public class GameActivity extends FragmentActivity implements
 
         // initialize game views
         gameScreenView = findViewById(R.id.game_screen);
-        initGameController();
+        initGameLoop();
         ui.bindViews(gameScreenView, this);
 
         // hide the menu
@@ -1474,11 +1474,11 @@ public class GameActivity extends FragmentActivity implements
         // cleared. The progress saved by showWinScreen already points at the next level, so
         // startLevel below continues there.
         if(onLevelCompleteScreen) {
-            gameController.resume();
+            gameLoop.resume();
             onLevelCompleteScreen = false;
         }
 
-        rateMeManager = GameController.getInstance().getRateMe();
+        rateMeManager = GameController.getInstance().getRateMeManager();
 
         // register listeners
         initListeners();
@@ -1514,11 +1514,11 @@ public class GameActivity extends FragmentActivity implements
 
         // There is nothing to suspend once stopped. While the store is busy or the menu is open,
         // those flows own suspend and unsuspend.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen) {
+        if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup() || menuOpen) {
             return;
         }
 
-        gameController.suspend();
+        gameLoop.suspend();
     }
 
     @Override
@@ -1534,18 +1534,18 @@ public class GameActivity extends FragmentActivity implements
         }
 
         startAdSession();
-        // Rewards before coins, for the same reason as in onResume2: the first call may set
+        // Rewards before coins, for the same reason as in onResumeFromPause: the first call may set
         // showCoinReward for the second.
         applyPendingRewards();
         applyPendingCoinReward();
 
         // Stays suspended under the same conditions as onPause, and also while a video or
         // interstitial ad is on screen, so the timer does not run behind an ad.
-        if(gameController.isStopped() || GameController.getInstance().getStoreHelper().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
+        if(gameLoop.isStopped() || GameController.getInstance().getPopupQueue().hasPendingPopup() || menuOpen || VideoAdManager.getInstance().adPresented || InterstitialAdManager.getInstance().adShowing) {
             return;
         }
 
-        gameController.unsuspend();
+        gameLoop.unsuspend();
     }
 
     @Override
@@ -1573,7 +1573,7 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (menuOpen) return;
-                gameController.unsuspend();
+                gameLoop.unsuspend();
             }
         });
 
@@ -1581,7 +1581,7 @@ public class GameActivity extends FragmentActivity implements
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (menuOpen) return;
-                gameController.unsuspend();
+                gameLoop.unsuspend();
             }
         });
 
@@ -1590,7 +1590,7 @@ public class GameActivity extends FragmentActivity implements
         // The dialog does not block, so suspending right after show takes effect while it is up.
         // "No" and cancel unsuspend unless the menu is open, because the menu keeps the game
         // suspended until hideMenu.
-        gameController.suspend();
+        gameLoop.suspend();
     }
 
     @Override
@@ -1771,7 +1771,7 @@ public class GameActivity extends FragmentActivity implements
 
     @Override
     public void onOpenStore() {
-        gameController.suspend();
+        gameLoop.suspend();
         showStoreDialog();
     }
 
@@ -1816,7 +1816,7 @@ public class GameActivity extends FragmentActivity implements
 
                 // "Play Tutorial" keeps the game suspended and leaves the 200 coins pending;
                 // onTutorialEnd resumes the game and claims them.
-                gameController.suspend();
+                gameLoop.suspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();
@@ -1831,7 +1831,7 @@ public class GameActivity extends FragmentActivity implements
 
                 // Skip and cancel both resume at once and claim the 200 coins immediately. Every
                 // path stores isFirstLaunch as true, so the offer appears once.
-                gameController.unsuspend();
+                gameLoop.unsuspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();
@@ -1842,7 +1842,7 @@ public class GameActivity extends FragmentActivity implements
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                gameController.unsuspend();
+                gameLoop.unsuspend();
                 UserManager.getInstance().addPendingCoins(200);
                 UserDefaults.putBoolean("isFirstLaunch", true);
                 UserDefaults.apply();
@@ -1881,12 +1881,12 @@ public class GameActivity extends FragmentActivity implements
     private void showTutorial() {
 
         TutorialPopup tutorialPopup = new TutorialPopup();
-        tutorialPopup.setCircleForMenuButton2(ui.toolbar.getMenuButton());
-        tutorialPopup.setCircleForPauseButton2(ui.pauseButton);
-        tutorialPopup.setRectForIAPView2(ui.toolbar.getIapRootView());
-        tutorialPopup.setRectForPowerUpLeftButton2(ui.powerUps.getBombButton());
-        tutorialPopup.setRectForPowerUpRightButton2(ui.powerUps.getMagnifyButton());
-        tutorialPopup.setListener2(GameActivity.this);
+        tutorialPopup.setCircleForMenuButton(ui.toolbar.getMenuButton());
+        tutorialPopup.setCircleForPauseButton(ui.pauseButton);
+        tutorialPopup.setRectForIAPView(ui.toolbar.getIapRootView());
+        tutorialPopup.setRectForPowerUpLeftButton(ui.powerUps.getBombButton());
+        tutorialPopup.setRectForPowerUpRightButton(ui.powerUps.getMagnifyButton());
+        tutorialPopup.setListener(GameActivity.this);
         showFragmentDialog(tutorialPopup, "tutorial");
     }
 }

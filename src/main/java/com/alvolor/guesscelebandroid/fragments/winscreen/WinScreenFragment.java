@@ -32,7 +32,7 @@ import app.support.FontLoader;
 /**
  * Shows the end-of-round result: a background fade, then the photo and answer card moves, the
  * title drop, the button fades and, on a win, confetti. Callers must call setPhoto, setAnswer and
- * setListener3 before showResult or the first click, because the rects, the point and the listener
+ * setListener before showResult or the first click, because the rects, the point and the listener
  * are read without null checks.
  */
 public class WinScreenFragment extends Fragment implements WinScreenViews.ViewActionListener
@@ -295,53 +295,53 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
 
     @Override
     public void onInstagramClicked() {
-        // url holds the Instagram handle. The app package is tried first; if no activity matches,
+        // instagramUser holds the Instagram handle. The app package is tried first; if no activity matches,
         // ActivityNotFoundException falls back to any handler of the same web URL.
-        Uri uri = Uri.parse("http://instagram.com/" + m_CelebrityInfo.url);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Uri uri = Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
+        appIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + m_CelebrityInfo.url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + m_CelebrityInfo.instagramUser)));
         }
     }
 
     @Override
     public void onTwitterClicked() {
-        // label holds the Twitter handle, with the same app-then-web fallback.
-        Uri uri = Uri.parse("http://twitter.com/" + m_CelebrityInfo.label);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        // twitterUser holds the Twitter handle, with the same app-then-web fallback.
+        Uri uri = Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.twitter.android");
+        appIntent.setPackage("com.twitter.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/" + m_CelebrityInfo.label)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/" + m_CelebrityInfo.twitterUser)));
         }
     }
 
     @Override
     public void onWikipediaClicked() {
-        // token holds the article name, with the same app-then-web fallback.
-        Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        // wikipediaPage holds the article name, with the same app-then-web fallback.
+        Uri uri = Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage);
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.wikipedia.android");
+        appIntent.setPackage("com.wikipedia.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.token)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wikipedia.org/wiki/" + m_CelebrityInfo.wikipediaPage)));
         }
     }
 
     @Override
     public void onNextClicked() {
         // Animators and confetti are released before the listener moves on, and m_Listener must
-        // have been set with setListener3.
+        // have been set with setListener.
         releaseResources();
         m_Listener.goToNextRound();
     }
@@ -466,7 +466,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     {
         // A null or "-" handle hides the button and label with GONE, so onTwitterClicked is never
         // reached without a handle.
-        if ( m_CelebrityInfo.label == null || m_CelebrityInfo.label.equals("-")) {
+        if ( m_CelebrityInfo.twitterUser == null || m_CelebrityInfo.twitterUser.equals("-")) {
             m_Views.twitterButton.setVisibility(View.GONE);
             m_Views.twitterText.setVisibility(View.GONE);
             return;
@@ -484,7 +484,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     private void fadeInInstagram()
     {
         // Same null or "-" rule as Twitter, for the Instagram handle.
-        if ( m_CelebrityInfo.url == null || m_CelebrityInfo.url.equals("-")) {
+        if ( m_CelebrityInfo.instagramUser == null || m_CelebrityInfo.instagramUser.equals("-")) {
             m_Views.instagramButton.setVisibility(View.GONE);
             m_Views.instagramText.setVisibility(View.GONE);
             return;
@@ -500,7 +500,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
     private void fadeInWikipedia()
     {
         // Same null or "-" rule as Twitter, for the article name.
-        if ( m_CelebrityInfo.token == null || m_CelebrityInfo.token.equals("-")) {
+        if ( m_CelebrityInfo.wikipediaPage == null || m_CelebrityInfo.wikipediaPage.equals("-")) {
             m_Views.wikipediaButton.setVisibility(View.GONE);
             m_Views.wikipediaText.setVisibility(View.GONE);
             return;
@@ -521,7 +521,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
-        m_Views.scoreText.setText("SCORE " + (int) m_CelebrityInfo.ratio);
+        m_Views.scoreText.setText("SCORE " + (int) m_CelebrityInfo.score);
         m_Views.scoreText.setVisibility(View.VISIBLE);
         m_Views.scoreText.setAlpha(0.0f);
 
@@ -534,7 +534,7 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
             return;
         }
 
-        m_Views.coinsEarnedText.setText("+" + m_CelebrityInfo.count + " COINS");
+        m_Views.coinsEarnedText.setText("+" + m_CelebrityInfo.coins + " COINS");
         m_Views.coinsEarnedText.setVisibility(View.VISIBLE);
         m_Views.coinsEarnedText.setAlpha(0.0f);
 
@@ -649,13 +649,13 @@ public class WinScreenFragment extends Fragment implements WinScreenViews.ViewAc
         animSet.start();
     }
 
-    public void setListener3(WinScreenListener listener) {
+    public void setListener(WinScreenListener listener) {
         m_Listener = listener;
     }
 
     @Override
     public void onLeaderboardClicked() {
-        // m_Listener must already be set by setListener3.
+        // m_Listener must already be set by setListener.
         m_Listener.goToLeaderboard();
     }
 }

@@ -121,7 +121,7 @@ public class GameScreenTest {
     }
 
     private static boolean suspended() {
-        return GameController.getInstance().getSessionTracker().isSuspended();
+        return GameController.getInstance().getGameLoop().isSuspended();
     }
 
     private static String alertTitle() {
@@ -164,10 +164,10 @@ public class GameScreenTest {
         fill = true;
         start();
         // wrong: time off the clock, power-ups at half price, and another try
-        long left = GameController.getInstance().getSessionTracker().getTimers().remaining();
+        long left = GameController.getInstance().getGameLoop().getProgressBarTimer().remaining();
         click(choice("Marie Curie"));
         assertTrue(choice("Marie Curie").isIncorrect());
-        assertTrue(GameController.getInstance().getSessionTracker().getTimers().remaining() < left - 3000);
+        assertTrue(GameController.getInstance().getGameLoop().getProgressBarTimer().remaining() < left - 3000);
         assertEquals("30", text(R.id.fragment_powerUps_bomb_coin_textView));
         assertFalse(ui.winScreen.getView().isShown());
 
@@ -306,9 +306,9 @@ public class GameScreenTest {
         boolean sound = app.analytics2.SoundPlayer.isEnabled();
         click(menu.getChildAt(1));
         assertEquals(!sound, app.analytics2.SoundPlayer.isEnabled());
-        boolean notifications = GameController.getInstance().getRewards().getEnabled();
+        boolean notifications = GameController.getInstance().getNotificationSettings().getEnabled();
         click(menu.getChildAt(2));
-        assertEquals(!notifications, GameController.getInstance().getRewards().getEnabled());
+        assertEquals(!notifications, GameController.getInstance().getNotificationSettings().getEnabled());
         click(menu.getChildAt(6));
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         click(menu.getChildAt(7));
@@ -386,7 +386,7 @@ public class GameScreenTest {
         next();
         click(dialog("push notification dialog").getDialog().findViewById(R.id.pushNotificationGreenButton));
         assertNull(dialog("push notification dialog"));
-        assertTrue(GameController.getInstance().getRewards().getEnabled());
+        assertTrue(GameController.getInstance().getNotificationSettings().getEnabled());
         assertFalse(suspended());
 
         // an app update the server tells of comes before the other prompts

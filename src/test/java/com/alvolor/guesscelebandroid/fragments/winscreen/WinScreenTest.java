@@ -32,16 +32,16 @@ public class WinScreenTest {
 
     private static WinScreenFragment result(WinScreenFragment.WinScreenResult result, List<String> moves) {
         WinScreenFragment win = ScreensTest.show(new WinScreenFragment());
-        win.setListener3(new WinScreenFragment.WinScreenListener() {
+        win.setListener(new WinScreenFragment.WinScreenListener() {
             @Override public void goToNextRound() { moves.add("next"); }
             @Override public void goToLeaderboard() { moves.add("leaderboard"); }
         });
         win.setPhoto(R.drawable.level_1, new Rect(0, 0, 200, 200), new Point(10, 20));
         win.setAnswer("Albert Einstein", new Rect(20, 300, 120, 340));
         ConfigValues values = new ConfigValues();
-        values.ratio = 87.6f;
-        values.count = 20;
-        values.token = "Albert_Einstein";
+        values.score = 87.6f;
+        values.coins = 20;
+        values.wikipediaPage = "Albert_Einstein";
         win.setConfigValues(values);
         win.showResult(result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
