@@ -3,8 +3,7 @@ package ads;
 import ads.limit.AdProvider;
 
 /**
- * One interstitial shown for a slot (also known as app.ads.AdRecord): the provider, the slot type
- * and the provider's event value.
+ * One interstitial shown for a slot: the provider, the slot type and the provider's event value.
  */
 public class AdRecord {
     public static final String AD_TYPE_MULTITASK = "multitask";

@@ -1,8 +1,8 @@
 package ads.registry;
 
 /**
- * Looks up provider classes by name (also known as reflect.ClassFinder). A class that is missing
- * or not a subtype of the base gives null.
+ * Looks up provider classes by name. A class that is missing or not a subtype of the base gives
+ * null.
  */
 public class ProviderRegistry<T> {
 
