@@ -96,7 +96,7 @@ public final class Ads {
         public void onAdShown(AdProvider p, HashMap<String, String> info) { events.add("shown"); }
         public void onAdImpression(AdProvider p, HashMap<String, String> info) { events.add("impression"); }
         public void onAdCompleted(AdProvider p, HashMap<String, String> info) { events.add("completed"); }
-        public void onAdClosed(AdProvider p, HashMap<String, String> info) { events.add("closed"); }
+        public void onAdWillPresent(AdProvider p, HashMap<String, String> info) { events.add("willPresent"); }
         public void onAdClicked(AdProvider p, HashMap<String, String> info) { events.add("clicked"); }
     }
 }

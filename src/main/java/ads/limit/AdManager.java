@@ -30,7 +30,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public AdLimiter analytics;
     /**
      * This is the same AdLimiter instance as analytics. Cap checks and the views recorded in
-     * onAdClosed therefore use one limiter.
+     * onAdWillPresent therefore use one limiter.
      */
     public AdLimitChecker frequencyCaps;
     private Date lastTickTime;
@@ -306,38 +306,38 @@ public class AdManager implements AdProvider.ProviderEventListener {
     }
 
     @Override
-    public void onAdClosed(AdProvider provider, HashMap<String, String> info) {
+    public void onAdWillPresent(AdProvider provider, HashMap<String, String> info) {
         if (this.globalListener != null) {
-            this.globalListener.onAdClosed(provider, info);
+            this.globalListener.onAdWillPresent(provider, info);
         }
 
         AdType adType = provider.kooAdType();
         switch (adType) {
             case KooAdTypeInterstitial:
                 if (this.interstitialListener != null) {
-                    this.interstitialListener.onAdClosed(provider, info);
+                    this.interstitialListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeOfferwall:
                 if (this.offerwallListener != null) {
-                    this.offerwallListener.onAdClosed(provider, info);
+                    this.offerwallListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeVideo:
                 if (this.videoListener != null) {
-                    this.videoListener.onAdClosed(provider, info);
+                    this.videoListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeBanner:
                 if (this.bannerListener != null) {
-                    this.bannerListener.onAdClosed(provider, info);
+                    this.bannerListener.onAdWillPresent(provider, info);
                 }
                 break;
             default:
                 break;
         }
 
-        // A view counts toward the limiter only on close, and only after all listeners have run.
+        // A view counts toward the limiter before an ad shows, and only after all listeners have run.
         this.analytics.recordView(provider.identifier(), adType);
     }
 

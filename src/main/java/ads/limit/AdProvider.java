@@ -13,7 +13,7 @@ public interface AdProvider {
     interface ProviderBaseListener {
          void onAdError(AdProvider provider, HashMap<String, String> info, AdProviderError error);
          void onAdShown(AdProvider provider, HashMap<String, String> info);
-         void onAdClosed(AdProvider provider, HashMap<String, String> info);
+         void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
          void onAdCompleted(AdProvider provider, HashMap<String, String> info);
     }
 

@@ -8,6 +8,6 @@ import java.util.HashMap;
 public interface BannerListener {
     void onAdError(AdProvider provider, AdProviderError error);
     void onAdCompleted(AdProvider provider, HashMap<String, String> info);
-    void onAdClosed(AdProvider provider, HashMap<String, String> info);
+    void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
     void onAdShown(AdProvider provider, HashMap<String, String> info);
 }

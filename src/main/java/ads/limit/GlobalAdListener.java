@@ -8,6 +8,6 @@ import java.util.HashMap;
 public interface GlobalAdListener {
     void onAdError(AdProvider provider, HashMap<String, String> info, AdProviderError error);
     void onAdShown(AdProvider provider, HashMap<String, String> info);
-    void onAdClosed(AdProvider provider, HashMap<String, String> info);
+    void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
     void onAdCompleted(AdProvider provider, HashMap<String, String> info);
 }

@@ -11,5 +11,5 @@ public interface InterstitialListener {
     void onAdShown(AdProvider provider, HashMap<String, String> info);
     void onAdImpression(AdProvider provider, HashMap<String, String> info);
     void onAdCompleted(AdProvider provider, HashMap<String, String> info);
-    void onAdClosed(AdProvider provider, HashMap<String, String> info);
+    void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public interface OfferwallListener {
     void onAdCompleted(AdProvider provider, HashMap<String, String> info);
-    void onAdClosed(AdProvider provider, HashMap<String, String> info);
+    void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
     void onAdError(AdProvider provider, HashMap<String, String> info, AdProviderError error);
     void onAdShown(AdProvider provider, HashMap<String, String> info);
     void onAdClicked(AdProvider provider, HashMap<String, String> info);

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public interface VideoListener {
     void onAdError(AdProvider provider, HashMap<String, String> info, AdProviderError error);
-    void onAdClosed(AdProvider provider, HashMap<String, String> info);
+    void onAdWillPresent(AdProvider provider, HashMap<String, String> info);
     void onAdShown(AdProvider provider, HashMap<String, String> info);
     void onAdCompleted(AdProvider provider, HashMap<String, String> info);
     void onAdImpression(AdProvider provider, HashMap<String, String> info);

@@ -134,6 +134,6 @@ public class AnalyticsTracker implements BannerListener {
     }
 
     @Override
-    public void onAdClosed(AdProvider provider, HashMap<String, String> info) {
+    public void onAdWillPresent(AdProvider provider, HashMap<String, String> info) {
     }
 }

@@ -322,7 +322,7 @@ public class InterstitialAdManager implements InterstitialListener, EventListene
 	}
 
 	@Override
-	public void onAdClosed(AdProvider provider, HashMap<String, String> params) {
+	public void onAdWillPresent(AdProvider provider, HashMap<String, String> params) {
 		// Sound comes back in onAdCompleted or onAdError.
 		SoundPlayer.disable();
 	}

@@ -126,7 +126,7 @@ public class VideoAdManager implements RewardedVideoListener, EventListener {
 
     /** Providers report this as the video is put on screen, before it plays. */
     @Override
-    public void onAdClosed(AdProvider provider, HashMap<String, String> info) {
+    public void onAdWillPresent(AdProvider provider, HashMap<String, String> info) {
     }
 
     @Override

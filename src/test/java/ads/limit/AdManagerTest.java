@@ -148,7 +148,7 @@ public class AdManagerTest {
         assertEquals(List.of(inter), manager.getReadyProviders(2, AdType.KooAdTypeInterstitial));
         inter.presentAd();
         AppRun.idle();
-        assertEquals(List.of("closed", "shown", "completed"), recorder.events);
+        assertEquals(List.of("willPresent", "shown", "completed"), recorder.events);
 
         assertTrue(manager.frequencyCaps.isLimited("inter", AdType.KooAdTypeInterstitial));
         assertFalse(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeInterstitial));

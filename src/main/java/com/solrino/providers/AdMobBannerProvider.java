@@ -140,7 +140,7 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
 
         removeFromParent();
 

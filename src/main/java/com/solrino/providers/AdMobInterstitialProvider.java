@@ -167,7 +167,7 @@ public class AdMobInterstitialProvider extends SolriNoInterstitialProvider imple
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onAdClosed(this, customData);
+        solriNoProviderListener.onAdWillPresent(this, customData);
 
         // Requires both the local mIsLoaded flag and the SDK's own isLoaded. Otherwise the
         // listener gets NotReadyToPresent with a "details" entry.

@@ -244,7 +244,7 @@ public class AdMobVideoProvider extends SolriNoVideoProvider implements Rewarded
 
         // Sent before the show attempt, so listeners receive it even when a NotReadyToPresent or
         // Internal failure follows.
-        solriNoProviderListener.onAdClosed(this, customData);
+        solriNoProviderListener.onAdWillPresent(this, customData);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

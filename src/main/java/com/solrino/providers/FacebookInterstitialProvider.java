@@ -91,7 +91,7 @@ public class FacebookInterstitialProvider extends SolriNoInterstitialProvider im
     public void presentAd()
     {
         // Sent before the readiness check, so it fires on every call.
-        solriNoProviderListener.onAdClosed(this, customData);
+        solriNoProviderListener.onAdWillPresent(this, customData);
 
         if (isReadyToPresentAd())
         {

@@ -74,7 +74,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
     public void presentAd() {
         super.presentAd();
 
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
 
         if (isReadyToPresentAd()) {
             // Set before showing so that an onDestroy during playback keeps the ad.
@@ -128,7 +128,7 @@ public class FacebookVideoProvider extends SolriNoVideoProvider {
             public void onRewardedVideoClosed() {
                 mIsShowing = false;
                 canRequestAds = true;
-                // Every close reports onAdClosed; completion is not tracked.
+                // Every close reports onAdCompleted; completion is not tracked.
                 solriNoProviderListener.onAdCompleted(FacebookVideoProvider.this, null);
             }
 

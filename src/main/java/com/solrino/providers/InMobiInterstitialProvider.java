@@ -103,7 +103,7 @@ public class InMobiInterstitialProvider extends SolriNoInterstitialProvider impl
     @Override
     public void presentAd()
     {
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
 
         if (isReadyToPresentAd())
         {

@@ -92,7 +92,7 @@ public class MoPubBannerProvider extends SolriNoBannerProvider
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
         // Leaves the view without a parent, since Android will not add a view that already has
         // one.
         removeFromParent();

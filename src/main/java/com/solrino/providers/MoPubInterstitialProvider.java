@@ -97,7 +97,7 @@ public class MoPubInterstitialProvider extends SolriNoInterstitialProvider imple
     public void presentAd() {
         // Sent before the readiness check, so a not-ready call yields WillPresent followed by an
         // error.
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
         if (isReadyToPresentAd()) {
             try {
                 mMoPubInterstitialAd.show();

@@ -75,7 +75,7 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
 
         // Asks the SDK directly, so the initial delay and the cap are not applied here.
         if (isIronsourceInterstitialReady()) {

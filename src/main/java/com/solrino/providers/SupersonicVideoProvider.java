@@ -145,7 +145,7 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
     public void presentAd()     	{
         // The will-present notice goes out before the readiness check, so a failed present sends
         // it and then an error.
-        solriNoProviderListener.onAdClosed(this,null);
+        solriNoProviderListener.onAdWillPresent(this,null);
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
         }
