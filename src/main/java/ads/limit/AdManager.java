@@ -150,7 +150,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
     }
 
     /**
-     * Activation needs an Activity. Eligible providers stay inactive until setActivity2 has been
+     * Activation needs an Activity. Eligible providers stay inactive until setActivity has been
      * called and a refresh runs. If initializeAdProvider throws, the provider is not added, and
      * the error is swallowed.
      */
@@ -526,7 +526,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
      * through initializeAdProvider. activity must be non-null. Every call initializes the limiter
      * again.
      */
-    public void setActivity2(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)activeProviders.clone();
@@ -539,9 +539,9 @@ public class AdManager implements AdProvider.ProviderEventListener {
     }
 
     /**
-     * Unlike setActivity2, this reaches every registered provider, active or not.
+     * Unlike setActivity, this reaches every registered provider, active or not.
      */
-    public void setContext2(Context context) {
+    public void setContext(Context context) {
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)registeredProviders.clone();
         for (AdProvider provider : providers) {

@@ -180,7 +180,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
         }
 
         // Runs in both branches above.
-        this.adsManager.setContext2(context);
+        this.adsManager.setContext(context);
         registerAdProviders();
 
         // A missing key fails silently. If only defaultEUConsent is missing, the countries are set

@@ -116,7 +116,7 @@ public class AdManagerTest {
 
         manager.refreshAllProviders();
         assertTrue("no activity yet", active(manager).isEmpty());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         assertEquals(Set.of("inter", "here"), active(manager));
 
@@ -136,7 +136,7 @@ public class AdManagerTest {
         ads.basic.getJSONObject("inter").put("dailyViewLimit", 1);
         ads.row("other", "AdMobInterstitialProvider");
         AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         Ads.Recorder recorder = new Ads.Recorder();
         manager.interstitialListener = recorder;
@@ -166,7 +166,7 @@ public class AdManagerTest {
         savePending.setAccessible(true);
         Statics.await(() -> !saving.getBoolean(manager.analytics) && !savePending.getBoolean(manager.analytics));
         AdManager restarted = ads.load(Ads.manager());
-        restarted.setActivity2(activity);
+        restarted.setActivity(activity);
         restarted.refreshAllProviders();
         assertEquals(Set.of("other"), active(restarted));
 
@@ -185,7 +185,7 @@ public class AdManagerTest {
         ads.row("inter", "AdMobInterstitialProvider");
         ads.row("video", "SupersonicVideoProvider");
         AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         AppRun.idle();
         AdProvider inter = manager.getRegisteredProvider("inter");
@@ -229,7 +229,7 @@ public class AdManagerTest {
         };
         AdManager manager = Ads.manager();
         manager.addProvider(offerwall);
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         for (int i = 0; i < 3; i++) {
             manager.refreshAllProviders();
         }

@@ -158,7 +158,7 @@ public class GameControllerTest {
         MobileAds.fill = true;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager ads = controller.getAdsManager();
-        ads.setActivity2(activity);
+        ads.setActivity(activity);
         new AdDisplayController(ads).showAds();
         ads.onActivityResume(activity);
         VideoAdManager.getInstance().preloadVideo();
@@ -244,7 +244,7 @@ public class GameControllerTest {
         MobileAds.fill = true;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager ads = GameController.getInstance().getAdsManager();
-        ads.setActivity2(activity);
+        ads.setActivity(activity);
         new AdDisplayController(ads).showAds();
         ads.onActivityResume(activity);
         InterstitialAdManager.getInstance().setRequiredLevel(1);

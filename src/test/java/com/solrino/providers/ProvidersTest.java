@@ -68,8 +68,8 @@ public class ProvidersTest {
             ads.row(name, name);
         }
         AdManager manager = ads.load(Ads.manager());
-        manager.setContext2(context);
-        manager.setActivity2(activity);
+        manager.setContext(context);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         manager.onActivityResume(activity);
         AppRun.idle();
@@ -88,7 +88,7 @@ public class ProvidersTest {
         Ads ads = new Ads();
         ads.row("inter", "AdMobInterstitialProvider").put("availabilityDelaySecondsInitial", 2);
         AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         manager.startPreloading(AdType.KooAdTypeInterstitial);
         SolriNoBaseProvider inter = (SolriNoBaseProvider) manager.getRegisteredProvider("inter");
@@ -153,7 +153,7 @@ public class ProvidersTest {
         ads.row("mopub", "MoPubBannerProvider");
         AdManager manager = ads.load(Ads.manager());
         manager.setTabletMode(true);
-        manager.setActivity2(host);
+        manager.setActivity(host);
         manager.refreshAllProviders();
         manager.onActivityResume(host);
         assertEquals(List.of(manager.getRegisteredProvider("admob")), manager.getAvailableProviders(AdType.KooAdTypeBanner));

@@ -1431,7 +1431,7 @@ public class GameActivity extends FragmentActivity implements
 
         // ad display
         AdManager adManager = GameController.getInstance().getAdsManager();
-        adManager.setActivity2(this);
+        adManager.setActivity(this);
 
         AdDisplayController adDisplayController = new AdDisplayController(adManager);
         adDisplayController.showAds();
