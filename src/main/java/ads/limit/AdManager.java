@@ -27,9 +27,9 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public OfferwallListener offerwallListener;
     public RewardedVideoListener videoListener;
     public BannerListener bannerListener;
-    public AdLimiter analytics;
+    public AdLimiter limiter;
     /**
-     * This is the same AdLimiter instance as analytics. Cap checks and the views recorded in
+     * This is the same AdLimiter instance as limiter. Cap checks and the views recorded in
      * onAdWillPresent therefore use one limiter.
      */
     public AdLimitChecker frequencyCaps;
@@ -54,7 +54,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public AdManager() {
         this.activeProviders = new ArrayList<AdProvider>();
         this.registeredProviders = new ArrayList<AdProvider>();
-        this.frequencyCaps = this.analytics = new AdLimiter();
+        this.frequencyCaps = this.limiter = new AdLimiter();
         this.timer = new Timer();
         // tickTimers runs every 1000 ms on the Timer's own thread, not on the UI thread.
         this.timer.scheduleAtFixedRate(new TimerTask() {
@@ -71,9 +71,9 @@ public class AdManager implements AdProvider.ProviderEventListener {
      */
     private boolean isEligible(AdProvider provider) {
         if (provider == null) return false;
-        // isSupportedVersion is true when the device SDK is below the provider's minimum, so this
+        // isDeviceOlderThan is true when the device SDK is below the provider's minimum, so this
         // line rejects devices that are too old.
-        if (this.isSupportedVersion(provider.lowestSupportedSystemVersion())) return false;
+        if (this.isDeviceOlderThan(provider.lowestSupportedSystemVersion())) return false;
         // Offerwalls skip the country and view-limit checks.
         if (provider.isEnabled() && !this.isActive(provider.identifier()) && provider.kooAdType() == AdType.KooAdTypeOfferwall) return true;
         if (!this.matchesCountry(provider)) return false;
@@ -91,7 +91,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         return !provider.isEnabled() || (provider.kooAdType() != AdType.KooAdTypeOfferwall && (frequencyCaps.isLimited(provider.identifier(), provider.kooAdType()) || !this.matchesCountry(provider)));
     }
 
-    private boolean isSupportedVersion(int lowestVersion) {
+    private boolean isDeviceOlderThan(int lowestVersion) {
         return android.os.Build.VERSION.SDK_INT < lowestVersion;
     }
 
@@ -338,7 +338,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         }
 
         // A view counts toward the limiter before an ad shows, and only after all listeners have run.
-        this.analytics.recordView(provider.identifier(), adType);
+        this.limiter.recordView(provider.identifier(), adType);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
                 provider.setActivity(activity);
             }
         }
-        this.analytics.initialize(activity.getApplicationContext());
+        this.limiter.initialize(activity.getApplicationContext());
     }
 
     /**

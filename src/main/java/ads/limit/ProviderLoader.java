@@ -127,7 +127,7 @@ public class ProviderLoader {
                     if (identifier != null) {
                         // dailyViewLimit comes from the basic section. The cast matches the getInt
                         // used when it was stored.
-                        adManager.analytics.setProviderViewLimit((Integer)m.get("dailyViewLimit"), identifier, provider.kooAdType());
+                        adManager.limiter.setProviderViewLimit((Integer)m.get("dailyViewLimit"), identifier, provider.kooAdType());
                     }
                     // For a reused provider this call does nothing, because addProvider ignores
                     // identifiers that are already registered.

@@ -299,7 +299,7 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
 
         adsManager = new AdManager();
         // This local AdLimiter shadows the analytics field. The limit is 100 for any ad type.
-        AdLimiter analytics = adsManager.analytics;
+        AdLimiter analytics = adsManager.limiter;
         analytics.enabled = true;
         analytics.setLimit(100, AdType.KooAdTypeAny);
 

@@ -112,7 +112,7 @@ public class AdManagerTest {
         ads.row("capped", "AdMobVideoProvider");
         ads.basic.getJSONObject("capped").put("dailyViewLimit", 1);
         AdManager manager = ads.load(Ads.manager());
-        manager.analytics.recordView("capped", AdType.KooAdTypeVideo);
+        manager.limiter.recordView("capped", AdType.KooAdTypeVideo);
 
         manager.refreshAllProviders();
         assertTrue("no activity yet", active(manager).isEmpty());
@@ -120,8 +120,8 @@ public class AdManagerTest {
         manager.refreshAllProviders();
         assertEquals(Set.of("inter", "here"), active(manager));
 
-        manager.analytics.setProviderViewLimit(1, "here", AdType.KooAdTypeVideo);
-        manager.analytics.recordView("here", AdType.KooAdTypeVideo);
+        manager.limiter.setProviderViewLimit(1, "here", AdType.KooAdTypeVideo);
+        manager.limiter.recordView("here", AdType.KooAdTypeVideo);
         manager.refreshProviders(AdType.KooAdTypeInterstitial);
         assertEquals(Set.of("inter", "here"), active(manager));
         manager.refreshProviders(AdType.KooAdTypeVideo);
@@ -155,7 +155,7 @@ public class AdManagerTest {
         manager.refreshProviders(AdType.KooAdTypeInterstitial);
         assertEquals(Set.of("other"), active(manager));
         // the per-type limit counts every provider's views of that type
-        manager.analytics.setLimit(1, AdType.KooAdTypeInterstitial);
+        manager.limiter.setLimit(1, AdType.KooAdTypeInterstitial);
         assertTrue(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeInterstitial));
         assertFalse(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeVideo));
 
@@ -164,7 +164,7 @@ public class AdManagerTest {
         Field savePending = AdLimiter.class.getDeclaredField("savePending");
         saving.setAccessible(true);
         savePending.setAccessible(true);
-        Statics.await(() -> !saving.getBoolean(manager.analytics) && !savePending.getBoolean(manager.analytics));
+        Statics.await(() -> !saving.getBoolean(manager.limiter) && !savePending.getBoolean(manager.limiter));
         AdManager restarted = ads.load(Ads.manager());
         restarted.setActivity(activity);
         restarted.refreshAllProviders();
@@ -215,7 +215,7 @@ public class AdManagerTest {
         // hold back a ready video
         manager.onAdImpression(inter, new HashMap<>());
         manager.onAdImpression(video, null);
-        manager.analytics.setLimit(0, AdType.KooAdTypeInterstitial);
+        manager.limiter.setLimit(0, AdType.KooAdTypeInterstitial);
         assertEquals(List.of(video), manager.getReadyProviders(2, AdType.KooAdTypeAny));
     }
 

@@ -112,7 +112,7 @@ public class GameControllerTest {
         assertSame(InterstitialAdManager.getInstance(), ads.interstitialListener);
         assertSame(VideoAdManager.getInstance(), ads.videoListener);
         assertNotNull(ads.getRegisteredProvider("admobVideo"));
-        assertTrue(ads.analytics.enabled);
+        assertTrue(ads.limiter.enabled);
         assertTrue(FeatureFlags.getInstance().isEnabled("interstitialAfterPuzzleEnabled"));
 
         // the game loop ticks on the main thread although init ran on a worker
