@@ -551,14 +551,14 @@ public class AdManager implements AdProvider.ProviderEventListener {
         }
     }
 
-    public void setTabletMode(boolean flag) {
+    public void setTabletMode(boolean isTablet) {
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)registeredProviders.clone();
         for (AdProvider provider : providers) {
             if (provider != null) {
                 // Banner providers must be SolriNoBannerProvider instances, or this cast throws.
                 if (provider.kooAdType() == AdType.KooAdTypeBanner) {
-                    ((SolriNoBannerProvider)provider).setIsDeviceTable(flag);
+                    ((SolriNoBannerProvider)provider).setIsDeviceTablet(isTablet);
                 }
             }
         }

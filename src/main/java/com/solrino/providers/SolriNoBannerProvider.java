@@ -14,8 +14,8 @@ public class SolriNoBannerProvider extends SolriNoBaseProvider {
      * Must be called before initializeAdProvider, which reads isDeviceTablet to set
      * isAvailableForTablet.
      */
-    public void setIsDeviceTable(boolean showIfTableDevice) {
-        isDeviceTablet = showIfTableDevice;
+    public void setIsDeviceTablet(boolean isTablet) {
+        isDeviceTablet = isTablet;
     }
 
     @Override
