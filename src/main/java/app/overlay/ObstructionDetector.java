@@ -20,9 +20,9 @@ import java.util.HashSet;
  */
 public class ObstructionDetector {
     // Tracker id registered for each root view.
-    private final HashMap<View, String> viewNames;
+    private final HashMap<View, String> adViewIds;
     // Tracker ids recorded for each referenced view.
-    private final HashMap<View, ArrayList<String>> viewMessages;
+    private final HashMap<View, ArrayList<String>> obstructionIds;
 
     // Visible views on the path from a tracked view up to its top-level parent.
     private final HashSet<View> rootViews;
@@ -33,12 +33,12 @@ public class ObstructionDetector {
      * Only markObstructed sets this and only reset clears it.
      */
     private boolean obstructed;
-    private final TrackerRegistry manager;
+    private final TrackerRegistry registry;
 
-    public ObstructionDetector(TrackerRegistry manager) {
-        this.manager = manager;
-        this.viewNames = new HashMap<View, String>();
-        this.viewMessages = new HashMap<View, ArrayList<String>>();
+    public ObstructionDetector(TrackerRegistry registry) {
+        this.registry = registry;
+        this.adViewIds = new HashMap<View, String>();
+        this.obstructionIds = new HashMap<View, ArrayList<String>>();
         this.rootViews = new HashSet<View>();
         this.visibleKeys = new HashSet<String>();
         this.hiddenKeys = new HashSet<String>();
@@ -48,14 +48,13 @@ public class ObstructionDetector {
      * Ids are appended, not deduplicated, so a view shared by two refs of one tracker lists that
      * id twice.
      */
-    private void addMessage(final View view, final Tracker tracker) {
-        ArrayList<String> messages;
-        if ((messages = viewMessages.get(view)) == null) {
-            messages = new ArrayList<String>();
-            viewMessages.put(view, messages);
+    private void addObstructionId(final View view, final Tracker tracker) {
+        ArrayList<String> ids;
+        if ((ids = obstructionIds.get(view)) == null) {
+            ids = new ArrayList<String>();
+            obstructionIds.put(view, ids);
         }
-        final String name = tracker.getId();
-        messages.add(name);
+        ids.add(tracker.getId());
     }
 
     // Succeeds only if the view has window focus and every view up the parent chain is visible.
@@ -88,47 +87,47 @@ public class ObstructionDetector {
             // Only refs that are not cleared are recorded, and each referent is cast to View.
             if (ref.isCleared()) continue;
             final View view = (View) ref.get();
-            addMessage(view, tracker);
+            addObstructionId(view, tracker);
         }
     }
 
     public void reset() {
-        viewNames.clear();
-        viewMessages.clear();
+        adViewIds.clear();
+        obstructionIds.clear();
         rootViews.clear();
         visibleKeys.clear();
         hiddenKeys.clear();
         obstructed = false;
     }
 
-    public ArrayList<String> takeMessages(final View view) {
+    public ArrayList<String> takeObstructionIds(final View view) {
         // Returns null when nothing is recorded or this view has no entry. The entry is removed,
         // so a second call for the same view returns null. Sorting is done in place on the list
         // handed back.
-        if (viewMessages.size() == 0) return null;
+        if (obstructionIds.size() == 0) return null;
 
-        ArrayList<String> messages;
-        messages = viewMessages.get(view);
-        if (messages != null) {
-            viewMessages.remove(view);
-            Collections.sort(messages);
+        ArrayList<String> ids;
+        ids = obstructionIds.get(view);
+        if (ids != null) {
+            obstructionIds.remove(view);
+            Collections.sort(ids);
         }
 
-        return messages;
+        return ids;
     }
 
     /**
-     * Same one-shot rule as takeMessages: the name is removed once it is returned.
+     * Same one-shot rule as takeObstructionIds: the id is removed once it is returned.
      */
-    public String takeName(final View view) {
-        if (viewNames.size() == 0) return null;
+    public String takeAdViewId(final View view) {
+        if (adViewIds.size() == 0) return null;
 
-        String name = viewNames.get(view);
-        if (name != null) {
-            viewNames.remove(view);
+        String id = adViewIds.get(view);
+        if (id != null) {
+            adViewIds.remove(view);
         }
 
-        return name;
+        return id;
     }
 
     public ViewRole getViewRole(final View view) {
@@ -140,7 +139,7 @@ public class ObstructionDetector {
     }
 
     public void updateViews() {
-        for (final Tracker tracker : manager.getTrackers()) {
+        for (final Tracker tracker : registry.getTrackers()) {
             final View view = tracker.getView();
             // Inactive trackers and trackers with no view end up in neither key set.
             if (!tracker.isActive()) continue;
@@ -150,7 +149,7 @@ public class ObstructionDetector {
             if (isAttachedRoot(view)) {
                 visibleKeys.add(tracker.getId());
                 // If two trackers share one view, the later tracker's id replaces the earlier one.
-                viewNames.put(view, tracker.getId());
+                adViewIds.put(view, tracker.getId());
                 recordOnViews(tracker);
             } else {
                 hiddenKeys.add(tracker.getId());

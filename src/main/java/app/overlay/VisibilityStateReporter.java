@@ -16,15 +16,15 @@ import org.json.JSONObject;
  * StateHolder.
  */
 public class VisibilityStateReporter implements StateAsyncTask.StateHolder {
-    private final TrackerRegistry manager;
+    private final TrackerRegistry registry;
     private final TaskQueue dispatcher;
     /**
      * Null until setPreviousState is called.
      */
     private JSONObject previousState;
 
-    public VisibilityStateReporter(final TrackerRegistry manager, final TaskQueue dispatcher) {
-        this.manager = manager;
+    public VisibilityStateReporter(final TrackerRegistry registry, final TaskQueue dispatcher) {
+        this.registry = registry;
         this.dispatcher = dispatcher;
     }
 
@@ -36,25 +36,25 @@ public class VisibilityStateReporter implements StateAsyncTask.StateHolder {
     /**
      * Both send methods pass the same arguments and differ only in the task type queued.
      */
-    public void sendStateUpdate(final JSONObject view,
-            final HashSet<String> issues,
-            final double rollout) {
+    public void sendStateUpdate(final JSONObject state,
+            final HashSet<String> trackerIds,
+            final double weight) {
         final ReportTask task = new ReportTask(this,
-                manager,
-                issues,
-                view,
-                rollout);
+                registry,
+                trackerIds,
+                state,
+                weight);
         dispatcher.enqueue(task);
     }
 
-    public void sendFinalState(final JSONObject view,
-            final HashSet<String> issues,
-            final double rollout) {
+    public void sendFinalState(final JSONObject state,
+            final HashSet<String> trackerIds,
+            final double weight) {
         final ChangeReportTask task = new ChangeReportTask(this,
-                manager,
-                issues,
-                view,
-                rollout);
+                registry,
+                trackerIds,
+                state,
+                weight);
         dispatcher.enqueue(task);
     }
 

@@ -89,10 +89,10 @@ public class ViewabilityTest {
         assertEquals(ViewRole.UNDERLYING_VIEW, detector.getViewRole(closeButton));
         detector.markObstructed();
         assertEquals(ViewRole.OBSTRUCTION_VIEW, detector.getViewRole(closeButton));
-        assertEquals(Collections.singletonList(html.getSessionId()), detector.takeMessages(closeButton));
-        assertNull(detector.takeMessages(closeButton));
-        assertEquals(html.getSessionId(), detector.takeName(adView));
-        assertNull(detector.takeName(adView));
+        assertEquals(Collections.singletonList(html.getSessionId()), detector.takeObstructionIds(closeButton));
+        assertNull(detector.takeObstructionIds(closeButton));
+        assertEquals(html.getSessionId(), detector.takeAdViewId(adView));
+        assertNull(detector.takeAdViewId(adView));
 
         // Reports go, in queue order, only to the trackers named in the keys.
         VisibilityStateReporter reporter = new VisibilityStateReporter(SessionManager.getInstance(), new TaskQueue());
