@@ -179,8 +179,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         } catch (NullPointerException e) {
             return array;
         }
-        array = (ArrayList<AdProvider>)cloned.clone();
-        return array;
+        return (ArrayList<AdProvider>)cloned.clone();
     }
 
     public void startPreloading(AdType adType) {

@@ -59,7 +59,7 @@ public class ProviderStats {
     		return getViewCount(AdType.KooAdTypeInterstitial) + 
     				getViewCount(AdType.KooAdTypeVideo);
     	}else if (viewCounts.get(adType) != null){
-    		return (int)viewCounts.get(adType);
+    		return viewCounts.get(adType);
     	}
     	
     	// viewCounts not set for this adType
@@ -75,7 +75,7 @@ public class ProviderStats {
     		return getViewLimit(AdType.KooAdTypeInterstitial) + 
     				getViewLimit(AdType.KooAdTypeVideo);
     	}else if (viewLimits.get(adType) != null){
-    		return (int)viewLimits.get(adType);
+    		return viewLimits.get(adType);
     	}
     	
     	// viewLimits not set for this adType

@@ -84,9 +84,9 @@ public class ObstructionDetector {
 
     private void recordOnViews(final Tracker tracker) {
         for (final ViewRef ref : tracker.getViewRegistry().getRefs()) {
-            // Only refs that are not cleared are recorded, and each referent is cast to View.
+            // Only refs that are not cleared are recorded.
             if (ref.isCleared()) continue;
-            final View view = (View) ref.get();
+            final View view = ref.get();
             addObstructionId(view, tracker);
         }
     }

@@ -24,8 +24,7 @@ public class ChangeReportTask extends BaseReportTask {
             // state.
             stateHolder.setPreviousState(request);
             String json = RequestBuilder.build(request, weight).toString();
-            String hash = Hasher.hash(json);
-            return hash;
+            return Hasher.hash(json);
         }
         // Null means nothing changed; trackers are skipped, but the listener is still told.
         return null;

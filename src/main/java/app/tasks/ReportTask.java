@@ -20,10 +20,8 @@ public class ReportTask extends BaseReportTask {
 
     @Override
     protected String doInBackground(Object... args) {
-        String request = RequestBuilder.build(this.request, weight).toString();
-        String hash = Hasher.hash(request);
-
-        return hash;
+        String json = RequestBuilder.build(request, weight).toString();
+        return Hasher.hash(json);
     }
 
     protected void onPostExecute(String hash) {

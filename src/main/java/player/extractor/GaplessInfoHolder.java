@@ -16,9 +16,8 @@ public final class GaplessInfoHolder {
             new l5.a_2.a_3() {
                 @Override
                 public boolean a(int majorVersion, int id0, int id1, int id2, int id3) {
-                    boolean result = id0 == 67 && id1 == 79 && id2 == 77
+                    return id0 == 67 && id1 == 79 && id2 == 77
                                      && (id3 == 77 || majorVersion == 2);
-                    return result;
                 }
             };
 

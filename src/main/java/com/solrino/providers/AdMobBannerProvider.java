@@ -115,10 +115,8 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
      * detached first.
      */
     private void removeFromParent() {
-        ViewGroup viewGroup;
         if (adView != null && adView.getParent() != null) {
-            viewGroup = ((ViewGroup) adView.getParent());
-            viewGroup.removeView(adView);
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
     }
 
