@@ -2,6 +2,7 @@ package com.inmobi.rendering.prefetch;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -48,7 +49,7 @@ final class c_2$b_2$1$1 extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         // Setting b stops a later onPageFinished from reporting success for this load.
         this.b = true;
@@ -56,14 +57,14 @@ final class c_2$b_2$1$1 extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         this.b = true;
         this.this$1.this$0.a.b(this.this$1.val$a);
     }
 
     @Override
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         this.b = true;
         this.this$1.this$0.a.b(this.this$1.val$a);

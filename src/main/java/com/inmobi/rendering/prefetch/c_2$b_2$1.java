@@ -1,6 +1,7 @@
 package com.inmobi.rendering.prefetch;
 
 import android.os.Handler;
+import android.webkit.WebSettings;
 
 import com.inmobi.commons.core.network.WebViewNetworkTask;
 
@@ -34,9 +35,8 @@ final class c_2$b_2$1 implements Runnable {
             // for this load.
             webViewNetworkTask.c.setWebViewClient(webViewNetworkTask.b);
             webViewNetworkTask.c.getSettings().setJavaScriptEnabled(true);
-            // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the
-            // network.
-            webViewNetworkTask.c.getSettings().setCacheMode(2);
+            // The page is always fetched from the network.
+            webViewNetworkTask.c.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webViewNetworkTask.c.loadUrl(webViewNetworkTask.a.e(), webViewNetworkTask.a.d());
         } catch (Exception e) {
             e.getMessage();
