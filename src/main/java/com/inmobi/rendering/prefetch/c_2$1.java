@@ -3,14 +3,14 @@ package com.inmobi.rendering.prefetch;
 import com.inmobi.commons.core.configs.h_2;
 
 public final class c_2$1 extends Thread {
-    final c_2 val$c;
-    final String val$a;
-    final boolean val$b;
+    final c_2 prefetcher;
+    final String url;
+    final boolean isHTML;
 
     public c_2$1(c_2 adFetcher, String url, boolean isHTML) {
-        this.val$c = adFetcher;
-        this.val$a = url;
-        this.val$b = isHTML;
+        this.prefetcher = adFetcher;
+        this.url = url;
+        this.isHTML = isHTML;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class c_2$1 extends Thread {
             com.inmobi.commons.core.configs.b_2.a().a(config, null);
             if (!config.g) {
                 // Third argument is false here; c_2$3 is the same thread with true.
-                c_2.access$2000(this.val$c, new a_2(this.val$a, this.val$b, false, c_2.j.a + 1));
+                c_2.access$2000(this.prefetcher, new a_2(this.url, this.isHTML, false, c_2.j.a + 1));
             }
         } catch (Exception e) {
             e.getMessage();

@@ -5,16 +5,16 @@ import com.inmobi.commons.core.configs.h_2;
 import java.util.Map;
 
 final class c_2$2 extends Thread {
-    final c_2 this$0;
-    final String val$a;
-    final Map val$b;
-    final boolean val$c;
+    final c_2 prefetcher;
+    final String url;
+    final Map headers;
+    final boolean inWebView;
 
     c_2$2(c_2 adFetcher, String url, Map headers) {
-        this.this$0 = adFetcher;
-        this.val$a = url;
-        this.val$b = headers;
-        this.val$c = true;
+        this.prefetcher = adFetcher;
+        this.url = url;
+        this.headers = headers;
+        this.inWebView = true;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class c_2$2 extends Thread {
             h_2 config = new h_2();
             com.inmobi.commons.core.configs.b_2.a().a(config, null);
             if (!config.g) {
-                c_2.access$2000(this.this$0, new a_2(this.val$a, this.val$b, this.val$c, c_2.j.a + 1));
+                c_2.access$2000(this.prefetcher, new a_2(this.url, this.headers, this.inWebView, c_2.j.a + 1));
             }
         } catch (Exception e) {
             // Unlike the other fetch threads, failures are also passed on as a wrapped exception.

@@ -3,23 +3,23 @@ package com.inmobi.rendering.prefetch;
 import android.os.SystemClock;
 
 final class c_2$4 implements Runnable {
-    final a_2 val$a;
-    final c_2 val$b;
+    final a_2 request;
+    final c_2 prefetcher;
 
     c_2$4(c_2 adFetcher, a_2 adFetchRequest) {
-        this.val$b = adFetcher;
-        this.val$a = adFetchRequest;
+        this.prefetcher = adFetcher;
+        this.request = adFetchRequest;
     }
 
     @Override
     public final void run() {
         // Stamped before dispatch with elapsedRealtime, which ignores wall-clock changes.
-        this.val$b.l = SystemClock.elapsedRealtime();
+        this.prefetcher.l = SystemClock.elapsedRealtime();
         // The request's h flag selects b_2 or c_3.
-        if (this.val$a.h) {
-            new c_2.b_2(this.val$b.m).a(this.val$a);
+        if (this.request.h) {
+            new c_2.b_2(this.prefetcher.m).a(this.request);
         } else {
-            new c_2.c_3(this.val$b.m).a(this.val$a);
+            new c_2.c_3(this.prefetcher.m).a(this.request);
         }
     }
 }

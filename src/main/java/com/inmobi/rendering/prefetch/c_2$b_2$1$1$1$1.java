@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import com.inmobi.commons.core.network.WebViewNetworkTask;
 
 final class c_2$b_2$1$1$1$1 implements Runnable {
-    final c_2$b_2$1$1$1 this$3;
+    final c_2$b_2$1$1$1 timeoutTask;
 
     c_2$b_2$1$1$1$1(c_2$b_2$1$1$1 timeoutTask) {
-        this.this$3 = timeoutTask;
+        this.timeoutTask = timeoutTask;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class c_2$b_2$1$1$1$1 implements Runnable {
         // Runs on the posted handler's thread. A failed cast or stop call is caught and reported,
         // never rethrown.
         try {
-            WebView webView = this.this$3.val$a;
+            WebView webView = this.timeoutTask.webView;
             WebViewNetworkTask.NetworkTaskWebView networkTaskWebView = (WebViewNetworkTask.NetworkTaskWebView) webView;
             // Skips stopping when the view's own flag a is already set.
             if (networkTaskWebView != null && !networkTaskWebView.a) {

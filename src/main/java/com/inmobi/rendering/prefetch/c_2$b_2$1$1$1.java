@@ -3,12 +3,12 @@ package com.inmobi.rendering.prefetch;
 import android.webkit.WebView;
 
 final class c_2$b_2$1$1$1 implements Runnable {
-    final c_2$b_2$1$1 this$2;
-    final WebView val$a;
+    final c_2$b_2$1$1 client;
+    final WebView webView;
 
     c_2$b_2$1$1$1(c_2$b_2$1$1 webViewClient, WebView webView) {
-        this.this$2 = webViewClient;
-        this.val$a = webView;
+        this.client = webViewClient;
+        this.webView = webView;
     }
 
     @Override
@@ -20,13 +20,13 @@ final class c_2$b_2$1$1$1 implements Runnable {
         } catch (InterruptedException e) {
         }
         // The page has not finished loading in time: mark the request as timed out and stop the WebView
-        if (!this.this$2.a.get()) {
-            a_2 request = this.this$2.this$1.val$a;
+        if (!this.client.pageFinished.get()) {
+            a_2 request = this.client.task.request;
             // Setting g first makes onPageFinished skip the success callback for this request.
             request.g.set(true);
-            this.this$2.this$1.val$b.post(new c_2$b_2$1$1$1$1(this));
-            c_2$b_2$1 task = this.this$2.this$1;
-            task.this$0.a.b(task.val$a);
+            this.client.task.handler.post(new c_2$b_2$1$1$1$1(this));
+            c_2$b_2$1 task = this.client.task;
+            task.loader.a.b(task.request);
         }
     }
 }

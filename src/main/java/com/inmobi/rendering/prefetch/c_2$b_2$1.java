@@ -8,21 +8,21 @@ import com.inmobi.commons.core.network.WebViewNetworkTask;
 import java.util.HashMap;
 
 final class c_2$b_2$1 implements Runnable {
-    final c_2.b_2 this$0;
-    final a_2 val$a;
-    final Handler val$b;
+    final c_2.b_2 loader;
+    final a_2 request;
+    final Handler handler;
 
     c_2$b_2$1(c_2.b_2 validator, a_2 adFetchRequest, Handler handler) {
-        this.this$0 = validator;
-        this.val$a = adFetchRequest;
-        this.val$b = handler;
+        this.loader = validator;
+        this.request = adFetchRequest;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        com.inmobi.commons.core.network.c_2 networkRequest = new com.inmobi.commons.core.network.c_2("GET", this.val$a.b);
+        com.inmobi.commons.core.network.c_2 networkRequest = new com.inmobi.commons.core.network.c_2("GET", this.request.b);
         // Headers are attached only when c_2.c returns a non-empty map.
-        HashMap headers = c_2.c(this.val$a);
+        HashMap headers = c_2.c(this.request);
         if (!headers.isEmpty()) {
             networkRequest.a(headers);
         }
@@ -40,7 +40,7 @@ final class c_2$b_2$1 implements Runnable {
             webViewNetworkTask.c.loadUrl(webViewNetworkTask.a.e(), webViewNetworkTask.a.d());
         } catch (Exception e) {
             e.getMessage();
-            this.this$0.a.b(this.val$a);
+            this.loader.a.b(this.request);
         }
     }
 }
