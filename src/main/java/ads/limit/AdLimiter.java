@@ -44,9 +44,9 @@ public class AdLimiter implements AdLimitChecker {
 		trackedDate = new Date();
 		
 		// zero out providerStats counts
-        for (String s : providerStats.keySet()) {
-            ProviderStats providerStats = getProviderStats(s);
-            providerStats.setViewCount(0, AdType.KooAdTypeAny);
+        for (String identifier : providerStats.keySet()) {
+            ProviderStats stats = getProviderStats(identifier);
+            stats.setViewCount(0, AdType.KooAdTypeAny);
         }
 		
 		// zero out ad counters
@@ -89,9 +89,9 @@ public class AdLimiter implements AdLimitChecker {
 					 // from the live map.
 					 ConcurrentHashMap<String, ProviderStats> copy = new ConcurrentHashMap<String, ProviderStats>(providerStats);
 					 
-					 for (String s : copy.keySet()) {
-		                    ProviderStats stats = getProviderStats(s);
-		                    map.put(s, stats.toMap());
+					 for (String identifier : copy.keySet()) {
+		                    ProviderStats stats = getProviderStats(identifier);
+		                    map.put(identifier, stats.toMap());
 		                }
 					 
 					 
@@ -238,29 +238,29 @@ public class AdLimiter implements AdLimitChecker {
 				
 				String identifier = (String) iter.next();
 				
-				JSONObject tempJson = (JSONObject) providerJson.get(identifier);
+				JSONObject statsJson = (JSONObject) providerJson.get(identifier);
 				
 				// putting back into format of HashMap
-				HashMap tempHashmap = new HashMap();
-				tempHashmap.put("identifier",tempJson.getString("identifier"));
+				HashMap statsMap = new HashMap();
+				statsMap.put("identifier",statsJson.getString("identifier"));
 				
 				// viewCounts map
-				JSONObject tempviewcounts = (JSONObject) tempJson.get("viewCounts");
-				HashMap tempviewCounts = new HashMap();				
-				tempviewCounts.put(AdType.KooAdTypeVideo, tempviewcounts.getInt("KooAdTypeVideo"));
-				tempviewCounts.put(AdType.KooAdTypeInterstitial, tempviewcounts.getInt("KooAdTypeInterstitial"));
-				tempHashmap.put("viewCounts", tempviewCounts);
+				JSONObject viewCountsJson = (JSONObject) statsJson.get("viewCounts");
+				HashMap viewCounts = new HashMap();				
+				viewCounts.put(AdType.KooAdTypeVideo, viewCountsJson.getInt("KooAdTypeVideo"));
+				viewCounts.put(AdType.KooAdTypeInterstitial, viewCountsJson.getInt("KooAdTypeInterstitial"));
+				statsMap.put("viewCounts", viewCounts);
 				
 				// viewLimits map
-				JSONObject tempviewlimits = (JSONObject) tempJson.get("viewLimits");
-				HashMap tempviewLimits = new HashMap();				
-				tempviewLimits.put(AdType.KooAdTypeVideo, tempviewlimits.getInt("KooAdTypeVideo"));
-				tempviewLimits.put(AdType.KooAdTypeInterstitial, tempviewlimits.getInt("KooAdTypeInterstitial"));
-				tempHashmap.put("viewLimits", tempviewLimits);			
+				JSONObject viewLimitsJson = (JSONObject) statsJson.get("viewLimits");
+				HashMap viewLimits = new HashMap();				
+				viewLimits.put(AdType.KooAdTypeVideo, viewLimitsJson.getInt("KooAdTypeVideo"));
+				viewLimits.put(AdType.KooAdTypeInterstitial, viewLimitsJson.getInt("KooAdTypeInterstitial"));
+				statsMap.put("viewLimits", viewLimits);			
 				
 				// Create the ProviderStats object and add to providerStats HashMap
 				ProviderStats stats = new ProviderStats();
-				stats.fromMap(tempHashmap);
+				stats.fromMap(statsMap);
 				providerStats.put(identifier, stats);				
 			}
 			
