@@ -115,12 +115,12 @@ public class ProviderLoader {
                 String providerClassName = (String)m.get("className");
                 // findClass may return null. In that case only an already registered provider gets
                 // updated.
-                Class<?> c = registry.findClass(ProviderRegistry.defaultLoader, providerClassName, SolriNoBaseProvider.class);
+                Class<?> providerClass = registry.findClass(ProviderRegistry.defaultLoader, providerClassName, SolriNoBaseProvider.class);
                 // An already registered provider is reused, so a reload updates its data in place
                 // instead of creating a second instance.
                 SolriNoBaseProvider provider = (SolriNoBaseProvider)adManager.getRegisteredProvider(identifier);
-                if (provider == null && c != null) {
-                    provider = (SolriNoBaseProvider)c.newInstance();
+                if (provider == null && providerClass != null) {
+                    provider = (SolriNoBaseProvider)providerClass.newInstance();
                 }
                 if (provider != null) {
                     provider.updateData(m);

@@ -11,8 +11,8 @@ public class ProviderRegistry<T> {
     @SuppressWarnings("unchecked")
     public Class<? extends T> findClass(ClassLoader loader, String className, Class<T> base) {
         try {
-            Class<?> c = Class.forName(className, true, loader);
-            return base.isAssignableFrom(c) ? (Class<? extends T>) c : null;
+            Class<?> found = Class.forName(className, true, loader);
+            return base.isAssignableFrom(found) ? (Class<? extends T>) found : null;
         } catch (ClassNotFoundException e) {
             return null;
         }

@@ -201,14 +201,14 @@ public class SupersonicInterstitialProvider extends SolriNoInterstitialProvider 
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String advertiserId) {
 
             String userId;
             // isEmpty covers both null and "".
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(advertiserId)) {
                 userId = GameConfig.getDeviceId();
             } else {
-                userId = s;
+                userId = advertiserId;
             }
 
             // A provider released while the task ran is not initialized.

@@ -130,9 +130,9 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
         // internal error.
         mAdAvailable = false;
 
-        HashMap<String,String> details_ = new HashMap<String,String>();
-        details_.put("details", supersonicError.toString());
-        solriNoProviderListener.onAdError(this, details_, AdProviderError.SolriNoProviderErrorInternal);
+        HashMap<String,String> details = new HashMap<String,String>();
+        details.put("details", supersonicError.toString());
+        solriNoProviderListener.onAdError(this, details, AdProviderError.SolriNoProviderErrorInternal);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
             IronSource.showRewardedVideo();
         }
         else {
-            HashMap<String,String> details_ = new HashMap<String,String>();
-            details_.put("details","Not ready to present Ad");
-            solriNoProviderListener.onAdError(this,details_,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            HashMap<String,String> details = new HashMap<String,String>();
+            details.put("details","Not ready to present Ad");
+            solriNoProviderListener.onAdError(this,details,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
             mAdAvailable = false;
         }
     }
