@@ -265,8 +265,8 @@ public class AdLimiter implements AdLimitChecker {
 			}
 			
 			// Are we on a new tracking period?
-			long elapsedMillis = getElapsedMillis(trackedDate, new Date());
-			if (elapsedMillis > 0) {
+			long millisPastPeriodEnd = getMillisPastPeriodEnd(trackedDate, new Date());
+			if (millisPastPeriodEnd > 0) {
 				// reset to zero and re-assign the tracked date
 				resetCounts();
 				// save it as well
@@ -278,17 +278,17 @@ public class AdLimiter implements AdLimitChecker {
 		}		
 	}
 		
-	// The tracking period is the calendar day of date1 (view limits are daily). Returns how far
-	// date2 is past the end of that day, so a positive value means a new period has begun.
-	private long getElapsedMillis(Date date1, Date date2) {
+	// The tracking period is the calendar day of periodDate (view limits are daily). Returns how far
+	// now is past the end of that day, so a positive value means a new period has begun.
+	private long getMillisPastPeriodEnd(Date periodDate, Date now) {
 		Calendar periodEnd = Calendar.getInstance();
-		periodEnd.setTime(date1);
+		periodEnd.setTime(periodDate);
 		periodEnd.set(Calendar.HOUR_OF_DAY, 0);
 		periodEnd.set(Calendar.MINUTE, 0);
 		periodEnd.set(Calendar.SECOND, 0);
 		periodEnd.set(Calendar.MILLISECOND, 0);
 		periodEnd.add(Calendar.DAY_OF_MONTH, 1);
-		return date2.getTime() - periodEnd.getTimeInMillis();
+		return now.getTime() - periodEnd.getTimeInMillis();
 	}
 
     /**
