@@ -34,13 +34,13 @@ public class OfferwallRepository implements EventListener<ConfigUpdateCompleteEv
 	private void loadItems() {
 		try {
 			ArrayList<OfferwallItem> list = new ArrayList<OfferwallItem>();
-			JSONObject repository = GameController.getInstance().getAdSettings().gameCompleteConfig;
+			JSONObject offers = GameController.getInstance().getAdSettings().gameCompleteConfig;
 			// JSONObject key order is not guaranteed, so item order here is arbitrary. Use
 			// OfferwallItemList.sortByOrder for display order.
-			Iterator<String> iter = repository.keys();
+			Iterator<String> iter = offers.keys();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				JSONObject item = repository.getJSONObject(key);
+				JSONObject item = offers.getJSONObject(key);
 				list.add(new OfferwallItem(item));
 			}
 			items = list;

@@ -23,7 +23,7 @@ public abstract class StateAsyncTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
         // Subclasses that override onPostExecute must call super, or a listener such as TaskQueue
         // never hears of the finish.
         if (listener != null)
