@@ -27,10 +27,10 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public OfferwallListener offerwallListener;
     public RewardedVideoListener videoListener;
     public BannerListener bannerListener;
-    public AdLimiter analytics;
+    public AdLimiter limiter;
     /**
-     * This is the same AdLimiter instance as analytics. Cap checks and the views recorded in
-     * onAdClosed therefore use one limiter.
+     * This is the same AdLimiter instance as limiter. Cap checks and the views recorded in
+     * onAdWillPresent therefore use one limiter.
      */
     public AdLimitChecker frequencyCaps;
     private Date lastTickTime;
@@ -54,7 +54,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
     public AdManager() {
         this.activeProviders = new ArrayList<AdProvider>();
         this.registeredProviders = new ArrayList<AdProvider>();
-        this.frequencyCaps = this.analytics = new AdLimiter();
+        this.frequencyCaps = this.limiter = new AdLimiter();
         this.timer = new Timer();
         // tickTimers runs every 1000 ms on the Timer's own thread, not on the UI thread.
         this.timer.scheduleAtFixedRate(new TimerTask() {
@@ -71,9 +71,9 @@ public class AdManager implements AdProvider.ProviderEventListener {
      */
     private boolean isEligible(AdProvider provider) {
         if (provider == null) return false;
-        // isSupportedVersion is true when the device SDK is below the provider's minimum, so this
+        // isDeviceOlderThan is true when the device SDK is below the provider's minimum, so this
         // line rejects devices that are too old.
-        if (this.isSupportedVersion(provider.lowestSupportedSystemVersion())) return false;
+        if (this.isDeviceOlderThan(provider.lowestSupportedSystemVersion())) return false;
         // Offerwalls skip the country and view-limit checks.
         if (provider.isEnabled() && !this.isActive(provider.identifier()) && provider.kooAdType() == AdType.KooAdTypeOfferwall) return true;
         if (!this.matchesCountry(provider)) return false;
@@ -91,7 +91,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         return !provider.isEnabled() || (provider.kooAdType() != AdType.KooAdTypeOfferwall && (frequencyCaps.isLimited(provider.identifier(), provider.kooAdType()) || !this.matchesCountry(provider)));
     }
 
-    private boolean isSupportedVersion(int lowestVersion) {
+    private boolean isDeviceOlderThan(int lowestVersion) {
         return android.os.Build.VERSION.SDK_INT < lowestVersion;
     }
 
@@ -150,7 +150,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
     }
 
     /**
-     * Activation needs an Activity. Eligible providers stay inactive until setActivity2 has been
+     * Activation needs an Activity. Eligible providers stay inactive until setActivity has been
      * called and a refresh runs. If initializeAdProvider throws, the provider is not added, and
      * the error is swallowed.
      */
@@ -179,8 +179,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
         } catch (NullPointerException e) {
             return array;
         }
-        array = (ArrayList<AdProvider>)cloned.clone();
-        return array;
+        return (ArrayList<AdProvider>)cloned.clone();
     }
 
     public void startPreloading(AdType adType) {
@@ -306,39 +305,39 @@ public class AdManager implements AdProvider.ProviderEventListener {
     }
 
     @Override
-    public void onAdClosed(AdProvider provider, HashMap<String, String> info) {
+    public void onAdWillPresent(AdProvider provider, HashMap<String, String> info) {
         if (this.globalListener != null) {
-            this.globalListener.onAdClosed(provider, info);
+            this.globalListener.onAdWillPresent(provider, info);
         }
 
         AdType adType = provider.kooAdType();
         switch (adType) {
             case KooAdTypeInterstitial:
                 if (this.interstitialListener != null) {
-                    this.interstitialListener.onAdClosed(provider, info);
+                    this.interstitialListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeOfferwall:
                 if (this.offerwallListener != null) {
-                    this.offerwallListener.onAdClosed(provider, info);
+                    this.offerwallListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeVideo:
                 if (this.videoListener != null) {
-                    this.videoListener.onAdClosed(provider, info);
+                    this.videoListener.onAdWillPresent(provider, info);
                 }
                 break;
             case KooAdTypeBanner:
                 if (this.bannerListener != null) {
-                    this.bannerListener.onAdClosed(provider, info);
+                    this.bannerListener.onAdWillPresent(provider, info);
                 }
                 break;
             default:
                 break;
         }
 
-        // A view counts toward the limiter only on close, and only after all listeners have run.
-        this.analytics.recordView(provider.identifier(), adType);
+        // A view counts toward the limiter before an ad shows, and only after all listeners have run.
+        this.limiter.recordView(provider.identifier(), adType);
     }
 
     @Override
@@ -526,7 +525,7 @@ public class AdManager implements AdProvider.ProviderEventListener {
      * through initializeAdProvider. activity must be non-null. Every call initializes the limiter
      * again.
      */
-    public void setActivity2(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)activeProviders.clone();
@@ -535,13 +534,13 @@ public class AdManager implements AdProvider.ProviderEventListener {
                 provider.setActivity(activity);
             }
         }
-        this.analytics.initialize(activity.getApplicationContext());
+        this.limiter.initialize(activity.getApplicationContext());
     }
 
     /**
-     * Unlike setActivity2, this reaches every registered provider, active or not.
+     * Unlike setActivity, this reaches every registered provider, active or not.
      */
-    public void setContext2(Context context) {
+    public void setContext(Context context) {
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)registeredProviders.clone();
         for (AdProvider provider : providers) {
@@ -551,14 +550,14 @@ public class AdManager implements AdProvider.ProviderEventListener {
         }
     }
 
-    public void setTabletMode(boolean flag) {
+    public void setTabletMode(boolean isTablet) {
         @SuppressWarnings("unchecked")
         ArrayList<AdProvider> providers = (ArrayList<AdProvider>)registeredProviders.clone();
         for (AdProvider provider : providers) {
             if (provider != null) {
                 // Banner providers must be SolriNoBannerProvider instances, or this cast throws.
                 if (provider.kooAdType() == AdType.KooAdTypeBanner) {
-                    ((SolriNoBannerProvider)provider).setIsDeviceTable(flag);
+                    ((SolriNoBannerProvider)provider).setIsDeviceTablet(isTablet);
                 }
             }
         }

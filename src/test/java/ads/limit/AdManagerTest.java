@@ -112,16 +112,16 @@ public class AdManagerTest {
         ads.row("capped", "AdMobVideoProvider");
         ads.basic.getJSONObject("capped").put("dailyViewLimit", 1);
         AdManager manager = ads.load(Ads.manager());
-        manager.analytics.recordView("capped", AdType.KooAdTypeVideo);
+        manager.limiter.recordView("capped", AdType.KooAdTypeVideo);
 
         manager.refreshAllProviders();
         assertTrue("no activity yet", active(manager).isEmpty());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         assertEquals(Set.of("inter", "here"), active(manager));
 
-        manager.analytics.setProviderViewLimit(1, "here", AdType.KooAdTypeVideo);
-        manager.analytics.recordView("here", AdType.KooAdTypeVideo);
+        manager.limiter.setProviderViewLimit(1, "here", AdType.KooAdTypeVideo);
+        manager.limiter.recordView("here", AdType.KooAdTypeVideo);
         manager.refreshProviders(AdType.KooAdTypeInterstitial);
         assertEquals(Set.of("inter", "here"), active(manager));
         manager.refreshProviders(AdType.KooAdTypeVideo);
@@ -136,7 +136,7 @@ public class AdManagerTest {
         ads.basic.getJSONObject("inter").put("dailyViewLimit", 1);
         ads.row("other", "AdMobInterstitialProvider");
         AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         Ads.Recorder recorder = new Ads.Recorder();
         manager.interstitialListener = recorder;
@@ -148,14 +148,14 @@ public class AdManagerTest {
         assertEquals(List.of(inter), manager.getReadyProviders(2, AdType.KooAdTypeInterstitial));
         inter.presentAd();
         AppRun.idle();
-        assertEquals(List.of("closed", "shown", "completed"), recorder.events);
+        assertEquals(List.of("willPresent", "shown", "completed"), recorder.events);
 
         assertTrue(manager.frequencyCaps.isLimited("inter", AdType.KooAdTypeInterstitial));
         assertFalse(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeInterstitial));
         manager.refreshProviders(AdType.KooAdTypeInterstitial);
         assertEquals(Set.of("other"), active(manager));
         // the per-type limit counts every provider's views of that type
-        manager.analytics.setLimit(1, AdType.KooAdTypeInterstitial);
+        manager.limiter.setLimit(1, AdType.KooAdTypeInterstitial);
         assertTrue(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeInterstitial));
         assertFalse(manager.frequencyCaps.isLimited("other", AdType.KooAdTypeVideo));
 
@@ -164,9 +164,9 @@ public class AdManagerTest {
         Field savePending = AdLimiter.class.getDeclaredField("savePending");
         saving.setAccessible(true);
         savePending.setAccessible(true);
-        Statics.await(() -> !saving.getBoolean(manager.analytics) && !savePending.getBoolean(manager.analytics));
+        Statics.await(() -> !saving.getBoolean(manager.limiter) && !savePending.getBoolean(manager.limiter));
         AdManager restarted = ads.load(Ads.manager());
-        restarted.setActivity2(activity);
+        restarted.setActivity(activity);
         restarted.refreshAllProviders();
         assertEquals(Set.of("other"), active(restarted));
 
@@ -185,7 +185,7 @@ public class AdManagerTest {
         ads.row("inter", "AdMobInterstitialProvider");
         ads.row("video", "SupersonicVideoProvider");
         AdManager manager = ads.load(Ads.manager());
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         manager.refreshAllProviders();
         AppRun.idle();
         AdProvider inter = manager.getRegisteredProvider("inter");
@@ -215,7 +215,7 @@ public class AdManagerTest {
         // hold back a ready video
         manager.onAdImpression(inter, new HashMap<>());
         manager.onAdImpression(video, null);
-        manager.analytics.setLimit(0, AdType.KooAdTypeInterstitial);
+        manager.limiter.setLimit(0, AdType.KooAdTypeInterstitial);
         assertEquals(List.of(video), manager.getReadyProviders(2, AdType.KooAdTypeAny));
     }
 
@@ -229,7 +229,7 @@ public class AdManagerTest {
         };
         AdManager manager = Ads.manager();
         manager.addProvider(offerwall);
-        manager.setActivity2(activity);
+        manager.setActivity(activity);
         for (int i = 0; i < 3; i++) {
             manager.refreshAllProviders();
         }

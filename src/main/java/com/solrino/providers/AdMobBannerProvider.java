@@ -115,10 +115,8 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
      * detached first.
      */
     private void removeFromParent() {
-        ViewGroup viewGroup;
         if (adView != null && adView.getParent() != null) {
-            viewGroup = ((ViewGroup) adView.getParent());
-            viewGroup.removeView(adView);
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
     }
 
@@ -140,7 +138,7 @@ public class AdMobBannerProvider extends SolriNoBannerProvider implements Consen
     @Override
     public void presentAd() {
         super.presentAd();
-        solriNoProviderListener.onAdClosed(this, null);
+        solriNoProviderListener.onAdWillPresent(this, null);
 
         removeFromParent();
 

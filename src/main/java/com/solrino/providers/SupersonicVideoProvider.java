@@ -130,9 +130,9 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
         // internal error.
         mAdAvailable = false;
 
-        HashMap<String,String> details_ = new HashMap<String,String>();
-        details_.put("details", supersonicError.toString());
-        solriNoProviderListener.onAdError(this, details_, AdProviderError.SolriNoProviderErrorInternal);
+        HashMap<String,String> details = new HashMap<String,String>();
+        details.put("details", supersonicError.toString());
+        solriNoProviderListener.onAdError(this, details, AdProviderError.SolriNoProviderErrorInternal);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class SupersonicVideoProvider extends SolriNoVideoProvider implements Rew
     public void presentAd()     	{
         // The will-present notice goes out before the readiness check, so a failed present sends
         // it and then an error.
-        solriNoProviderListener.onAdClosed(this,null);
+        solriNoProviderListener.onAdWillPresent(this,null);
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
         }
         else {
-            HashMap<String,String> details_ = new HashMap<String,String>();
-            details_.put("details","Not ready to present Ad");
-            solriNoProviderListener.onAdError(this,details_,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
+            HashMap<String,String> details = new HashMap<String,String>();
+            details.put("details","Not ready to present Ad");
+            solriNoProviderListener.onAdError(this,details,AdProviderError.SolriNoProviderErrorNotReadyToPresent);
             mAdAvailable = false;
         }
     }
