@@ -8,11 +8,12 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.internal.measurement.zzef;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import z5.d_2;
 
 public class AnalyticsConnectorImpl implements AppMeasurementListener {
 
@@ -35,7 +36,7 @@ public class AnalyticsConnectorImpl implements AppMeasurementListener {
     }
 
     @KeepForSdk
-    public static AppMeasurementListener getInstance(d_2 firebaseApp, Context context, i6.d_2 subscriber) {
+    public static AppMeasurementListener getInstance(FirebaseApp firebaseApp, Context context, Subscriber subscriber) {
         Preconditions.checkNotNull(firebaseApp);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -47,20 +48,20 @@ public class AnalyticsConnectorImpl implements AppMeasurementListener {
                 // Second check under the lock, so concurrent first calls create only one instance.
                 if (instance == null) {
                     Bundle bundle = new Bundle(1);
-                    // The subscriber is registered and the bundle filled only when firebaseApp.t()
+                    // The subscriber is registered and the bundle filled only when firebaseApp.isDefaultApp()
                     // is true. Otherwise the SDK gets an empty bundle.
-                    if (firebaseApp.t()) {
-                        subscriber.b(z5.a_2.class,
+                    if (firebaseApp.isDefaultApp()) {
+                        subscriber.subscribe(DataCollectionDefaultChange.class,
                                 Runnable::run,
                                 event -> {
-                                    boolean enabled = ((z5.a_2) event.a()).a;
+                                    boolean enabled = event.getPayload().enabled;
                                     // The class lock makes an event arriving from another thread
                                     // wait until getInstance has assigned instance.
                                     synchronized (AnalyticsConnectorImpl.class) {
                                         ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).appMeasurementSdk.t(enabled);
                                     }
                                 });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.s());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsConnectorImpl(zzef.s(context, null, null, null, bundle).p());
                 }

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.Subscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -28,9 +31,11 @@ public class AnalyticsConnectorTest {
     @Test
     public void validEventsAndUserPropertiesReachTheSdkAndDataCollectionEventsToggleIt() {
         Context context = RuntimeEnvironment.getApplication();
-        i6.d_2 subscriber = new i6.d_2();
-        AppMeasurementListener connector = AnalyticsConnectorImpl.getInstance(new z5.d_2("[DEFAULT]", true), context, subscriber);
-        assertSame(connector, AnalyticsConnectorImpl.getInstance(new z5.d_2("other", false), context, new i6.d_2()));
+        FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
+        FirebaseApp app = FirebaseApp.initializeApp(context, options);
+        FirebaseApp other = FirebaseApp.initializeApp(context, options, "other");
+        AppMeasurementListener connector = AnalyticsConnectorImpl.getInstance(app, context, app.get(Subscriber.class));
+        assertSame(connector, AnalyticsConnectorImpl.getInstance(other, context, other.get(Subscriber.class)));
         AppMeasurementSdk sdk = ((AnalyticsConnectorImpl) connector).appMeasurementSdk;
 
         connector.logEvent("fcm", "level_up", bundle("level", 3));
@@ -43,10 +48,12 @@ public class AnalyticsConnectorTest {
         assertEquals(List.of("fcm:level_up", "fcm:app_open"), sdk.events());
         assertEquals(Map.of("fcm:favorite_star", "Ada"), sdk.userProperties());
 
-        subscriber.a(new i6.a_2<>(z5.a_2.class, new z5.a_2(false)));
+        app.setDataCollectionDefaultEnabled(false);
         connector.logEvent("fcm", "level_up", null);
-        subscriber.a(new i6.a_2<>(z5.a_2.class, new z5.a_2(true)));
+        app.setDataCollectionDefaultEnabled(true);
         connector.logEvent("fcm", "game_over", null);
         assertEquals(List.of("fcm:level_up", "fcm:app_open", "fcm:game_over"), sdk.events());
+        // Later test classes may share this process: leave no Firebase app behind.
+        FirebaseApp.clearInstancesForTest();
     }
 }
