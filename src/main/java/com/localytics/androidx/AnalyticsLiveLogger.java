@@ -15,13 +15,13 @@ class AnalyticsLiveLogger extends BaseLogger {
     /**
      * Single shared instance, created lazily; only the first call's appContext is used.
      */
-    private static AnalyticsLiveLogger instance4;
+    private static AnalyticsLiveLogger instance;
 
     static AnalyticsLiveLogger getInstance(AppContext appContext) {
-        if (null == instance4) {
-            instance4 = new AnalyticsLiveLogger(appContext);
+        if (null == instance) {
+            instance = new AnalyticsLiveLogger(appContext);
         }
-        return instance4;
+        return instance;
     }
 
     void logSessionOpened(boolean firstRun, boolean upgraded, boolean resume) {

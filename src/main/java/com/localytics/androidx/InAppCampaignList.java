@@ -38,12 +38,12 @@ final class InAppCampaignList
 
   InAppCampaignList(JSONObject json, AgentDelegate agentDelegate, LocalyticsLogger logger) throws JSONException
   {
-    JSONObject configJ = json.optJSONObject("config");
-    if (configJ != null)
+    JSONObject config = json.optJSONObject("config");
+    if (config != null)
     {
       // Schema version becomes 1 only when "config" exists without "schema_version"; with no
       // "config" at all it stays 0.
-      schemaVersion = configJ.optInt("schema_version", 1);
+      schemaVersion = config.optInt("schema_version", 1);
     }
 
     this.frequencyCapping = json.optJSONObject("frequency_capping");

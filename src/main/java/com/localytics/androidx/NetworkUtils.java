@@ -27,7 +27,7 @@ public class NetworkUtils
     }
 
     @SuppressWarnings("WeakerAccess")
-    static ConnectionType getNetworkType2(@NonNull Context context)
+    static ConnectionType getConnectionType(@NonNull Context context)
     {
         final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -96,7 +96,7 @@ public class NetworkUtils
 
     @SuppressWarnings("WeakerAccess")
     private static @Nullable
-    NetworkInfo getNetworkInfo2(@NonNull Context context, @NonNull BaseLogger logger)
+    NetworkInfo getWifiNetworkInfo(@NonNull Context context, @NonNull BaseLogger logger)
     {
         try
         {
@@ -139,7 +139,7 @@ public class NetworkUtils
      */
     static boolean isConnectedOrConnecting(@NonNull Context context, @NonNull BaseLogger logger)
     {
-        final NetworkInfo info = NetworkUtils.getNetworkInfo2(context, logger);
+        final NetworkInfo info = NetworkUtils.getWifiNetworkInfo(context, logger);
 
         // Also true while the Wi-Fi link is still being set up, and false when no info is
         // available.
@@ -153,7 +153,7 @@ public class NetworkUtils
      */
     static boolean isConnected(@NonNull Context context, @NonNull BaseLogger logger)
     {
-        final NetworkInfo info = NetworkUtils.getNetworkInfo2(context, logger);
+        final NetworkInfo info = NetworkUtils.getWifiNetworkInfo(context, logger);
 
         // Unlike isConnectedOrConnecting, a link still being established counts as false.
         return info != null && info.isConnected();

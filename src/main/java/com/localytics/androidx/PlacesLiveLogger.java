@@ -14,18 +14,18 @@ class PlacesLiveLogger extends BaseLogger {
     /**
      * Single shared instance, created lazily on the first getInstance call.
      */
-    private static PlacesLiveLogger instance3;
+    private static PlacesLiveLogger instance;
 
     /**
      * Only the first call's appContext is used; later calls return the existing instance and
      * ignore the argument.
      */
     static PlacesLiveLogger getInstance(AppContext appContext) {
-        if (null == instance3) {
-            instance3 = new PlacesLiveLogger(appContext);
+        if (null == instance) {
+            instance = new PlacesLiveLogger(appContext);
         }
 
-        return instance3;
+        return instance;
     }
 
     /**

@@ -51,7 +51,7 @@ public class NetworkPreviewAndProxyTest
     {
         final PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.requestedPermissions = new String[0];
-        assertEquals(NetworkUtils.ConnectionType.TWO_G, NetworkUtils.getNetworkType2(app));
+        assertEquals(NetworkUtils.ConnectionType.TWO_G, NetworkUtils.getConnectionType(app));
         assertFalse(NetworkUtils.isConnectedOrConnecting(app, logger));
         assertTrue(logged.get(0).startsWith("Application does not have one more more of the following permissions"));
 
@@ -63,7 +63,7 @@ public class NetworkPreviewAndProxyTest
         final List<NetworkUtils.ConnectionType> found = new ArrayList<>();
         for (int type : types) {
             shadowOf(telephony).setDataNetworkType(type);
-            found.add(NetworkUtils.getNetworkType2(app));
+            found.add(NetworkUtils.getConnectionType(app));
         }
         assertEquals("[FOUR_G, FIVE_G, THREE_G, TWO_G, UNKNOWN, UNKNOWN]", found.toString());
 
