@@ -57,7 +57,7 @@ public class LocalyticsAnalytics
     }
 
     @Override
-    public void onCampaignShown(boolean a, boolean b, boolean c) {
+    public void onCampaignShown(boolean firstRun, boolean upgraded, boolean resumed) {
         // With no callback set, these SDK notifications are ignored.
         if (callback != null) {
             callback.onComplete();
@@ -65,7 +65,7 @@ public class LocalyticsAnalytics
     }
 
     @Override
-    public void onCampaignDismissed(boolean a, boolean b, boolean c) {
+    public void onCampaignDismissed(boolean firstRun, boolean upgraded, boolean resumed) {
         if (callback != null) {
             callback.onComplete();
         }

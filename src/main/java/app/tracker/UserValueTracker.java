@@ -37,7 +37,7 @@ public class UserValueTracker implements JsonSerializable
     private ConcurrentHashMap<String, Double> inAppPurchaseRecord;
     private double lifetimeValueFromIAP;
     private double lastInAppPurchaseAmount;
-    private Long lastInAppPurchaseDateKey;
+    private Long lastInAppPurchaseTime;
     private ConcurrentHashMap<String, Double> watchedVideoAdRecord;
     private double lifetimeValueFromVideoAds;
 
@@ -167,7 +167,7 @@ public class UserValueTracker implements JsonSerializable
 
         lifetimeValueFromIAP += item.amount;
         lastInAppPurchaseAmount = item.amount;
-        lastInAppPurchaseDateKey = date.getTime();
+        lastInAppPurchaseTime = date.getTime();
 
         Double dailyAmount = inAppPurchaseRecord.get(dateKey);
 
@@ -232,7 +232,7 @@ public class UserValueTracker implements JsonSerializable
                         lifetimeValueFromIAP = obj.getDouble(nextKey);
                         break;
                     case "lastInAppPurchaseDateKey":
-                        lastInAppPurchaseDateKey = parseDate(obj, nextKey);
+                        lastInAppPurchaseTime = parseDate(obj, nextKey);
                         break;
                     case "inAppPurchaseCounter":
                         inAppPurchaseCounter = obj.getInt(nextKey);
@@ -262,7 +262,7 @@ public class UserValueTracker implements JsonSerializable
             obj.put("lastInAppPurchaseAmount", lastInAppPurchaseAmount);
             // A null date value removes the key in JSONObject.put, so the date is left out and
             // fromJson keeps its default.
-            obj.put("lastInAppPurchaseDateKey", lastInAppPurchaseDateKey);
+            obj.put("lastInAppPurchaseDateKey", lastInAppPurchaseTime);
             obj.put("purchasedProducts", toJsonArray(new ArrayList<>(purchasedProducts)));
             obj.put("inAppPurchaseCounter", inAppPurchaseCounter);
 

@@ -110,26 +110,26 @@ abstract class BaseLogger
     }
   }
 
-  void logInternal(LogLevel logVal, String message, Throwable throwable)
+  void logInternal(LogLevel level, String message, Throwable throwable)
   {
     // Logcat output does not depend on initialized; only forwarding is gated.
-    logVal.logToAndroid(message, throwable);
-    sendLog(formatLogEntry(logVal, message, throwable));
+    level.logToAndroid(message, throwable);
+    sendLog(formatLogEntry(level, message, throwable));
   }
 
-  void log(LogLevel logVal, String message)
+  void log(LogLevel level, String message)
   {
-    logInternal(logVal, message, null);
+    logInternal(level, message, null);
 
   }
 
-  void log(LogLevel logVal, String message, Throwable throwable)
+  void log(LogLevel level, String message, Throwable throwable)
   {
-    logInternal(logVal, message, throwable);
+    logInternal(level, message, throwable);
   }
 
-  void logException(LogLevel logVal, String message, Throwable throwable)
+  void logException(LogLevel level, String message, Throwable throwable)
   {
-    logInternal(logVal, message, throwable);
+    logInternal(level, message, throwable);
   }
 }

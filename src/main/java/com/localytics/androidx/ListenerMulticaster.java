@@ -73,7 +73,7 @@ class ListenerMulticaster<T>
     private class ListenerInvocationHandler implements InvocationHandler
     {
         @Override
-        public Object invoke(Object object, Method method, Object[] objects)
+        public Object invoke(Object object, Method method, Object[] args)
         {
             final List<T> cpy;
 
@@ -89,7 +89,7 @@ class ListenerMulticaster<T>
                 try
                 {
                     // An exception from one listener is logged and does not stop the others.
-                    method.invoke(listener, objects);
+                    method.invoke(listener, args);
                 }
                 catch (Exception e)
                 {

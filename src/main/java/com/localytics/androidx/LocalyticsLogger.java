@@ -15,7 +15,7 @@ public class LocalyticsLogger extends BaseLogger
   static boolean liveLoggingEnabled; // local logging. Flag for allowing log statements to be sent to logcat
   static boolean initialized; // live log streaming flag
 
-  static void enableLiveLogging(@Nullable String wiLoggingUuid)
+  static void enableLiveLogging(@Nullable String sessionId)
   {
     boolean analyticsEnabled = Agent.getInstance().isAnalyticsEnabled();
     // Runs once; later calls do nothing until resetLoggingState clears initialized. Logcat output
@@ -24,7 +24,7 @@ public class LocalyticsLogger extends BaseLogger
     {
       liveLoggingEnabled = true;
       initialized = true;
-      Localytics.getInstance().enableLiveLogging(wiLoggingUuid);
+      Localytics.getInstance().enableLiveLogging(sessionId);
     }
   }
 

@@ -48,7 +48,7 @@ final class ProfileUploader extends BaseUploadTask {
                 StringBuilder builder = new StringBuilder();
                 String customerId = null;
                 // The API key becomes the app segment of the request path.
-                String installId = getAppKey();
+                String appKey = getAppKey();
 
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, Object> entry = iterator.next();
@@ -99,13 +99,13 @@ final class ProfileUploader extends BaseUploadTask {
 
                 boolean useSecure = Agent.getInstance().isHttpsEnabled();
 
-                final Uri.Builder eventsPath = new Uri.Builder()
+                final Uri.Builder profilesPath = new Uri.Builder()
                         .scheme(useSecure ? "https" : "http")
                         .encodedAuthority(Agent.getInstance().getProfilesHost())
-                        .encodedPath(String.format("v1/apps/%s/profiles", installId))
+                        .encodedPath(String.format("v1/apps/%s/profiles", appKey))
                         .appendPath(customerId);
 
-                boolean result = upload(UploadChannel.PROFILES, eventsPath.build().toString(), builder.toString());
+                boolean result = upload(UploadChannel.PROFILES, profilesPath.build().toString(), builder.toString());
 
                 if (result) {
                     // The highest key is returned, covering every entry sent in this request.

@@ -2,9 +2,9 @@ package com.localytics.androidx;
 
 final class ReferralReuploadTask extends BaseUploadTask
 {
-  ReferralReuploadTask(String uuid, String ddl, AgentDelegate a, Reporter r, LocalyticsLogger logger)
+  ReferralReuploadTask(String uuid, String ddl, AgentDelegate delegate, Reporter reporter, LocalyticsLogger logger)
   {
-    super(uuid, a, r, logger);
+    super(uuid, delegate, reporter, logger);
     mDDL = ddl;
     this.logger = logger;
   }
