@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ class InAppDisplayHelper
      * Each call starts a new HandlerThread and hands the downloader a Handler bound to its looper.
      */
     static CampaignDownloader createWorker(final String threadName) {
-        final HandlerThread workerThread = new HandlerThread(threadName, 10);
+        final HandlerThread workerThread = new HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND);
         // Started before getLooper, which returns null for a thread that is not alive.
         workerThread.start();
 

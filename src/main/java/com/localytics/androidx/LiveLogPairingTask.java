@@ -67,7 +67,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             connection.setRequestProperty("x-app-version", ConfigReader.getAppVersion(config.getContext()));
 
             final int statusCode = connection.getResponseCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 // Only the poll response is unzipped; the initiation response is read as is.
                 if ("gzip".equals(connection.getHeaderField("Content-Encoding")) || "x-gzip".equals(connection.getHeaderField("Content-Encoding"))) {
                     this.readResponse(new GZIPInputStream(connection.getInputStream()));
@@ -91,7 +91,7 @@ final class LiveLogPairingTask extends BaseUploadTask
             } else if (statusCode > 200 && statusCode <= 299) {
                 logger.log(LocalyticsLogger.LogLevel.INFO, "Pairing not yet accepted on dashboard");
                 callback.onResult(new PairingResult(true, true, false, -1, sessionId));
-            } else if (statusCode == 403 || statusCode == 404) {
+            } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN || statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 callback.onResult(new PairingResult(true, false, false));
             } else if (statusCode >= 500 && statusCode <= 599) {
                 callback.onResult(new PairingResult(false, true, false, -1, sessionId));

@@ -35,7 +35,7 @@ public class NetworkUtils
 
         // Above API 29, reading the data network type needs READ_PHONE_STATE, so the permission is
         // checked first. Without it, TWO_G is returned.
-        if (Build.VERSION.SDK_INT > 29)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
         {
             if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) != PackageManager.PERMISSION_GRANTED)
             {

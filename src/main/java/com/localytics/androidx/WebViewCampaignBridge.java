@@ -48,7 +48,7 @@ final public class WebViewCampaignBridge {
         this.logger = logger;
 
         // Gesture insets are read through reflection and only for full screen in-app and inbox campaigns
-        if (window != null && Build.VERSION.SDK_INT > 28 && ((campaign instanceof InAppCampaign && "full".equals(((InAppCampaign) campaign).getDisplayLocation())) || campaign instanceof InboxCampaign)) {
+        if (window != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && ((campaign instanceof InAppCampaign && "full".equals(((InAppCampaign) campaign).getDisplayLocation())) || campaign instanceof InboxCampaign)) {
             // The root insets can be null, for example while the decor view is not attached. In
             // that case nothing is stored.
             WindowInsets insets = window.getDecorView().getRootWindowInsets();
@@ -192,7 +192,7 @@ final public class WebViewCampaignBridge {
     @JavascriptInterface
     public String getSystemGestureInsets() {
         // The top inset is cleared for inbox campaigns and for in-app configurations that don't keep it
-        if (Build.VERSION.SDK_INT > 28 && (campaign instanceof InboxCampaign || configuration != null && configuration instanceof InAppConfiguration && !((InAppConfiguration) configuration).isTopInsetEnabled())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && (campaign instanceof InboxCampaign || configuration != null && configuration instanceof InAppConfiguration && !((InAppConfiguration) configuration).isTopInsetEnabled())) {
             try {
                 gestureInsets.put("top", 0);
             } catch (JSONException e) {
