@@ -177,7 +177,7 @@ public class UserValueTracker implements JsonSerializable
             dailyAmount = 0.0;
         }
 
-        dailyAmount += (double) item.amount;
+        dailyAmount += item.amount;
 
         inAppPurchaseRecord.put(dateKey, dailyAmount);
         inAppPurchaseCounter += 1;

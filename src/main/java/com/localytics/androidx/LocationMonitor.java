@@ -34,8 +34,7 @@ class LocationMonitor implements RegionListener {
     synchronized void setMonitoringEnabled(boolean enabled) {
         // This only logs the request; it does not start or stop any monitoring itself.
         try {
-            final String enabledStr = String.valueOf(enabled);
-            liveLogger.log(BaseLogger.LogLevel.DEBUG, "LocationManager setMonitoringEnabled: " + enabledStr);
+            liveLogger.log(BaseLogger.LogLevel.DEBUG, "LocationManager setMonitoringEnabled: " + enabled);
         } catch (Exception e) {
             liveLogger.logInternal(BaseLogger.LogLevel.ERROR, String.format("Exception while %s location monitoring", enabled ? "enabling" : "disabling"), e);
         }
