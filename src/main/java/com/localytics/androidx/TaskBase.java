@@ -1,11 +1,11 @@
 package com.localytics.androidx;
 
 /**
- * Holds the agent config; listener stays null until setListener is called.
+ * Holds the agent config; database stays null until setDatabase is called.
  */
 abstract class TaskBase
 {
-    protected BaseDatabase listener;
+    protected BaseDatabase database;
     protected AgentDelegate config;
 
     public TaskBase(final AgentDelegate config)
@@ -13,8 +13,8 @@ abstract class TaskBase
         this.config = config;
     }
 
-    public void setListener(final BaseDatabase listener)
+    public void setDatabase(final BaseDatabase database)
     {
-        this.listener = listener;
+        this.database = database;
     }
 }
