@@ -112,13 +112,13 @@ public class LiveLogUploadTask extends BaseUploadTask
             }
         }
 
-        final String customerId = Agent.getInstance().getDomain();
+        final String domain = Agent.getInstance().getDomain();
         final String appId = this.getAppKey();
         final String installId = this.config.getInstallId();
         final String url = String.format(
                 LibraryConstants.getUrlScheme() +
                         "%s/v1/live-device-logging/apps/%s/installs/%s/log-sessions/%s/logs",
-                customerId,
+                domain,
                 appId,
                 installId,
                 this.sessionId);
