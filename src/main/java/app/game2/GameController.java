@@ -298,10 +298,10 @@ public class GameController implements EventListener<ConfigDownloadCompleteEvent
          */
 
         adsManager = new AdManager();
-        // This local AdLimiter shadows the analytics field. The limit is 100 for any ad type.
-        AdLimiter analytics = adsManager.limiter;
-        analytics.enabled = true;
-        analytics.setLimit(100, AdType.KooAdTypeAny);
+        // The limit is 100 for any ad type.
+        AdLimiter limiter = adsManager.limiter;
+        limiter.enabled = true;
+        limiter.setLimit(100, AdType.KooAdTypeAny);
 
         videoAdManager = VideoAdManager.getInstance();
         interstitialAdManager = InterstitialAdManager.getInstance();
